@@ -1,0 +1,7 @@
+package app.video.domain
+
+enum class SortBy {
+    CREATED,
+    MODIFIED,
+    POPULARITY
+}

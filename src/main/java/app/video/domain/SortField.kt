@@ -1,0 +1,6 @@
+package app.video.domain
+
+enum class SortField {
+    NAME,
+    COUNT
+}

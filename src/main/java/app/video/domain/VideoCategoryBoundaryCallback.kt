@@ -1,0 +1,56 @@
+package app.video.domain
+
+import androidx.paging.PagedList
+import app.remote.VideoRequestParams
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * This boundary callback gets notified when user reaches to the edges of the list for one of the
+ * fetched categories.
+ */
+class VideoCategoryBoundaryCallback constructor(
+    private val coroutineScope: CoroutineScope,
+    private val repo: VideoRepository,
+    private val params: VideoRequestParams
+) : PagedList.BoundaryCallback<Video>() {
+    // keep the last requested page. When the request is successful, increment the page number.
+    private var pagedParams = params
+
+    // avoid triggering multiple requests in the same time
+    private var fetching = false
+
+    private var total: Int = -1
+
+    private fun loadAndSaveData() {
+        if (fetching) return
+
+        // the known total has already been reached
+        if (total in 0..pagedParams.offset) return
+        fetching = true
+        coroutineScope.launch {
+            val response =
+                repo.getVideos(params = pagedParams, videoSource = VideoSource.Remote()).first()
+            pagedParams = pagedParams.nextPage()
+            total = response.second.toInt()
+            fetching = false
+        }
+
+    }
+
+    override fun onZeroItemsLoaded() {
+        super.onZeroItemsLoaded()
+        pagedParams = params
+        total = -1
+        loadAndSaveData()
+
+    }
+
+    override fun onItemAtEndLoaded(itemAtEnd: Video) {
+        super.onItemAtEndLoaded(itemAtEnd)
+        loadAndSaveData()
+    }
+
+
+}

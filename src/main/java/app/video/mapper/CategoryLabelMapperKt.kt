@@ -1,0 +1,12 @@
+package app.video.mapper
+
+import app.referencedata.LocalizedTextFacet
+import app.video.domain.VideoCategory
+
+fun toCategoryLabels(facet: LocalizedTextFacet): VideoCategory.NamedCategory {
+    return VideoCategory.NamedCategory(
+        facet.id ?: VideoCategory.DefaultCategory.instance.id,
+        facet.name ?: VideoCategory.DefaultCategory.instance.name,
+        facet.description ?: VideoCategory.DefaultCategory.instance.description
+    )
+}

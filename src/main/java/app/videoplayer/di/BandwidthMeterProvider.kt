@@ -1,0 +1,12 @@
+package app.videoplayer.di
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object BandwidthMeterProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.trackselection.c.c_2 {
+
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.trackselection.c.c_2 = createTrackSelector(
+        context = scope.androidContext(),
+    )
+}

@@ -1,0 +1,15 @@
+package app.videoplayer.di
+
+import java.io.File
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object CacheDirectoryProvider : (Scope, DefinitionParameters) -> File {
+
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): File = scope.androidContext().createDownloadDirectory(
+        dirName = scope.get(
+            qualifier = getCacheDirNameQualifier(),
+        ),
+    )
+}

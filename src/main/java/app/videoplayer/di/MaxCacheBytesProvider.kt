@@ -1,0 +1,10 @@
+package app.videoplayer.di
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object MaxCacheBytesProvider : (Scope, DefinitionParameters) -> Long {
+
+    @Suppress("MagicNumber")
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): Long = 100L * 1024 * 1024
+}

@@ -1,0 +1,12 @@
+package auth.token.storage
+
+import auth.token.model.Token
+import auth.token.result.TokenResult
+
+interface TokenRefreshStrategy {
+
+    fun getTokenType(): String
+
+    fun refreshToken(token: Token?): TokenResult
+
+}

@@ -1,0 +1,7 @@
+package com.galrelor.videoplayer.data.cache.mapper
+
+import app.video.domain.VideoCollectionSort
+
+fun VideoCollectionSort.toCollectionOrder(ascending: Boolean) = when (this) {
+    is VideoCollectionSort.TitleSort -> Pair("category_id", ascending)
+}

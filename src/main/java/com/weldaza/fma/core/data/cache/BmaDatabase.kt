@@ -1,0 +1,40 @@
+package com.weldaza.fma.core.data.cache
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.weldaza.fma.core.data.cache.entities.CachedGenderOption
+import com.weldaza.fma.core.data.cache.entities.CachedPaymentMethod
+import com.weldaza.fma.core.data.cache.entities.CachedUserEntity
+import com.weldaza.fma.core.data.cache.entities.CachedWapGlobalSettings
+import com.weldaza.fma.core.data.cache.entities.CachedWapLocation
+import com.weldaza.fma.core.data.cache.entities.ContractCache
+import com.weldaza.fma.core.data.cache.entities.MembershipCache
+import com.weldaza.fma.core.data.cache.entities.PurchaseItemCache
+import com.weldaza.fma.core.data.cache.enummaps.ProfileItem
+
+@Database(
+    entities = [
+        CachedWapLocation::class,
+        CachedUserEntity::class,
+        CachedWapGlobalSettings::class,
+        MembershipCache::class,
+        PurchaseItemCache::class,
+        CachedPaymentMethod::class,
+        ContractCache::class,
+        CachedGenderOption::class
+    ],
+    version = 9
+)
+@TypeConverters(ProfileItem.Converters::class)
+
+abstract class BmaDatabase : RoomDatabase() {
+    abstract fun wapLocationDao(): WapLocationDao
+    abstract fun userDao(): UserDao
+    abstract fun userSiteDao(): UserSiteDao
+    abstract fun wapGlobalSettingsDao(): WapGlobalSettingsDao
+    abstract fun passesDao(): PassesDao
+    abstract fun purchaseHistoryDao(): PurchaseHistoryDao
+    abstract fun paymentMethodDao(): PaymentMethodDao
+    abstract fun genderOptionsDao(): GenderOptionsDao
+}

@@ -1,0 +1,7 @@
+package com.weldaza.fma.core.data.cache
+
+sealed class CacheResult<out T> {
+    object Empty: CacheResult<Nothing>()
+    object Stale: CacheResult<Nothing>()
+    data class Available<T>(val result: T): CacheResult<T>()
+}

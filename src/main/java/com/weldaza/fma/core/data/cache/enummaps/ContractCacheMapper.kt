@@ -1,0 +1,10 @@
+package com.weldaza.fma.core.data.cache.enummaps
+
+import com.weldaza.fma.core.data.cache.entities.ContractCache
+import com.weldaza.fma.domain.DateRecord
+
+fun DateRecord.toCache() = ContractCache(
+    id = this.id,
+    date = this.date.time,
+    name = this.name
+)

@@ -1,0 +1,11 @@
+package com.weldaza.fma.core.data.cache.enummaps
+
+import com.weldaza.fma.core.data.cache.entities.PurchaseItemCache
+import com.weldaza.fma.domain.UserSite2
+
+fun UserSite2.toCache() = PurchaseItemCache(
+    id = this.id,
+    siteId = this.siteId,
+    siteName = this.siteName,
+    siteClientId = this.siteClientId
+)

@@ -1,0 +1,30 @@
+package com.weldaza.fma.core.data.remote.service
+
+import com.android.volley.Response
+import com.weldaza.fma.core.di.FMAReviewsService
+import com.galrelor.data.services.http.services.ReviewsService
+import com.galrelor.domain.Rating
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * Remote service for review operations.
+ */
+class ReviewsServiceImpl(
+    private val reviewsService: ReviewsService
+) : FMAReviewsService {
+
+    override suspend fun getUserReviews(): List<Rating> {
+        return suspendCancellableCoroutine { continuation ->
+            reviewsService.getUserRatings(
+                Response.Listener {
+                    continuation.resume(it.toList())
+                },
+                Response.ErrorListener { error ->
+                    continuation.resumeWithException(error)
+                }
+            )
+        }
+    }
+}

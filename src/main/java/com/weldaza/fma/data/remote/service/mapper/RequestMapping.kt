@@ -1,0 +1,12 @@
+package com.weldaza.fma.data.remote.service.mapper
+
+import com.weldaza.fma.f.c.params.FindGenderOptionsParam
+import com.weldaza.fma.data.remote.service.api.request.GetGenderOptionsRequest
+
+fun FindGenderOptionsParam.toRemote(): GetGenderOptionsRequest {
+    return GetGenderOptionsRequest(
+        siteId = siteId,
+        shouldIncludeInactive = isIncludeInactive,
+        shouldIncludeSystem = isIncludeSystem
+    )
+}

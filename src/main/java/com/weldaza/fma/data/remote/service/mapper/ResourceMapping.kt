@@ -1,0 +1,10 @@
+package com.weldaza.fma.data.remote.service.mapper
+
+import com.weldaza.fma.f.c.params.FindPaymentMethodsParam
+import com.weldaza.fma.data.remote.service.api.request.PaymentMethodsQuery
+
+fun FindPaymentMethodsParam.toRemote(): PaymentMethodsQuery {
+    return PaymentMethodsQuery(
+        siteId = siteId
+    )
+}

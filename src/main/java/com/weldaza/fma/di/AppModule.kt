@@ -1,0 +1,265 @@
+package com.weldaza.fma.di
+
+import android.content.Context
+import android.content.SharedPreferences
+import auth.token.storage.TokenStorage
+import app.api.request.ApiManager
+import app.video.domain.WatchProgressSource
+import app.video.remote.VideoTokenRefreshService
+import app.videoplayer.di.baseOkHttpClientQualifier
+import app.videoplayer.di.referenceDataBaseUrlQualifier
+import app.videoplayer.di.virtualWellnessBaseUrlQualifier
+import com.weldaza.fma.BuildConfig
+import com.weldaza.fma.auth.token.refresh.TokenRefreshInteractor
+import com.weldaza.fma.core.data.cache.BmaDatabase
+import com.weldaza.fma.core.data.cache.GlobalSettingsDaoBase
+import com.weldaza.fma.core.data.cache.WapLocationDao
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.data.remote.service.GymSource
+import com.weldaza.fma.data.remote.service.IdentityAuthService
+import com.weldaza.fma.data.remote.service.RemoteResponseProvider
+import com.weldaza.fma.domain.config.OwnerIdProvider
+import com.weldaza.fma.domain.config.VersionCodeProvider
+import com.weldaza.fma.domain.config.VersionNameProvider
+import com.weldaza.fma.domain.config.VersionTagProvider
+import com.weldaza.fma.domain.repository.Availability
+import com.weldaza.fma.domain.repository.LocationRepository
+import com.weldaza.fma.domain.uri.ScheduleUriProvider
+import com.weldaza.fma.feature.profile.interactor.GymSettingsProvider
+import com.weldaza.fma.location.interactor.GetLocationMboSettings
+import com.weldaza.fma.location.interactor.GetLocationsFlow
+import com.weldaza.fma.location.interactor.GetSelectedLocation
+import com.weldaza.fma.selection.Expandable
+import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object AppModule :(Module)->Unit{
+
+    override operator fun invoke(module: Module) {
+        defineModule(module)
+    }
+
+    private object MapperDefinition : (Scope, DefinitionParameters) -> RemoteResponseProvider {
+        override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteResponseProvider =
+            RemoteResponseProvider(p1.get(qualifier = appPreferencesQualifier))
+    }
+
+    private object ScheduleUriProviderDefinition : (Scope, DefinitionParameters) -> ScheduleUriProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): ScheduleUriProvider = ScheduleUriProvider(scope.get())
+    }
+
+    private object TooltipsPreferencesDefinition : (Scope, DefinitionParameters) -> SharedPreferences {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): SharedPreferences =
+            scope.androidApplication().getSharedPreferences("tooltip_preferences", Context.MODE_PRIVATE)
+    }
+
+    private object GsonDefinition : (Scope, DefinitionParameters) -> Gson {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): Gson =
+            GsonBuilder().setPrettyPrinting().create()
+    }
+
+    private object SyncStoreDefinition : (Scope, DefinitionParameters) -> TokenStorage {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): TokenStorage =
+            TokenStorage(
+                sharedPreferences = scope.get(qualifier = passwordTokenStorageQualifier),
+                gson = scope.get(),
+            )
+    }
+
+    private object SharedPreferencesDefinition : (Scope, DefinitionParameters) -> SharedPreferences {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): SharedPreferences =
+            scope.androidApplication().getSharedPreferences("VBC", Context.MODE_PRIVATE)
+    }
+
+    private object ApiServiceDefinition : (Scope, DefinitionParameters) -> ApiManager {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): ApiManager =
+            ApiManager(
+                context = scope.get(),
+                preferenceStore = scope.get(),
+                baseOkHttpClient = scope.get(qualifier = baseOkHttpClientQualifier),
+            )
+    }
+
+    private object ClientRepositoryDefinition : (Scope, DefinitionParameters) -> TokenRefreshInteractor {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): TokenRefreshInteractor =
+            TokenRefreshInteractor(
+                apiManager = scope.get(),
+            )
+    }
+
+    private object ProfileDefinition : (Scope, DefinitionParameters) -> GymSettingsProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GymSettingsProvider =
+            GymSettingsProvider(scope.get(), scope.get())
+    }
+
+    private object ProfileRepositoryDefinition : (Scope, DefinitionParameters) -> GetLocationMboSettings {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GetLocationMboSettings =
+            GetLocationMboSettings(
+                remote = scope.get(),
+                local = scope.get(),
+            )
+    }
+
+    private object EmptyStoreDefinition : (Scope, DefinitionParameters) -> VersionNameProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionNameProvider =
+            VersionNameProvider("3.2.2")
+    }
+
+    private object EmptyCacheDefinition : (Scope, DefinitionParameters) -> VersionCodeProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionCodeProvider =
+            VersionCodeProvider(3222)
+    }
+
+    private object EmptyMapperDefinition : (Scope, DefinitionParameters) -> VersionTagProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionTagProvider =
+            VersionTagProvider("3.2.2_localisationTesting")
+    }
+
+    private object EmptyTrackerDefinition : (Scope, DefinitionParameters) -> OwnerIdProvider {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): OwnerIdProvider =
+            OwnerIdProvider(-1)
+    }
+
+    private object CompositeRepositoryDefinition : (Scope, DefinitionParameters) -> GetLocationsFlow {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GetLocationsFlow =
+            GetLocationsFlow(
+                remote = scope.get(),
+                local = scope.get(),
+            )
+    }
+
+    private object WorkoutRepositoryDefinition : (Scope, DefinitionParameters) -> IdentityAuthService {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): IdentityAuthService =
+            IdentityAuthService(scope.get())
+    }
+
+    private object ScheduleRepositoryDefinition : (Scope, DefinitionParameters) -> Availability {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): Availability =
+            Availability(
+                workoutService = scope.get(),
+            )
+    }
+
+    private object AccountDefinition : (Scope, DefinitionParameters) -> PreferenceStore {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): PreferenceStore =
+            PreferenceStore(
+                remoteResponseProvider = scope.get(),
+            )
+    }
+
+    private object MetricsDefinition : (Scope, DefinitionParameters) -> GymSource {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GymSource =
+            GymSource(
+                clubPreference = scope.get(),
+            )
+    }
+
+    private object DatabaseDefinition : (Scope, DefinitionParameters) -> BmaDatabase {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): BmaDatabase =
+            BmaDatabase.getDatabase(application = scope.get())
+    }
+
+
+    private object TokenDaoDefinition : (Scope, DefinitionParameters) -> WapLocationDao {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): WapLocationDao =
+            scope.get<BmaDatabase>().tokenDao()
+    }
+
+    private object GlobalSettingsDaoBaseDefinition : (Scope, DefinitionParameters) -> GlobalSettingsDaoBase {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GlobalSettingsDaoBase =
+            scope.get<BmaDatabase>().globalSettingsDaoBase()
+    }
+
+    private object ConnectV3ApiDefinition : (Scope, DefinitionParameters) -> ConnectV3Api {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): ConnectV3Api =
+            scope.get<ApiManager>().connectV3
+    }
+
+    private object LocationRepositoryDefinition : (Scope, DefinitionParameters) -> LocationRepository {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): LocationRepository = scope.get()
+    }
+
+    private object GetSelectedLocationDefinition : (Scope, DefinitionParameters) -> GetSelectedLocation {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): GetSelectedLocation =
+            GetSelectedLocation(
+                context = scope.get(),
+                locationRepository = scope.get(),
+            )
+    }
+
+    private object ExpandableDefinition : (Scope, DefinitionParameters) -> Expandable {
+        override fun invoke(p1: Scope, p2: DefinitionParameters): Expandable =
+            Expandable()
+    }
+
+    private object BaseOkHttpClientDefinition : (Scope, DefinitionParameters) -> OkHttpClient.Builder {
+        override fun invoke(p1: Scope, p2: DefinitionParameters): OkHttpClient.Builder =
+            ApiManager.baseOkHttpClient()
+    }
+
+    private object WatchProgressSourceDefinition : (Scope, DefinitionParameters) -> WatchProgressSource {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): WatchProgressSource =
+            WatchProgressSource(v3Api = scope.get())
+    }
+
+    private object VirtualWellnessBaseUrlDefinition : (Scope, DefinitionParameters) -> String {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): String =
+            if (BuildConfig.IS_INTEGRATION) BuildConfig.VIRTUAL_WELLNESS_API_INT_URL
+            else BuildConfig.VIRTUAL_WELLNESS_API_URL
+    }
+
+    private object ReferenceDataBaseUrlDefinition : (Scope, DefinitionParameters) -> String {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): String =
+            if (BuildConfig.IS_INTEGRATION) BuildConfig.VIRTUAL_WELLNESS_API_INT_URL
+            else BuildConfig.VIRTUAL_WELLNESS_API_URL
+    }
+
+    private object VideoTokenRefreshServiceDefinition : (Scope, DefinitionParameters) -> VideoTokenRefreshService {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): VideoTokenRefreshService =
+            VideoTokenRefreshService(
+                apiManager = scope.get(),
+                authStore = scope.get(),
+            )
+    }
+
+    private fun defineModule(module: Module) {
+        module.single { MapperDefinition.invoke(this, it) }
+        module.single { ScheduleUriProviderDefinition.invoke(this, it) }
+        module.single(qualifier = tooltipsQualifier) { TooltipsPreferencesDefinition.invoke(this, it) }
+        module.single { GsonDefinition.invoke(this, it) }
+        module.single(qualifier = passwordTokenStorageQualifier) { SyncStoreDefinition.invoke(this, it) }
+        module.single(qualifier = appPreferencesQualifier) { SharedPreferencesDefinition.invoke(this, it) }
+        module.single { ApiServiceDefinition.invoke(this, it) }
+        module.single { ClientRepositoryDefinition.invoke(this, it) }
+        module.single { AccountDefinition.invoke(this, it) }
+
+        module.single { ProfileDefinition.invoke(this, it) }
+        module.single { ProfileRepositoryDefinition.invoke(this, it) }
+        module.single { CompositeRepositoryDefinition.invoke(this, it) }
+        module.single { EmptyStoreDefinition.invoke(this, it) }
+        module.single { EmptyCacheDefinition.invoke(this, it) }
+        module.single { EmptyMapperDefinition.invoke(this, it) }
+        module.single { EmptyTrackerDefinition.invoke(this, it) }
+        module.single { WorkoutRepositoryDefinition.invoke(this, it) }
+        module.single { ScheduleRepositoryDefinition.invoke(this, it) }
+        module.single { MetricsDefinition.invoke(this, it) }
+        module.single { DatabaseDefinition.invoke(this, it) }
+        module.single { TokenDaoDefinition.invoke(this, it) }
+        module.single { GlobalSettingsDaoBaseDefinition.invoke(this, it) }
+        module.single { ConnectV3ApiDefinition.invoke(this, it) }
+        module.single { LocationRepositoryDefinition.invoke(this, it) }
+        module.single { GetSelectedLocationDefinition.invoke(this, it) }
+        module.single { ExpandableDefinition.invoke(this, it) }
+        module.factory(qualifier = baseOkHttpClientQualifier) { BaseOkHttpClientDefinition.invoke(this, it) }
+        module.single { WatchProgressSourceDefinition.invoke(this, it) }
+        module.single(qualifier = virtualWellnessBaseUrlQualifier) { VirtualWellnessBaseUrlDefinition.invoke(this, it) }
+        module.single(qualifier = referenceDataBaseUrlQualifier) { ReferenceDataBaseUrlDefinition.invoke(this, it) }
+        module.single { VideoTokenRefreshServiceDefinition.invoke(this, it) }
+    }
+}

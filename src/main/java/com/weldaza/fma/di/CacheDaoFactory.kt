@@ -1,0 +1,10 @@
+package com.weldaza.fma.di
+
+import com.weldaza.fma.core.data.cache.BmaDatabase
+import com.weldaza.fma.core.data.cache.CachedUserStore
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+val CacheDaoFactory: Scope.(DefinitionParameters) -> CachedUserStore = {
+    get<BmaDatabase>().userDao()
+}

@@ -1,0 +1,9 @@
+package com.weldaza.fma.di
+
+import com.weldaza.fma.service.remote.UserPassesClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+val ImageLoaderFactory: Scope.(DefinitionParameters) -> UserPassesClient = {
+    UserPassesClient(get())
+}

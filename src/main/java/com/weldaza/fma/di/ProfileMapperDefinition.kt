@@ -1,0 +1,13 @@
+package com.weldaza.fma.di
+
+import com.weldaza.fma.feature.profile.interactor.GetPurchaseHistory
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal class ProfileMapperDefinition : (Scope, DefinitionParameters) -> GetPurchaseHistory {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GetPurchaseHistory =
+        GetPurchaseHistory(
+            profileNetworkSource = scope.get(),
+            itemRepository = scope.get()
+        )
+}

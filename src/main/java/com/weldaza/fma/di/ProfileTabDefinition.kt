@@ -1,0 +1,13 @@
+package com.weldaza.fma.di
+
+import com.weldaza.fma.feature.profile.interactor.GetUserSiteIdsInteractor
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal class ProfileTabDefinition : (Scope, DefinitionParameters) -> GetUserSiteIdsInteractor {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GetUserSiteIdsInteractor =
+        GetUserSiteIdsInteractor(
+            gymIdsProvider = scope.get(),
+            getUserSitesInteractor = scope.get()
+        )
+}

@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain
+
+enum class CardSortField {
+    TYPE, STUDIO_NAME
+}

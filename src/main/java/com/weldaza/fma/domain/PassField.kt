@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain
+
+enum class PassField {
+    ID, EXPIRATION_DATE, PAYMENT_DATE, STATUS
+}

@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain
+
+enum class Visibility {
+    SHOW, HIDE
+}

@@ -1,0 +1,8 @@
+package com.weldaza.fma.domain.config
+
+import com.weldaza.fma.config.ApplicationConstants
+import com.weldaza.fma.domain.Interactor
+
+class OwnerIdProvider : Interactor<Unit, Int> {
+    override operator fun invoke(input: Unit): Int = ApplicationConstants.OWNER_ID.toInt()
+}

@@ -1,0 +1,7 @@
+package com.weldaza.fma.domain.config
+
+import com.weldaza.fma.domain.Interactor
+
+class VersionCodeProvider : Interactor<Unit, Long> {
+    override operator fun invoke(input: Unit): Long = 430300L
+}

@@ -1,0 +1,7 @@
+package com.weldaza.fma.domain.config
+
+import com.weldaza.fma.domain.Interactor
+
+class VersionTagProvider : Interactor<Unit, String> {
+    override operator fun invoke(input: Unit): String = "v4.3.3"
+}

@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain.extensions
+
+import com.weldaza.fma.domain.Review
+
+fun Review.totalVotes() = upVotes + downVotes

@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain.repository
+
+interface Availability {
+    fun isAvailable(): Boolean
+}

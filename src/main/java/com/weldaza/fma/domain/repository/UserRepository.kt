@@ -1,0 +1,11 @@
+package com.weldaza.fma.domain.repository
+
+import com.weldaza.fma.core.domain.UserEntity
+import com.weldaza.fma.core.data.remote.service.params.RequestVerificationLinkRequest
+import kotlinx.coroutines.flow.Flow
+
+interface UserRepository {
+    fun requestVerificationLink(params: RequestVerificationLinkRequest): Flow<Unit>
+    fun getUser(source: Source? = null): Flow<UserEntity>
+    fun deleteUser()
+}

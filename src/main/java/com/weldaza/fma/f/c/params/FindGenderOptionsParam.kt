@@ -1,0 +1,10 @@
+package com.weldaza.fma.f.c.params
+
+import com.weldaza.fma.domain.SortField
+
+data class FindGenderOptionsParam(
+    val siteId: Int,
+    val includeInactive: Boolean,
+    val includeSystem: Boolean,
+    val sortOrder: List<Pair<SortField, Boolean>>,
+)

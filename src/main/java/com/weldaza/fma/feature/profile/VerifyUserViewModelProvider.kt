@@ -1,0 +1,20 @@
+package com.weldaza.fma.feature.profile
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves the verify-user view model for [owner] through Koin.
+ */
+class VerifyUserViewModelProvider(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        return owner.getViewModel(VerifyUserViewModel::class, qualifier, parameters)
+    }
+}

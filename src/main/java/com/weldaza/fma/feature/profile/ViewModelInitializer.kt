@@ -1,0 +1,17 @@
+package com.weldaza.fma.feature.profile
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class ViewModelInitializer(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : (() -> ViewModel) {
+    override fun invoke(): ViewModel {
+        return owner.getViewModel(ProfileViewModel::class, qualifier, parameters)
+    }
+}

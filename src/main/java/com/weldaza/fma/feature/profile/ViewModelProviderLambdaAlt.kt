@@ -1,0 +1,19 @@
+package com.weldaza.fma.feature.profile
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import kotlin.jvm.functions.Function0
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+/** Resolves the wallet screen's view model through Koin. */
+class ViewModelProviderLambdaAlt(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<DefinitionParameters>?
+) : Function0<ViewModel> {
+
+    override fun invoke(): ViewModel =
+        owner.getViewModel(WalletViewModel::class, qualifier, parameters)
+}

@@ -1,0 +1,47 @@
+package com.weldaza.fma.feature.profile.interactor
+
+import com.weldaza.fma.domain.FlowInteractor
+import com.weldaza.fma.core.domain.PaymentMethod
+import com.weldaza.fma.core.domain.mapping.addStudioName
+import com.weldaza.fma.core.domain.mapping.toProfilePaymentMethodItemState
+import com.weldaza.fma.core.util.isZero
+import com.weldaza.fma.feature.profile.params.GetProfilePaymentMethodItemsRequestParam
+import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+
+class GetProfilePaymentMethodItems(
+    private val getGymInfo: GetGymInfo,
+    private val getGymSettings: GetGymSettings,
+    private val getPaymentMethods: GetPaymentMethods,
+    private val getPurchaseHistory: GetPurchaseHistory
+) : FlowInteractor<GetProfilePaymentMethodItemsRequestParam, List<ProfilePaymentMethodItemState>> {
+
+    override fun invoke(
+        param: GetProfilePaymentMethodItemsRequestParam?
+    ): Flow<List<ProfilePaymentMethodItemState>> {
+        if (param == null) throw IllegalArgumentException()
+        val studioName = getGymInfo.invoke().contact.title
+        val disableCCPayments = getGymSettings.invoke().disableCCPayments
+        return combine(
+            getPaymentMethods.invoke(param.forceRefresh),
+            getPurchaseHistory.invoke(param.forceRefresh)
+        ) { paymentMethods, purchaseHistory ->
+            buildList {
+                // Accounts with a zero balance are left out
+                paymentMethods
+                    .filter { it is PaymentMethod.Account && !it.balance.isZero() || it !is PaymentMethod.Account }
+                    .forEach { method ->
+                        val presentationState = method.addStudioName(studioName).toProfilePaymentMethodItemState()
+                        add(presentationState)
+                    }
+                if (isEmpty()) {
+                    add(ProfilePaymentMethodItemState.EmptyState)
+                } else if (!disableCCPayments) {
+                    add(ProfilePaymentMethodItemState.Action.AddCard)
+                }
+                addAll(purchaseHistory.map { it.toProfilePaymentMethodItemState() })
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.weldaza.fma.feature.profile.interactor
+
+import com.weldaza.fma.core.domain.BookingStatus
+import com.weldaza.fma.domain.FlowInteractor
+import com.weldaza.fma.feature.profile.model.VisitFilter
+import com.weldaza.fma.feature.profile.params.GetVisitsParam
+import com.weldaza.fma.feature.profile.presentation.RatingState
+import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+
+class GetProfileScheduleVisits(
+    private val getGymSettings: GetGymSettings,
+    private val getUpcomingVisits: GetUpcomingVisits,
+    private val getPreviousVisits: GetPreviousVisits,
+    private val getReviews: GetReviews
+) : FlowInteractor<Unit, List<VisitEntityPresentationState>> {
+    override fun invoke(param: Unit?): Flow<List<VisitEntityPresentationState>> {
+        val disableReviews = getGymSettings.invoke().disableReviewsTab
+
+        return getPreviousVisits.invoke(previousFilter).combine(getReviews.invoke()) { visits, reviews ->
+            visits.forEach { visit ->
+                val appointmentId: Long = when (val status = visit.status) {
+                    is BookingStatus.VisitWithReview -> status.appointment.id
+                    else -> visit.id
+                }
+                // A visit without an id cannot be reviewed
+                val isException = appointmentId == 0L
+                if (isException || disableReviews) {
+                    visit.reviewState = RatingState.ReviewsDisabledState
+                    return@forEach
+                }
+                val review = reviews.firstOrNull { appointmentId == it.visitId }
+                visit.reviewState = if (review != null) {
+                    RatingState.PreviousVisitRatingState(review)
+                } else {
+                    RatingState.NoReviewState
+                }
+            }
+            visits
+        }.combine(getUpcomingVisits.invoke(upcomingFilter)) { previousVisits, upcomingVisits ->
+            ArrayList<VisitEntityPresentationState>().apply {
+                if (upcomingVisits.isEmpty()) {
+                    add(VisitEntityPresentationState.Empty(VisitFilter.UPCOMING))
+                } else {
+                    addAll(upcomingVisits.map { VisitEntityPresentationState.Available(it, VisitFilter.UPCOMING) })
+                }
+                addAll(previousVisits.map { VisitEntityPresentationState.Available(it, VisitFilter.PREVIOUS) })
+            }
+        }
+    }
+
+    private companion object {
+        val upcomingFilter = GetVisitsParam(
+            daysLimit = 7,
+            skip = 1,
+            excludeModifiable = true,
+            excludeCancelled = true,
+            excludeMinimumCancellation = true,
+            excludeWithinAutoBookTimeFrame = true,
+            filter = VisitFilter.UPCOMING
+        )
+        val previousFilter = GetVisitsParam(
+            daysLimit = 7,
+            skip = 1,
+            excludeModifiable = true,
+            excludeCancelled = true,
+            excludeMinimumCancellation = true,
+            excludeWithinAutoBookTimeFrame = true,
+            filter = VisitFilter.PREVIOUS
+        )
+    }
+}

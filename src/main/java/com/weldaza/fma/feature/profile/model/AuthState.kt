@@ -1,0 +1,6 @@
+package com.weldaza.fma.feature.profile.model
+
+enum class AuthState {
+    AUTHENTICATED,
+    UNAUTHENTICATED
+}

@@ -1,0 +1,6 @@
+package com.weldaza.fma.feature.profile.params
+
+data class CancelClassParam(
+    val siteId: Int,
+    val visitId: Long
+)

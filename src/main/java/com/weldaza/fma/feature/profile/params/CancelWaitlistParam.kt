@@ -1,0 +1,6 @@
+package com.weldaza.fma.feature.profile.params
+
+data class CancelWaitlistParam(
+    val waitlistId: Int,
+    val siteId: String
+)

@@ -1,0 +1,5 @@
+package com.weldaza.fma.feature.profile.params
+
+data class GetPassesParam(
+    val forceRefresh: Boolean
+)

@@ -1,0 +1,3 @@
+package com.weldaza.fma.feature.profile.params
+
+data class GetUserSitesParam(val forceRefresh: Boolean)

@@ -1,0 +1,14 @@
+package com.weldaza.fma.feature.profile.presentation
+
+import com.weldaza.fma.feature.profile.presentation.u.VisitAction
+
+data class PreviousVisitView(
+    val startDate: String,
+    val startTime: String,
+    val duration: String,
+    val className: String,
+    val staffName: String,
+    val locationName: String,
+    val actionButtonState: VisitAction,
+    val ratingState: RatingState
+)

@@ -1,0 +1,7 @@
+package com.weldaza.fma.feature.profile.presentation
+
+data class ProfileEmptyActionViewItem(
+    val title: String,
+    val message: String,
+    val actionState: EmptyViewActionState
+)

@@ -1,0 +1,3 @@
+package com.weldaza.fma.feature.profile.presentation
+
+data class PurchaseViewItem(val name: String, val purchaseDate: String, val price: String)

@@ -1,0 +1,42 @@
+package com.weldaza.fma.feature.profile.presentation.schedule
+
+import android.content.Context
+import com.weldaza.fma.domain.PassEntity
+import com.weldaza.fma.feature.profile.presentation.ActivePassView
+import com.weldaza.fma.feature.profile.presentation.InactivePassView
+import com.weldaza.foylife.R
+import e.d.c.a.u.b
+import java.text.DateFormat
+
+/**
+ * Transform [PassEntity] into an [ActivePassView].
+ */
+fun PassEntity.toActivePassView(context: Context): ActivePassView {
+    val df = b.a(DateFormat.SHORT)
+    val passCredits = if (this.isUnlimited) {
+        context.getString(R.string.pos_unlimited_series)
+    } else {
+        context.getString(R.string.profile_myaccount_item_remaining, remaining.toString(), totalCount.toString())
+    }
+    return ActivePassView(
+        name,
+        context.getString(
+            R.string.profile_myaccount_item_expires,
+            df.a(expireDate)
+        ),
+        passCredits
+    )
+}
+
+/**
+ * Transform [PassEntity] into [InactivePassView].
+ */
+fun PassEntity.toInactivePassView(context: Context): InactivePassView {
+    val df = b.a(DateFormat.SHORT)
+    val usedCredits = if (this.isUnlimited) {
+        context.getString(R.string.passes_expired, df.a(expireDate))
+    } else {
+        context.getString(R.string.profile_myaccount_item_used, totalCount.toString(), totalCount.toString())
+    }
+    return InactivePassView(name, usedCredits)
+}

@@ -1,0 +1,92 @@
+package com.weldaza.fma.feature.profile.presentation.schedule
+
+import android.content.Context
+import app.api.DateFormatFactory
+import app.core.api.util.format.DateFormatter
+import com.weldaza.fma.domain.Appointment2
+import com.weldaza.fma.domain.AppointmentStaff
+import com.weldaza.fma.domain.BookingStatus
+import com.weldaza.fma.domain.BookingStatus2
+import com.weldaza.fma.feature.profile.interactor.DurationFormatter
+import com.weldaza.fma.feature.profile.params.GetDurationTextParam
+import com.weldaza.fma.feature.profile.presentation.EmptyViewActionState
+import com.weldaza.fma.feature.profile.presentation.PreviousVisitView
+import com.weldaza.fma.feature.profile.presentation.ProfileEmptyActionViewItem
+import com.weldaza.fma.feature.profile.presentation.RatingState
+import com.weldaza.fma.feature.profile.presentation.UpcomingVisitView
+import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
+import com.weldaza.fma.feature.profile.presentation.u.VisitAction
+import com.weldaza.foylife.R
+import java.util.Date
+import java.util.Locale
+
+fun Appointment2.toPreviousVisitPresentation(context: Context): PreviousVisitView {
+    val date = when (Locale.getDefault().toString()) {
+        "en_US" -> DateFormatFactory.US_DATE_FORMAT
+        else -> DateFormatter.getDateFormat(3)
+    }.format(startDateTime)
+    val time = DateFormatter.getTimeFormat(3).format(startDateTime)
+    val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
+    val buttonLabel = when (ratingState) {
+        is RatingState.ReviewsDisabledState -> VisitAction.VisitActionButtonHidden
+        is RatingState.NoReviewState -> VisitAction.VisitActionWriteReview(context)
+        is RatingState.PreviousVisitRatingState -> VisitAction.VisitActionViewReview(context)
+    }
+    return PreviousVisitView(
+        date = date,
+        time = time,
+        duration = "(" + DurationFormatter().invoke(durationParam) + ")",
+        className = className,
+        instructor = getStaffDescription(context),
+        location = location.name,
+        ratingActionState = buttonLabel,
+        ratingState = ratingState,
+    )
+}
+
+fun Appointment2.toUpcomingVisitPresentation(context: Context): UpcomingVisitView {
+    val date = when (Locale.getDefault().toString()) {
+        "en_US" -> DateFormatFactory.US_DATE_FORMAT
+        else -> DateFormatter.getDateFormat(3)
+    }.format(startDateTime)
+    val time = DateFormatter.getTimeFormat(3).format(startDateTime)
+    val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
+    val cancelVisitLabel: VisitAction = VisitAction.VisitActionCancel(context)
+    val isSubstitute = (bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.substituteStaff
+    val summer = ((bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.bookingStatus as? BookingStatus.Waitlisted)
+    val posString = if ((summer?.locationInfo?.waitlistPosition ?: 0) > 0) {
+        String.format(Locale.getDefault(), "#%1\$d", summer?.locationInfo?.waitlistPosition ?: 0)
+    } else ""
+    return UpcomingVisitView(
+        date,
+        time,
+        "(" + DurationFormatter().invoke(durationParam) + ")",
+        posString,
+        className,
+        getStaffDescription(context),
+        isSubstitute ?: false,
+        location.name,
+        cancelVisitLabel
+    )
+}
+
+fun Appointment2.isUpcoming(): Boolean = endDateTime.after(Date())
+
+fun Appointment2.getStaffDescription(context: Context): String {
+    val s = staff
+    return when (s) {
+        is AppointmentStaff.Unassigned -> ""
+        is AppointmentStaff.Assigned -> context.getString(
+            R.string.profile_schedule_visit_instructor,
+            s.staff.fullName()
+        )
+    }
+}
+
+fun VisitEntityPresentationState.Empty.toPresentation(context: Context) = ProfileEmptyActionViewItem(
+    headerLabel = context.getString(R.string.profile_schedule_upcoming_empty_header),
+    bodyLabel = context.getString(R.string.profile_schedule_upcoming_empty_subheader),
+    actionState = EmptyViewActionState.Action(
+        label = context.getString(R.string.profile_schedule_upcoming_empty_button_action_label),
+    )
+)

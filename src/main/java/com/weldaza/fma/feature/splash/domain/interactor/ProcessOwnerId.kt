@@ -1,0 +1,20 @@
+package com.weldaza.fma.feature.splash.domain.interactor
+
+import com.weldaza.fma.config.AppConstants
+import com.weldaza.fma.domain.Interactor
+
+class ProcessOwnerId : Interactor<Map<String, String>?, Unit> {
+
+    override operator fun invoke(param: Map<String, String>?) {
+        param?.let { map ->
+            map[OWNER_ID_KEY]?.let {
+                k.a.a.a("Updating Owner ID with $it")
+                AppConstants.configValue = it
+            }
+        }
+    }
+
+    companion object {
+        private const val OWNER_ID_KEY = "ownerId"
+    }
+}

@@ -1,0 +1,3 @@
+package com.weldaza.fma.feature.video.param
+
+data class QuantizeDelayIntervalParam(val position: Long, val duration: Long)

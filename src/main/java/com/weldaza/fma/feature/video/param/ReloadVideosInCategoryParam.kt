@@ -1,0 +1,5 @@
+package com.weldaza.fma.feature.video.param
+
+data class ReloadVideosInCategoryParam(
+    val categoryId: String
+)

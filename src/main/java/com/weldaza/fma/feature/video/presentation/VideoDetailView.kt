@@ -1,0 +1,10 @@
+package com.weldaza.fma.feature.video.presentation
+
+data class VideoDetailView(
+    val difficultyView: DifficultyView,
+    val title: String,
+    val categoryAndInstructor: String,
+    val duration: String,
+    val videoThumbnailImageUrl: String,
+    val description: String
+)

@@ -1,0 +1,13 @@
+package com.weldaza.fma.feature.video.presentation
+
+import android.widget.ImageView
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
+import com.weldaza.fma.imaging.ImageLoader
+
+fun VideoPlayerView.bindThumbnail(imageView: ImageView) {
+    ImageLoader.with(imageView.context)
+        .load(thumbnailUrl)
+        .L()
+        .transition(withCrossFade())
+        .into(imageView)
+}

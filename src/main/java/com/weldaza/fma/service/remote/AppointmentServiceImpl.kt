@@ -1,0 +1,22 @@
+package com.weldaza.fma.service.remote
+
+import com.android.volley.Response
+import com.weldaza.fma.core.di.FMAAppointmentService
+import com.galrelor.data.services.http.services.AppointmentService
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class AppointmentServiceImpl(
+    private val appointmentService: AppointmentService,
+) : FMAAppointmentService {
+    override suspend fun cancelAppointment(appointmentId: Long, siteId: String): Boolean =
+        suspendCancellableCoroutine { cont ->
+            appointmentService.cancelVisit(
+                appointmentId,
+                siteId,
+                Response.Listener<Void> { cont.resume(true) },
+                Response.ErrorListener { cont.resumeWithException(it) }
+            )
+        }
+}

@@ -1,0 +1,27 @@
+package com.weldaza.fma.service.remote
+
+import com.android.volley.Response
+import com.weldaza.fma.data.remote.service.GenderOption
+import com.weldaza.fma.core.data.remote.SettingsClientsService
+import com.weldaza.fma.core.data.remote.service.params.GetGenderOptionsRequest
+import com.galrelor.data.services.http.services.LocationService
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+class SettingsClientsServiceImpl(private val locationService: LocationService) : SettingsClientsService {
+    override suspend fun getGenderOptions(param: GetGenderOptionsRequest): List<GenderOption> {
+        return suspendCancellableCoroutine { cont ->
+            locationService.getFormResponse(
+                param.formId,
+                param.formParams,
+                Response.Listener {
+                    cont.resume(it.genderOptions)
+                },
+                Response.ErrorListener {
+                    cont.resumeWithException(it)
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.weldaza.fma.text
+
+fun String.initial(): String =
+    if (isNotEmpty()) {
+        this[0].uppercaseChar().toString()
+    } else {
+        ""
+    }

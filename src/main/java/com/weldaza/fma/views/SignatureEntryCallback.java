@@ -1,0 +1,24 @@
+package com.weldaza.fma.views;
+
+import android.view.MotionEvent;
+
+import com.galrelor.android.util.TaskCallback;
+import com.galrelor.android.util.TaskCallbacks;
+
+public final class SignatureEntryCallback implements TaskCallback {
+    private final SignatureEntryActivity activity;
+
+    public SignatureEntryCallback(SignatureEntryActivity sigActivity) {
+        activity = sigActivity;
+    }
+
+    @Override
+    public void onTaskFinished() {
+        TaskCallbacks.notifyFinished(this);
+    }
+
+    @Override
+    public final void onTaskComplete(Object obj) {
+        activity.onSignatureStarted((MotionEvent) obj);
+    }
+}

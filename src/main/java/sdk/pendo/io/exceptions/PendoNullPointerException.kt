@@ -1,0 +1,3 @@
+package sdk.pendo.io.exceptions
+
+class PendoNullPointerException(message: String) : NullPointerException(message)
