@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class ApiEndpoints {
 
@@ -225,7 +225,7 @@ public class ApiEndpoints {
         try {
             return String.format(Locale.US, ENVIRONMENT.api + "users?email=%s", URLEncoder.encode(email, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            a.a(e, e.getMessage(), new Object[0]);
+            Timber.e(e, e.getMessage(), new Object[0]);
         }
         return null;
     }

@@ -17,6 +17,7 @@ import com.galrelor.videoplayer.domain.findById
 import com.galrelor.videoplayer.domain.mapper.toCategory
 import com.galrelor.videoplayer.domain.mapper.toDifficulty
 import kotlinx.coroutines.delay
+import timber.log.Timber
 
 class ReferenceDataRepositoryImpl (
     private val remoteReferenceDataService: ReferenceDataService,
@@ -82,7 +83,7 @@ class ReferenceDataRepositoryImpl (
     //region - Cache handling
     private suspend fun waitForDatabaseLoaded() {
         while (fetchingReferenceDataFromNetwork) {
-            k.a.a.a("Waiting for database to load...")
+            Timber.d("Waiting for database to load...")
             delay(1000)
         }
     }

@@ -39,8 +39,8 @@ public class SessionManager {
     private static Lazy<TokenStorage> tokenStorageLazy;
 
     static {
-        notificationServiceLazy = h.b.f.a.b(ConnectV3Api.class);
-        tokenStorageLazy = h.b.f.a.a(TokenStorage.class, h.b.c.k.b.a("bma.user.storage"));
+        notificationServiceLazy = org.koin.java.KoinJavaComponent.inject(ConnectV3Api.class);
+        tokenStorageLazy = org.koin.java.KoinJavaComponent.inject(TokenStorage.class, org.koin.core.qualifier.QualifierKt.named("bma.user.storage"));
     }
 
 

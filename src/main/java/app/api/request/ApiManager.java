@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import timber.log.Timber;
 
 @Instrumented
 public class ApiManager implements TokenProvider {
@@ -221,7 +222,7 @@ public class ApiManager implements TokenProvider {
             // Requests enqueued while this flag is set wait for the refresh to finish.
             refreshing.set(true);
 
-            k.a.a.a("Refreshing user token...");
+            Timber.d("Refreshing user token...");
             final Token.TokenState tokenState = tokenModel.getState();
             addRequest(Request.Method.POST,
                     ApiEndpoints.oauthTokenUrl(),
@@ -235,11 +236,11 @@ public class ApiManager implements TokenProvider {
                             if (token != null && token.getAccessToken() != null) {
                                 token.timeStamp();
                                 token.setState(tokenState);
-                                k.a.a.a("Refresh Token received");
+                                Timber.d("Refresh Token received");
                                 SessionManager.setUserToken(token);
                                 listener.onResponse(token);
                             }  else {
-                                k.a.a.a("ERROR Refreshing user token: invalid response");
+                                Timber.d("ERROR Refreshing user token: invalid response");
                                 // Refresh returned success but payload did not contain valid data
                                 NetworkResponse nr = new NetworkResponse(HttpURLConnection.HTTP_INTERNAL_ERROR,
                                         null, false, 0, null);
@@ -253,7 +254,7 @@ public class ApiManager implements TokenProvider {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            k.a.a.a("ERROR Refreshing user token");
+                            Timber.d("ERROR Refreshing user token");
                             errorListener.onErrorResponse(error);
                             finishTokenRefresh();
                         }
@@ -290,7 +291,7 @@ public class ApiManager implements TokenProvider {
 
         if (authToken.needsRefresh() &&
                 isRefreshing()) {
-            k.a.a.a("Queueing request: %s", request.getUrl());
+            Timber.d("Queueing request: %s", request.getUrl());
             pendingRequests.add(request);
             return;
         }
@@ -317,7 +318,7 @@ public class ApiManager implements TokenProvider {
                         map.put("Action","TokenExpired");
                         AnalyticsTracker.getInstance().trackEventWithProperties("Auth",map);
 
-                        k.a.a.a("Token received from refresh call is null, user must log out.");
+                        Timber.d("Token received from refresh call is null, user must log out.");
 
                         SessionManager.logout();
 

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * A singleton class for caching data that persists across the Application/Activity lifecycles
@@ -108,7 +109,7 @@ public class DataCache {
             fetchUserSites(listener, errorListener);
         } else {
             List<UserSite> results = loadUserSitesFromDb();
-            k.a.a.a("Queried User Sites from DB %1$s", results);
+            Timber.d("Queried User Sites from DB %1$s", results);
             listener.onResponse(results);
         }
     }
@@ -123,10 +124,10 @@ public class DataCache {
                 queryBuilder.orderBy("dbId", true);
                 sites = userSitesDao.query(queryBuilder.prepare());
             } else {
-                k.a.a.b("getUserSiteDao was NULL");
+                Timber.e("getUserSiteDao was NULL");
             }
         } catch (Exception e) {
-            k.a.a.a(e, "DB error getting user sites cache");
+            Timber.e(e, "DB error getting user sites cache");
         }
 
         return sites;
@@ -138,13 +139,13 @@ public class DataCache {
             if (sites != null && !sites.isEmpty()) {
                 for (UserSite site : sites) {
                     userSitesDao.createIfNotExists(site);
-                    k.a.a.a("Added user sites to the DB: %1$s ", site);
+                    Timber.d("Added user sites to the DB: %1$s ", site);
                 }
-                k.a.a.a("Added %1$d user sites to the DB", sites.size());
+                Timber.d("Added %1$d user sites to the DB", sites.size());
             }
             markCacheUpdated("user_sites_cache_date");
         } catch (SQLException e) {
-            k.a.a.a(e, "DB Error adding user sites to cache");
+            Timber.e(e, "DB Error adding user sites to cache");
         }
     }
 
@@ -168,10 +169,10 @@ public class DataCache {
         try {
             Dao<UserSite, Integer> userSites = databaseHelper.getUserSiteDao();
             userSites.delete(userSites.queryForAll());
-            k.a.a.a("Deleted user sites from DB");
+            Timber.d("Deleted user sites from DB");
             expireCacheKey("user_sites_cache_date");
         } catch (Exception e) {
-            k.a.a.a(e, "DB error clearing user sites cache");
+            Timber.e(e, "DB error clearing user sites cache");
         }
     }
 

@@ -6,6 +6,7 @@ import app.video.domain.AggregateCategoryDao
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
 import java.util.Date
+import timber.log.Timber
 
 private fun getAspectRatio(generated: PipelineGeneratedMetadata): Float {
     return if (generated.aspectWidth != null && generated.aspectHeight != null &&
@@ -73,7 +74,7 @@ suspend fun List<Video>.toVideoEntities(studioId: Long, dao: AggregateCategoryDa
         try {
             toVideoEntity(it, studioId, dao)
         } catch (e: Throwable) {
-            k.a.a.a(e)
+            Timber.w(e)
             null
         }
     }

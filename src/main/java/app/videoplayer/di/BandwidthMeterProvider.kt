@@ -4,9 +4,9 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object BandwidthMeterProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.trackselection.c.c_2 {
+object BandwidthMeterProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.trackselection.c.c_2 = createTrackSelector(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters = createTrackSelector(
         context = scope.androidContext(),
     )
 }

@@ -1,12 +1,12 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.g0.e_2
+import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object CacheDataSourceFactoryProvider : (Scope, DefinitionParameters) -> e_2 {
+object CacheDataSourceFactoryProvider : (Scope, DefinitionParameters) -> CacheDataSinkFactory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): e_2 = createCacheDataSinkFactory(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): CacheDataSinkFactory = createCacheDataSinkFactory(
         cache = scope.get(
             qualifier = null,
         ),

@@ -1,23 +1,23 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.g0.g_2
-import com.google.android.exoplayer2.upstream.t
-import com.google.android.exoplayer2.upstream.v
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.scope.Scope
 
-object CacheDataSourceProvider : (Scope, DefinitionParameters) -> g_2 {
+object CacheDataSourceProvider : (Scope, DefinitionParameters) -> CacheDataSourceFactory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): g_2 = createCacheDataSourceFactory(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): CacheDataSourceFactory = createCacheDataSourceFactory(
         cache = scope.get(
             qualifier = null,
         ),
         upstreamFactory = scope.get(
-            qualifier = TypeQualifier(t::class),
+            qualifier = TypeQualifier(DefaultDataSourceFactory::class),
         ),
         cacheReadDataSourceFactory = scope.get(
-            qualifier = TypeQualifier(v.a::class),
+            qualifier = TypeQualifier(FileDataSource.Factory::class),
         ),
         cacheWriteDataSinkFactory = scope.get(
             qualifier = null,

@@ -1,15 +1,15 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.t
-import com.google.android.exoplayer2.upstream.x
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object DefaultDataSourceFactoryProvider : (Scope, DefinitionParameters) -> t {
+object DefaultDataSourceFactoryProvider : (Scope, DefinitionParameters) -> DefaultDataSourceFactory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): t = scope.androidContext().createDefaultDataSourceFactory(
-        baseDataSourceFactory = scope.get<x.b>(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): DefaultDataSourceFactory = scope.androidContext().createDefaultDataSourceFactory(
+        baseDataSourceFactory = scope.get<HttpDataSource.Factory>(
             qualifier = null,
         ),
     )

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.database.DatabaseProvider
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
-import com.google.android.exoplayer2.u
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -28,7 +27,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheEvictor
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import com.google.android.exoplayer2.upstream.x
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
 import okhttp3.CacheControl
@@ -48,7 +47,7 @@ fun createSimpleCache(
 
 fun createDefaultDataSourceFactory(
     appContext: Context,
-    httpDataSourceFactory: x.b
+    httpDataSourceFactory: HttpDataSource.Factory
 ) = DefaultDataSourceFactory(appContext, httpDataSourceFactory)
 
 fun createDownloadDirectory(
@@ -94,7 +93,7 @@ fun createOkHttpDataSourceFactory(
     userAgent: String,
     transferListener: TransferListener,
     cacheControl: CacheControl
-): x.b = OkHttpDataSourceFactory(
+): HttpDataSource.Factory = OkHttpDataSourceFactory(
     callFactory,
     userAgent,
     transferListener,
@@ -128,7 +127,7 @@ fun createTrackSelectionFactory(): TrackSelection.Factory = AdaptiveTrackSelecti
 fun createTrackSelector(
     appContext: Context
 ): DefaultTrackSelector.Parameters = DefaultTrackSelector.ParametersBuilder(appContext)
-    .a(u.a(appContext))
+    .setTunnelingEnabled(true)
     .build()
 
 /** Setup exoplayer creation factory */
@@ -167,6 +166,6 @@ fun buildExoPlayer(
     builder: SimpleExoPlayer.Builder,
     trackSelector: TrackSelector,
     eventLogger: AnalyticsListener
-): a0 = builder.setTrackSelector(trackSelector).build().apply {
+): ExoPlayer = builder.setTrackSelector(trackSelector).build().apply {
     addAnalyticsListener(eventLogger)
 }

@@ -1,21 +1,21 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.e0
-import com.google.android.exoplayer2.upstream.x
+import com.google.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import okhttp3.CacheControl
 import okhttp3.Call
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object HttpDataSourceFactoryProvider : (Scope, DefinitionParameters) -> x.b {
+object HttpDataSourceFactoryProvider : (Scope, DefinitionParameters) -> HttpDataSource.Factory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): x.b = scope.get<Call.Factory>(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): HttpDataSource.Factory = scope.get<Call.Factory>(
         qualifier = getOkHttpClientQualifier(),
     ).createOkHttpDataSourceFactory(
         userAgent = scope.get<String>(
             qualifier = getUserAgentQualifier(),
         ),
-        transferListener = scope.get<e0>(
+        transferListener = scope.get<TransferListener>(
             qualifier = null,
         ),
 

@@ -1,12 +1,12 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.g0.h_2
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object LeastRecentlyUsedEvictorProvider : (Scope, DefinitionParameters) -> h_2 {
+object LeastRecentlyUsedEvictorProvider : (Scope, DefinitionParameters) -> CacheEvictor {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): h_2 = createLeastRecentlyUsedEvictor(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): CacheEvictor = createLeastRecentlyUsedEvictor(
         maxBytes = scope.get(
             qualifier = getCacheMaxBytesQualifier(),
         ),

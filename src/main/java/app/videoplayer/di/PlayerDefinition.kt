@@ -1,11 +1,11 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object PlayerDefinition: (Scope, DefinitionParameters) -> a0 {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): a0 {
+internal object PlayerDefinition: (Scope, DefinitionParameters) -> ExoPlayer {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ExoPlayer {
         return buildExoPlayer(
             scope.get(),
             scope.get(),

@@ -1,16 +1,16 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.upstream.g0.h_2
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object SimpleCacheProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.upstream.g0.c {
+object SimpleCacheProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.upstream.cache.Cache {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.upstream.g0.c = createSimpleCache(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.upstream.cache.Cache = createSimpleCache(
         databaseProvider = scope.get(
             qualifier = null,
         ),
-        leastRecentlyUsedEvictor = scope.get<h_2>(
+        leastRecentlyUsedEvictor = scope.get<CacheEvictor>(
             qualifier = null,
         ),
         directory = scope.get(

@@ -1,10 +1,10 @@
 package app.videoplayer.di
 
-import com.google.android.exoplayer2.trackselection.f_2
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object TrackSelectorFactoryProvider : (Scope, DefinitionParameters) -> f_2.b {
+object TrackSelectorFactoryProvider : (Scope, DefinitionParameters) -> ExoTrackSelection.Factory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): f_2.b = createTrackSelectionFactory()
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): ExoTrackSelection.Factory = createTrackSelectionFactory()
 }

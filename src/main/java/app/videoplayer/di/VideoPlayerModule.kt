@@ -3,18 +3,18 @@ package app.videoplayer.di
 import android.os.Looper
 import androidx.annotation.StringRes
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
-import com.google.android.exoplayer2.trackselection.f_2
-import com.google.android.exoplayer2.trackselection.i_2
-import com.google.android.exoplayer2.upstream.e0
-import com.google.android.exoplayer2.upstream.g0.g_2
-import com.google.android.exoplayer2.upstream.g0.h_2
-import com.google.android.exoplayer2.upstream.m
-import com.google.android.exoplayer2.upstream.t
-import com.google.android.exoplayer2.upstream.v
-import com.google.android.exoplayer2.upstream.x
-import com.google.android.exoplayer2.v0
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.RenderersFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
@@ -69,45 +69,45 @@ fun videoPlayerModule(@StringRes appNameResId: Int): Module = module {
 
     single<Looper>(definition = MainLooperProvider)
 
-    single<f_2.b>(definition = TrackSelectorFactoryProvider)
+    single<ExoTrackSelection.Factory>(definition = TrackSelectorFactoryProvider)
 
-    single<com.google.android.exoplayer2.trackselection.c.c_2>(definition = BandwidthMeterProvider)
+    single<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters>(definition = BandwidthMeterProvider)
 
     single<MappingTrackSelector>(definition = MappingTrackSelectorProvider)
 
-    single<i_2>(definition = ExistingTrackSelectorProvider)
+    single<TrackSelector>(definition = ExistingTrackSelectorProvider)
 
-    single<v0>(definition = RenderersFactoryDefinition)
+    single<RenderersFactory>(definition = RenderersFactoryDefinition)
 
-    single<com.google.android.exoplayer2.y0.b>(EventLoggerQualifier, definition = TrackSelectorDefinition)
+    single<com.google.android.exoplayer2.analytics.AnalyticsListener>(EventLoggerQualifier, definition = TrackSelectorDefinition)
 
-    single<SimpleExoPlayer.b>(definition = PlayerBuilderDefinition)
+    single<SimpleExoPlayer.Builder>(definition = PlayerBuilderDefinition)
 
-    single<a0>(definition = PlayerDefinition)
+    single<ExoPlayer>(definition = PlayerDefinition)
 
     single<Call.Factory>(qualifier = OkHttpClientQualifier, definition = OkHttpCallFactoryProvider)
 
     single<String>(UserAgentQualifier, definition = DatabaseNameProvider)
 
-    single<e0>(definition = DatabaseProviderFactory)
+    single<TransferListener>(definition = DatabaseProviderFactory)
 
     single<CacheControl>(definition = CacheControlProvider)
 
-    single<x.b>(definition = HttpDataSourceFactoryProvider)
+    single<HttpDataSource.Factory>(definition = HttpDataSourceFactoryProvider)
 
-    single<m.a>(TypeQualifier(t::class), definition = DefaultDataSourceFactoryProvider)
+    single<DataSource.Factory>(TypeQualifier(DefaultDataSourceFactory::class), definition = DefaultDataSourceFactoryProvider)
 
-    single<com.google.android.exoplayer2.a1.b>(definition = StandaloneDatabaseProvider)
+    single<com.google.android.exoplayer2.database.DatabaseProvider>(definition = StandaloneDatabaseProvider)
 
-    single<h_2>(definition = LeastRecentlyUsedEvictorProvider)
+    single<CacheEvictor>(definition = LeastRecentlyUsedEvictorProvider)
 
     single<File>(DownloadDirFileQualifier, definition = CacheDirectoryProvider)
 
-    single<com.google.android.exoplayer2.upstream.g0.c>(definition = SimpleCacheProvider)
+    single<com.google.android.exoplayer2.upstream.cache.Cache>(definition = SimpleCacheProvider)
 
-    single<v.a>(TypeQualifier(v.a::class), definition = LoadControlBuilderProvider)
+    single<FileDataSource.Factory>(TypeQualifier(FileDataSource.Factory::class), definition = LoadControlBuilderProvider)
 
-    single<com.google.android.exoplayer2.upstream.g0.e_2>(definition = CacheDataSourceFactoryProvider)
+    single<com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory>(definition = CacheDataSourceFactoryProvider)
 
-    single<g_2>(definition = CacheDataSourceProvider)
+    single<CacheDataSourceFactory>(definition = CacheDataSourceProvider)
 }

@@ -37,6 +37,7 @@ import sdk.android.data.core.ApiClientCallbacks
 import sdk.android.data.core.DataSdk
 import sdk.android.data.core.services.base.MbDataService
 import java.util.Locale
+import timber.log.Timber
 
 @SuppressLint("Registered")
 open class Application : android.app.Application() {
@@ -108,7 +109,7 @@ open class Application : android.app.Application() {
             val key = getString(R.string.preference_key_notification_sound)
             val preferences = PreferenceManager.getDefaultSharedPreferences(this)
             val soundPath = preferences.getString(key, null)
-            k.a.a.a("Registering Notification Channel with sound %1\$s",
+            Timber.d("Registering Notification Channel with sound %1\$s",
                 soundPath)
             val sound =
                 if (soundPath == null || soundPath.isEmpty()) Settings.System.DEFAULT_NOTIFICATION_URI else Uri.parse(
@@ -139,7 +140,7 @@ open class Application : android.app.Application() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // get the saved language preference. "" is used as a default if there is no preference set
         val language = prefs.getString(getString(R.string.preference_key_language), "")
-        k.a.a.a("Language selected: %s", language)
+        Timber.d("Language selected: %s", language)
         updateLanguage(language)
     }
 
@@ -176,7 +177,7 @@ open class Application : android.app.Application() {
                 packageInfo.versionCode.toLong()
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            k.a.a.a(e, "PackageInfo Not Found")
+            Timber.e(e, "PackageInfo Not Found")
         }
 
         setApplicationLanguage()
@@ -191,7 +192,7 @@ open class Application : android.app.Application() {
     }
 
     private fun applyLocale(locale: Locale) {
-        k.a.a.a("Locale selected: %s", locale)
+        Timber.d("Locale selected: %s", locale)
         Locale.setDefault(locale)
         val configuration = Configuration()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

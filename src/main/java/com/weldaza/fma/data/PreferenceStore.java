@@ -25,6 +25,7 @@ import app.session.SessionManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class PreferenceStore {
 
@@ -63,7 +64,7 @@ public class PreferenceStore {
         try {
             clientString = HexSerializer.serializeToHex(client);
         } catch (IOException e) {
-            k.a.a.a(e, "Error while trying to save Client data", new Object[0]);
+            Timber.e(e, "Error while trying to save Client data", new Object[0]);
         }
         editor.putString(PREFERENCES_CLIENT, clientString);
         editor.apply();
@@ -100,7 +101,7 @@ public class PreferenceStore {
         try {
             clientString = HexSerializer.serializeToHex(locationSettings);
         } catch (IOException e) {
-            k.a.a.a(e, "Error while trying to save locationSettings data", new Object[0]);
+            Timber.e(e, "Error while trying to save locationSettings data", new Object[0]);
         }
         editor.putString("mbo_settings", clientString);
         editor.apply();
@@ -129,7 +130,7 @@ public class PreferenceStore {
 
             locationsString = HexSerializer.serializeToHex(locations);
         } catch (IOException e) {
-            k.a.a.a(e, "Error while trying to save locations data", new Object[0]);
+            Timber.e(e, "Error while trying to save locations data", new Object[0]);
         }
         editor.putString("mbo_locations", locationsString);
         editor.apply();
@@ -144,7 +145,7 @@ public class PreferenceStore {
 
             tabsString = HexSerializer.serializeToHex(mboTabs);
         } catch (IOException e) {
-            k.a.a.a(e, "Error while trying to save locationSettings data", new Object[0]);
+            Timber.e(e, "Error while trying to save locationSettings data", new Object[0]);
         }
         editor.putString("mbo_tabs", tabsString);
         editor.apply();
@@ -175,7 +176,7 @@ public class PreferenceStore {
                 client = (Client) HexSerializer.deserializeFromHex(clientString);
             } catch (IOException | ClassNotFoundException e) {
                 client = null;
-                k.a.a.a(e, "Error while trying to load Client data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load Client data from preferences", new Object[0]);
             }
         }
     }
@@ -198,7 +199,7 @@ public class PreferenceStore {
             } catch (IOException | ClassNotFoundException e) {
                 locationSettings = null;
 
-                k.a.a.a(e, "Error while trying to load locationSettings data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load locationSettings data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(gymInfoString)) {
@@ -207,7 +208,7 @@ public class PreferenceStore {
             } catch (IOException | ClassNotFoundException e) {
                 gymInfo = null;
 
-                k.a.a.a(e, "Error while trying to load locationInfoString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load locationInfoString data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(tabsString)) {
@@ -215,7 +216,7 @@ public class PreferenceStore {
                 mboTabs = (ArrayList<MBOTab>) HexSerializer.deserializeFromHex(tabsString);
             } catch (IOException | ClassNotFoundException e) {
                 mboTabs = new ArrayList<MBOTab>();
-                k.a.a.a(e, "Error while trying to load scheduleTabsString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load scheduleTabsString data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(locationsString)) {
@@ -223,7 +224,7 @@ public class PreferenceStore {
                 locations = (ArrayList<Location>) HexSerializer.deserializeFromHex(locationsString);
             } catch (IOException | ClassNotFoundException e) {
                 locations = new ArrayList<Location>();
-                k.a.a.a(e, "Error while trying to load locationsString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load locationsString data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(gymsString)) {
@@ -231,7 +232,7 @@ public class PreferenceStore {
                 gyms = (ArrayList<Gym>) HexSerializer.deserializeFromHex(gymsString);
             } catch (IOException | ClassNotFoundException e) {
                 gyms = new ArrayList<Gym>();
-                k.a.a.a(e, "Error while trying to load gymsString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load gymsString data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(favoritesString)) {
@@ -240,7 +241,7 @@ public class PreferenceStore {
                 favoriteLocationIds.addAll((ArrayList<String>) HexSerializer.deserializeFromHex(favoritesString));
             } catch (IOException | ClassNotFoundException e) {
                 favoriteLocationIds.clear();
-                k.a.a.a(e, "Error while trying to load favoriteLocationsString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load favoriteLocationsString data from preferences", new Object[0]);
             }
         }
         if (!TextUtils.isEmpty(globalSettingsString)) {
@@ -249,7 +250,7 @@ public class PreferenceStore {
 
             } catch (IOException | ClassNotFoundException e) {
                 globalSettings = WapGlobalSettings.Companion.getDEFAULT();
-                k.a.a.a(e, "Error while trying to load globalSettingsString data from preferences", new Object[0]);
+                Timber.e(e, "Error while trying to load globalSettingsString data from preferences", new Object[0]);
             }
         }
 

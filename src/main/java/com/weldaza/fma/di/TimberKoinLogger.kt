@@ -14,9 +14,9 @@ class TimberKoinLogger(level: Level) : Logger(level) {
 
     private fun logToTimber(msg: String) {
         when(this.level) {
-            Level.DEBUG -> Timber.tag("[Koin]").a(msg)
-            Level.INFO -> Timber.tag("[Koin]").d(msg)
-            Level.ERROR -> Timber.tag("[Koin]").b(msg)
+            Level.DEBUG -> Timber.tag("[Koin]").d(msg)
+            Level.INFO -> Timber.tag("[Koin]").i(msg)
+            Level.ERROR -> Timber.tag("[Koin]").e(msg)
         }
     }
 }

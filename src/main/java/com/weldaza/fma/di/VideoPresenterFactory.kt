@@ -6,8 +6,8 @@ import com.weldaza.fma.feature.video.interactor.ExoPlayerWrapper
 import com.weldaza.fma.feature.video.interactor.GetLastKnownVideoState
 import com.weldaza.fma.feature.video.interactor.GetVideoPlayerPositionFlow
 import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.upstream.g0.g_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -16,11 +16,11 @@ object VideoPresenterFactory : Function2<Scope, DefinitionParameters, VideoPlaye
     override fun invoke(scope: Scope, params: DefinitionParameters): VideoPlayerViewModel {
         // The video id is passed as the first definition parameter
         val (videoId: String) = params
-        val exoPlayer: a0 = scope.get()
+        val exoPlayer: ExoPlayer = scope.get()
         val updateLastKnownVideoState: UpdateLastKnownVideoState = scope.get()
         val getLastKnownVideoState: GetLastKnownVideoState = scope.get()
         val gymInfoProvider: GymInfoProvider = scope.get()
-        val dataSourceFactory: g_2 = scope.get()
+        val dataSourceFactory: CacheDataSourceFactory = scope.get()
         val exoPlayerWrapper: ExoPlayerWrapper = scope.get()
         val videoPlayerPositionFlow: GetVideoPlayerPositionFlow = scope.get()
         return VideoPlayerViewModel(

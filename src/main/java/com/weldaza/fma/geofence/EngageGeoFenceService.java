@@ -36,21 +36,21 @@ public class EngageGeoFenceService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-        Timber.tag("GeoFence").a("Geofence event triggered");
+        Timber.tag("GeoFence").d("Geofence event triggered");
         if (geofencingEvent.hasError()) {
             int errorCode = geofencingEvent.getErrorCode();
-            Timber.tag("GeoFence").b("Location Services error: %d", errorCode);
+            Timber.tag("GeoFence").e("Location Services error: %d", errorCode);
         } else {
             int transitionType = geofencingEvent.getGeofenceTransition();
             List<Geofence> triggeredLocations = geofencingEvent.getTriggeringGeofences();
             if (Geofence.GEOFENCE_TRANSITION_ENTER == transitionType) {
-                Timber.tag("GeoFence").a("User entering in the Geofence area = %s", triggeredLocations);
+                Timber.tag("GeoFence").d("User entering in the Geofence area = %s", triggeredLocations);
                 PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
                 if (!preferenceStore.isOnline()) {
                     Calendar beginDate = Calendar.getInstance();
                     Date currentDate = beginDate.getTime();
                     scheduleRequest = new ClientScheduleRequest(currentDate, error -> {
-                                Timber.a("GetClientSchedule failed: %s", error.getMessage());
+                                Timber.d("GetClientSchedule failed: %s", error.getMessage());
                             },
                             response -> {
                                 if (response.isSuccess() && (response.getVisits().size() > 0)) {
@@ -72,7 +72,7 @@ public class EngageGeoFenceService extends IntentService {
                     scheduleRequest.a();
                 }
             } else if (Geofence.GEOFENCE_TRANSITION_EXIT == transitionType) {
-                Timber.tag("GeoFence").a("User exited the area");
+                Timber.tag("GeoFence").d("User exited the area");
                 AlarmScheduler.resetGeofenceAlarms(this);
             }
         }

@@ -76,12 +76,12 @@ public class GeofenceManager {
             if (!geofences.isEmpty()) {
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    Timber.tag("GeoFence").a("Locations Permissions granted. Adding Geofences");
+                    Timber.tag("GeoFence").d("Locations Permissions granted. Adding Geofences");
                     Task<Void> task = geofencingClient.addGeofences(buildGeofencingRequest(), getPendingIntent());
-                    task.addOnFailureListener(e -> Timber.tag("GeoFence").b(e, "Failed to add the Geofence list"));
-                    task.addOnSuccessListener(structure -> Timber.tag("GeoFence").a("Geofence list added"));
+                    task.addOnFailureListener(e -> Timber.tag("GeoFence").e(e, "Failed to add the Geofence list"));
+                    task.addOnSuccessListener(structure -> Timber.tag("GeoFence").d("Geofence list added"));
                 } else {
-                    Timber.tag("GeoFence").a("Location Permissions not granted!");
+                    Timber.tag("GeoFence").d("Location Permissions not granted!");
                 }
             }
         }
@@ -134,11 +134,11 @@ public class GeofenceManager {
     public void removeGeofences(Runnable callback) {
         Task<Void> task = geofencingClient.removeGeofences(getPendingIntent());
         task.addOnSuccessListener(structure -> {
-            Timber.tag("GeoFence").a("Successfully removed Geofence locations");
+            Timber.tag("GeoFence").d("Successfully removed Geofence locations");
             callback.run();
         });
         task.addOnFailureListener(e -> {
-            Timber.a(e, "Error while removing Geofence locations", new Object[0]);
+            Timber.e(e, "Error while removing Geofence locations", new Object[0]);
             callback.run();
         });
     }

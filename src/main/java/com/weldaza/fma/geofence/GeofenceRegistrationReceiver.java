@@ -28,7 +28,7 @@ public class GeofenceRegistrationReceiver extends BroadcastReceiver {
         if (!GEOFENCE_REGISTER_ACTION.equals(intent.getAction())) {
             return;
         }
-        Timber.tag("GeoFence").a("Received Registration intent! %s", intent);
+        Timber.tag("GeoFence").d("Received Registration intent! %s", intent);
         if (context == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class GeofenceRegistrationReceiver extends BroadcastReceiver {
             // Only importing geofences if the location permission is granted
             return;
         }
-        Timber.tag("GeoFence").a("Permissions are granted for Location!");
+        Timber.tag("GeoFence").d("Permissions are granted for Location!");
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context.getApplicationContext());
         if (!preferenceStore.isOnline() && preferenceStore.getContact() != null) {
             List<Location> cachedLocations = preferenceStore.getLocations();

@@ -16,8 +16,8 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.galrelor.domain.User;
 
 import app.session.SessionManager;
-import e.b.a.a.e.e_2;
-import k.a.a;
+import com.google.android.gms.tasks.OnSuccessListener;
+import timber.log.Timber;
 
 public class BrandedAppFcmRegistrationService extends IntentService {
 
@@ -33,9 +33,9 @@ public class BrandedAppFcmRegistrationService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent != null && intent.hasExtra("BrandedAppFcmRegistrationService.EXTRA_SEND_TOKEN")) {
 
-            FirebaseInstanceId.k().a().a((e_2<InstanceIdResult>) instanceIdResult -> {
-                String token = instanceIdResult.a();
-                a.a("Device Token Id %1$s", token);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) instanceIdResult -> {
+                String token = instanceIdResult.getToken();
+                Timber.d("Device Token Id %1$s", token);
                 sendRegistrationToServer(token);
             });
         } else if (intent != null && intent.hasExtra("BrandedAppFcmRegistrationService.EXTRA_TOKEN")){
@@ -46,7 +46,7 @@ public class BrandedAppFcmRegistrationService extends IntentService {
     }
 
     private void sendRegistrationToServer(String registrationId) {
-        a.a("Device registered, registration id=%1$s", registrationId);
+        Timber.d("Device registered, registration id=%1$s", registrationId);
 
         final SharedPreferences sharedpreferences = getSharedPreferences("FitnessPref",
                 0);
@@ -58,17 +58,17 @@ public class BrandedAppFcmRegistrationService extends IntentService {
             new DeviceRegistrationRequest(gymId, clientId, registrationId, new Response.Listener<Boolean>() {
                 @Override
                 public void onResponse(Boolean data) {
-                    a.a("Server registration complete: %1$s", data);
+                    Timber.d("Server registration complete: %1$s", data);
                     AnalyticsTracker.getInstance().trackEvent("UserRegisteredOnGCM");
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    a.a("Server registration fail: %1$s", error.getMessage());
+                    Timber.d("Server registration fail: %1$s", error.getMessage());
                 }
             }).send();
         } else {
-            a.a("Registration incomplete: Missing GymID");
+            Timber.d("Registration incomplete: Missing GymID");
         }
     }
 }

@@ -23,22 +23,22 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class BrandedAppMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        a.a("Received Message from %1$s", remoteMessage.c());
-        a.a("Received Data Payload: %1$s", remoteMessage.b());
+        Timber.d("Received Message from %1$s", remoteMessage.getFrom());
+        Timber.d("Received Data Payload: %1$s", remoteMessage.getData());
 
         String message = null;
         // Check if message contains a notification payload.
-        if (remoteMessage.d() != null) {
-            message = remoteMessage.d().a();
-        } else if (remoteMessage.b() != null && remoteMessage.b().containsKey("message")) {
+        if (remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getBody();
+        } else if (remoteMessage.getData() != null && remoteMessage.getData().containsKey("message")) {
             // Otherwise fall back to the message in the data payload
-            message = remoteMessage.b().get("message");
+            message = remoteMessage.getData().get("message");
         }
 
         if (message != null) {
@@ -47,15 +47,15 @@ public class BrandedAppMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        a.a("New token: %1$s", token);
+    public void onNewToken(String token) {
+        Timber.d("New token: %1$s", token);
         Intent intent = new Intent(this, BrandedAppFcmRegistrationService.class);
         intent.putExtra("BrandedAppFcmRegistrationService.EXTRA_TOKEN", token);
         startService(intent);
     }
 
     private void showNotification(Context context, String message) {
-        a.a("Received Message %1$s", message);
+        Timber.d("Received Message %1$s", message);
         PushNotificationHelper.setNotificationReceived(true);
         Intent firstIntent = new Intent(context, SplashActivity.class);
         firstIntent.setFlags(

@@ -8,7 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class ClientHelper {
     public static void updateClient(Client client, User user) {
@@ -41,7 +41,7 @@ public class ClientHelper {
             try {
                 client.setBirthDate(dateFormat.parse(user.getBirthday()));
             } catch (ParseException e) {
-                a.b("Failed to parse birthdate");
+                Timber.e("Failed to parse birthdate");
             }
         }
         if (!TextUtils.isEmpty(user.getCountry())) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class GymInfo implements Serializable {
 	private static final long serialVersionUID = 6016333513054812001L;
@@ -44,7 +44,7 @@ public class GymInfo implements Serializable {
 				try {
 					siteId = Integer.valueOf(getContact().getSiteid());
 				} catch (NumberFormatException e){
-					a.a(e, "Could not parse siteId string: %s", getContact().getSiteid());
+					Timber.e(e, "Could not parse siteId string: %s", getContact().getSiteid());
 					siteId = 0;
 				}
 			} else {
@@ -60,7 +60,7 @@ public class GymInfo implements Serializable {
 				try {
 					siteLocationId = Integer.valueOf(getContact().getLocationid());
 				} catch (NumberFormatException e){
-					a.a(e, "Could not parse siteLocationId string: %s", getContact().getLocationid());
+					Timber.e(e, "Could not parse siteLocationId string: %s", getContact().getLocationid());
 					siteLocationId = -1;
 				}
 			} else {

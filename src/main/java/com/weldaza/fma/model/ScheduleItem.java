@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.Date;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class ScheduleItem implements Cloneable, Serializable, Parcelable {
 
@@ -120,7 +120,7 @@ public class ScheduleItem implements Cloneable, Serializable, Parcelable {
         try {
             obj = (ScheduleItem) super.clone();
         } catch (CloneNotSupportedException e) {
-            a.a("Cloe").b(e, "Error while trying to clone the object");
+            Timber.tag("Cloe").e(e, "Error while trying to clone the object");
         }
         return obj;
     }

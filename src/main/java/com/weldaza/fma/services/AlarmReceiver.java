@@ -11,7 +11,7 @@ import com.weldaza.fma.model.Visit;
 import com.weldaza.fma.model.views.ReviewEvent;
 import com.galrelor.android.util.JsonParser;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a.a("Alarm received with Intent=%s", intent);
+        Timber.d("Alarm received with Intent=%s", intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if (reviewAlarmAction.equals(intent.getAction())) {

@@ -103,23 +103,23 @@ public class AnalyticsTracker {
 
         Log.debug("Starting Flurry Tracker");
 
-        FlurryAgent.b("v4.3.3");
+        FlurryAgent.setVersionName("v4.3.3");
 
         FlurryAgent.Builder flurryBuilder = new FlurryAgent.Builder();
 
-        flurryBuilder.a(false);
-        flurryBuilder.b(false);
+        flurryBuilder.withLogEnabled(false);
+        flurryBuilder.withCaptureUncaughtExceptions(false);
 
-        flurryBuilder.a(
+        flurryBuilder.withListener(
 
                 new FlurryAgentListener() {
                     @Override
-                    public void a() {
+                    public void onSessionStarted() {
                         trackEvent("ApplicationLaunched");
                     }
                 });
 
-        flurryBuilder.a(application, apiKey);
+        flurryBuilder.build(application, apiKey);
     }
 
     private void startPendo() {
@@ -161,7 +161,7 @@ public class AnalyticsTracker {
 
         if (SessionManager.getCurrentUser() != null) {
             userId = String.valueOf(SessionManager.getCurrentUser().getId());
-            FlurryAgent.a(userId);
+            FlurryAgent.setUserId(userId);
         }
 
         return params;
@@ -210,7 +210,7 @@ public class AnalyticsTracker {
     }
 
     private void sendEvent(String name, Map<String, String> params) {
-        FlurryAgent.b(name, params);
+        FlurryAgent.logEvent(name, params);
     }
 
     private void addGlobalProperties(Map<String, Object> properties) {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Provides utility methods for formatting currency values.
@@ -25,7 +25,7 @@ public class CurrencyFormatter {
         // Keeps one locale per country, preferring the one in the current system language.
         Locale[] availableLocales = Locale.getAvailableLocales();
         String currentLanguage = Locale.getDefault().getLanguage();
-        a.a("Current Language: %s", currentLanguage);
+        Timber.d("Current Language: %s", currentLanguage);
 
         for (Locale locale : availableLocales) {
             if (countryLocales.get(locale.getCountry()) == null || currentLanguage.equals(locale.getLanguage())) {

@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
+import timber.log.Timber;
 
 public class PushNotificationHelper {
 
@@ -52,7 +53,7 @@ public class PushNotificationHelper {
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
     boolean notificationEnabled = sharedPreferences.getBoolean(activity.getString(R.string.preference_key_notification), false);
 
-    k.a.a.a("RegisterDevice: [ %1$s : %2$s, %3$s, notificationEnabled=%4$s ]", activity.getClass().getSimpleName(), tag, String.valueOf(tryRegistration), String.valueOf(notificationEnabled));
+    Timber.d("RegisterDevice: [ %1$s : %2$s, %3$s, notificationEnabled=%4$s ]", activity.getClass().getSimpleName(), tag, String.valueOf(tryRegistration), String.valueOf(notificationEnabled));
 
     if (notificationEnabled || tryRegistration) {
       startFcmRegistration(activity);
@@ -81,12 +82,12 @@ public class PushNotificationHelper {
     if (enabled) {
       FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) instanceIdResult -> {
         String token = instanceIdResult.getToken();
-        k.a.a.a("Device Token Id %1$s", token);
+        Timber.d("Device Token Id %1$s", token);
         // Ask the server to unregister this device token
-        final Response.ErrorListener errorListener = error -> k.a.a.a("Server unregistration fail: %1$s", error.getMessage());
+        final Response.ErrorListener errorListener = error -> Timber.d("Server unregistration fail: %1$s", error.getMessage());
         Response.Listener successListener = (Response.Listener<String>) s -> {
           AnalyticsTracker.getInstance().trackEvent("UserUnRegisteredOnGCM");
-          k.a.a.a("Server unregistration complete: %1$s", s);
+          Timber.d("Server unregistration complete: %1$s", s);
         };
         SharedPreferences pref = context.getSharedPreferences("FitnessPref", Context.MODE_PRIVATE);
         String gymId = pref.getString("gymId", "");

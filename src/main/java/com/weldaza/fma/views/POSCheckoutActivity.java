@@ -67,7 +67,7 @@ import app.session.SessionManager;
 import app.api.request.DataCache;
 import app.api.PaymentUtils;
 
-import h.b.f.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -78,7 +78,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Lazy;
-import kotlin.x;
+import kotlin.Unit;
 
 public class POSCheckoutActivity extends FMAActionBarActivity implements PosCatalogPresenter.CartListener,
         PosCatalogPresenter.BillingListener,
@@ -180,7 +180,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     private MiniContractSummaryView contractSummaryView;
     private TotalsRowView totalsRow;
     private TintedDrawableCache drawableProvider;
-    private Lazy<PurgePasses> profileViewModel = a.b(PurgePasses.class);
+    private Lazy<PurgePasses> profileViewModel = KoinJavaComponent.inject(PurgePasses.class);
 
     // Applied views
     private TextView changePaymentMethodText;
@@ -911,7 +911,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         analyticsSet.put("UseAccountBalance", String.valueOf(PaymentUtils.findAccountMethod(checkoutState.getConsumptionMap().getPaymentMethods()) != null));
         AnalyticsTracker.getInstance().trackEventWithProperties("CheckoutShoppingCartWithClient", analyticsSet);
         dialogHelper.dismissProgressDialog();
-        profileViewModel.getValue().purge((x) null);
+        profileViewModel.getValue().purge((Unit) null);
 
         if (pendingAction != null) {
             pendingAction.run();

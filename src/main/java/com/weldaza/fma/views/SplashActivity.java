@@ -63,6 +63,7 @@ import app.session.SessionManager;
 import app.api.request.ApiManager;
 
 import java.util.Locale;
+import timber.log.Timber;
 
 public class SplashActivity extends FMAActivity implements LoginPresenter.LoginCallbacks, SiteDataLoader.SiteDataCallback {
     private ImageView watermark;
@@ -203,7 +204,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            k.a.a.a("No Intent available to handle action", new Object[0]);
+            Timber.d("No Intent available to handle action", new Object[0]);
             finish();
         }
     }

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public abstract class PerkvilleRequest<T> extends ApiRequest<T> {
     private Response.Listener<T> listener;
@@ -72,10 +73,10 @@ public abstract class PerkvilleRequest<T> extends ApiRequest<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            k.a.a.a("PerkVille Response = \n%1$s", jsonString);
+            Timber.d("PerkVille Response = \n%1$s", jsonString);
             return Response.success(parseJson(new JSONObject(jsonString)), HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException | UnsupportedEncodingException e) {
-            k.a.a.b("Failed to parse JSON");
+            Timber.e("Failed to parse JSON");
             ParseError parseError = new ParseError(e);
             return Response.error(parseError);
         }

@@ -9,6 +9,7 @@ import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import timber.log.Timber;
 
 /**
  * Provides common functionality for parsing XML responses
@@ -89,7 +90,7 @@ public abstract class XmlBaseParser<T> implements ElementReader<T> {
         ArrayList<String> stringList = new ArrayList<String>();
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             parser.require(XmlPullParser.START_TAG, null, tagName);
-            k.a.a.a("Start tag=%s", new Object[]{parser.getName()});
+            Timber.d("Start tag=%s", new Object[]{parser.getName()});
             stringList.add(readText(parser));
         }
         return stringList;

@@ -51,7 +51,7 @@ import app.api.request.ApiManager;
 import app.api.request.DataCache;
 import app.session.SessionManager;
 
-import h.b.f.a;
+import org.koin.java.KoinJavaComponent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,8 +65,9 @@ import kotlin.Lazy;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.a2;
-import kotlinx.coroutines.v0;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import timber.log.Timber;
 
 public class CreateAccountViewDomain extends BasePresenter2 {
     public interface WorldRegionListener {
@@ -253,8 +254,8 @@ public class CreateAccountViewDomain extends BasePresenter2 {
     private List<Location> locations = new ArrayList<>();
 
     public CreateAccountViewDomain(PreferenceStore store, AccountCallback callback) {
-        sessionService = a.b(UserRepository.class);
-        profileFieldsService = a.b(GenderOptionsFlow.class);
+        sessionService = KoinJavaComponent.inject(UserRepository.class);
+        profileFieldsService = KoinJavaComponent.inject(GenderOptionsFlow.class);
         this.dataStore = store;
         this.callback = callback;
         resetFields();
@@ -493,13 +494,13 @@ public class CreateAccountViewDomain extends BasePresenter2 {
 
     public void loadProfileFields() {
         profileFieldsLoaded = false;
-        kotlinx.coroutines.flow.d_2.b(
+        kotlinx.coroutines.flow.FlowKt.first(
                 profileFieldsService.getValue().invoke(new GetGenderOptionsParam(false,true, true))
                 , new Continuation<List<GenderOption>>() {
                 @Override
                 public CoroutineContext getContext() {
-                    a2 mainDispatcher = v0.c();
-                    kotlin.coroutines.e_2.a.plus(mainDispatcher);
+                    MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                    kotlin.coroutines.EmptyCoroutineContext.INSTANCE.plus(mainDispatcher);
                     return mainDispatcher;
                 }
 
@@ -690,7 +691,7 @@ public class CreateAccountViewDomain extends BasePresenter2 {
                     try {
                         client.setBirthDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(field.getInfo().getValue()));
                     } catch (ParseException e) {
-                        k.a.a.b("Failed to parse birthdate");
+                        Timber.e("Failed to parse birthdate");
                     }
                     break;
                 case ReferredBy:

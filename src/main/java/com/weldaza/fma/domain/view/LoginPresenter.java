@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import timber.log.Timber;
 
 public class LoginPresenter extends BasePresenter2 {
 
@@ -65,7 +66,7 @@ public class LoginPresenter extends BasePresenter2 {
     private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
-            String accessToken = loginResult.a().i();
+            String accessToken = loginResult.getAccessToken().getToken();
             loginWithFacebookToken(accessToken);
         }
 
@@ -84,14 +85,14 @@ public class LoginPresenter extends BasePresenter2 {
     public LoginPresenter(PreferenceStore clientStore, @Nullable Fragment frag,
                           LoginCallbacks callbacks) {
         this(clientStore, callbacks);
-        callbackManager = CallbackManager.a.a();
+        callbackManager = CallbackManager.Factory.create();
         fragment = frag;
     }
 
     public LoginPresenter(PreferenceStore clientStore, @Nullable Activity act,
                           LoginCallbacks callbacks) {
         this(clientStore, callbacks);
-        callbackManager = CallbackManager.a.a();
+        callbackManager = CallbackManager.Factory.create();
         activity = act;
     }
 
@@ -117,16 +118,16 @@ public class LoginPresenter extends BasePresenter2 {
 
 
     public void loginWithFacebook() {
-        AccessToken accessToken = AccessToken.p();
-        if (accessToken != null && !accessToken.l()
-                && accessToken.g().contains("email")) {
-            loginWithFacebookToken(accessToken.i());
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken != null && !accessToken.isExpired()
+                && accessToken.getPermissions().contains("email")) {
+            loginWithFacebookToken(accessToken.getToken());
         } else {
             List<String> permissions = Collections.singletonList("email");
             if (activity != null) {
-                LoginManager.b().b(activity, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
             } else {
-                LoginManager.b().b(fragment, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(fragment, permissions);
             }
         }
     }
@@ -138,13 +139,13 @@ public class LoginPresenter extends BasePresenter2 {
         SessionManager.loginWithSession(accessToken, new Response.Listener<Token>() {
             @Override
             public void onResponse(Token token) {
-                LoginManager.b().a();
+                LoginManager.getInstance().logOut();
                 fetchUserInfo();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LoginManager.b().a();
+                LoginManager.getInstance().logOut();
                 if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     if (callbacks != null) {
                         callbacks.onFacebookLinkRequired(accessToken);
@@ -160,7 +161,7 @@ public class LoginPresenter extends BasePresenter2 {
     }
 
     private void fallbackSyncUser() {
-        k.a.a.a("Fallback, sync and fetch user info", new Object[0]);
+        Timber.d("Fallback, sync and fetch user info", new Object[0]);
         ApiManager.getInstance().getUserApi().syncUser(null, null);
         fetchUserInfo();
     }
@@ -500,7 +501,7 @@ public class LoginPresenter extends BasePresenter2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.b().registerCallback(callbackManager, facebookCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
     }
 
     @Override
@@ -582,7 +583,7 @@ public class LoginPresenter extends BasePresenter2 {
     }
 
     private void notifyAccountLinked(Exception exception) {
-        LoginManager.b().a();
+        LoginManager.getInstance().logOut();
         exception = new ApiException(getContext().getString(R.string.account_create_from_facebook_signup_already_linked), exception);
         if (callbacks != null) {
             callbacks.onAlreadyLinked(exception);

@@ -61,6 +61,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 public class PosCatalogPresenter extends BasePresenter2 {
 
@@ -192,7 +193,7 @@ public class PosCatalogPresenter extends BasePresenter2 {
               @Override
               public void onResponse(@NonNull Cart cart) {
                 if (cart != null) {
-                  k.a.a.a("State of cart: %s (%d)", cart.getState().name(), cart.getState().ordinal());
+                  Timber.d("State of cart: %s (%d)", cart.getState().name(), cart.getState().ordinal());
                   switch (cart.getState()) {
 
                     case OrderCreated:
@@ -397,7 +398,7 @@ public class PosCatalogPresenter extends BasePresenter2 {
               include = true;
             }
           } catch (NumberFormatException e) {
-            k.a.a.b(e);
+            Timber.e(e);
           }
         }
       }

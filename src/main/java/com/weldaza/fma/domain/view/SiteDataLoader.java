@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 public class SiteDataLoader extends BasePresenter2 {
 
@@ -159,7 +160,7 @@ public class SiteDataLoader extends BasePresenter2 {
                 DataCache.getInstance().putLocations(Arrays.asList(locations));
                 deliverLocation(siteId, siteLocationId);
             }, error -> {
-                k.a.a.a(error, "Unable to get locations for siteId %d", siteId);
+                Timber.e(error, "Unable to get locations for siteId %d", siteId);
                 screen.setMasterLocationId(0);
                 latch.countDown();
             });
@@ -229,7 +230,7 @@ public class SiteDataLoader extends BasePresenter2 {
 
 
     public void requestClientInfo(String lookupEmail) {
-        k.a.a.a("Requesting Info for: %s", lookupEmail);
+        Timber.d("Requesting Info for: %s", lookupEmail);
         lastError = null;
         if (null != clientInfoRequest) {
             clientInfoRequest.cancel();

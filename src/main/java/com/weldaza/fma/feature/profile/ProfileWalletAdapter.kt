@@ -2,9 +2,12 @@ package com.weldaza.fma.feature.profile
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.weldaza.fma.ViewIdentifiers
 import com.weldaza.fma.core.domain.PaymentMethodEntity
 import com.weldaza.fma.feature.profile.presentation.AccountBalanceView
 import com.weldaza.fma.feature.profile.presentation.EmptyViewActionState
@@ -18,10 +21,6 @@ import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.fma.util.ColorUtils
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
-import kotlinx.android.synthetic.main.fragment_profile_empty_action_row.view.*
-import kotlinx.android.synthetic.main.fragment_profile_wallet_account_balance_row.view.*
-import kotlinx.android.synthetic.main.fragment_profile_wallet_payment_method_row.view.*
-import kotlinx.android.synthetic.main.fragment_profile_wallet_purchase.view.*
 import java.lang.ref.WeakReference
 
 /**
@@ -158,13 +157,19 @@ class ProfileWalletAdapter(
     internal inner class PaymentMethodViewHolder(itemView: View) : SectionItemViewHolder(itemView) {
 
         fun bind(item: PaymentMethodView) = with(itemView) {
+            val cardLastFourDigits = itemView.findViewById<TextView>(ViewIdentifiers.cardLastFourDigits)
+            val graySegments = itemView.findViewById<View>(ViewIdentifiers.graySegments)
+            val giftCardBalance = itemView.findViewById<TextView>(ViewIdentifiers.giftCardBalance)
+            val trashCanImage = itemView.findViewById<View>(ViewIdentifiers.trashCanImage)
+            val cardSecondaryInfo = itemView.findViewById<TextView>(ViewIdentifiers.cardSecondaryInfo)
+            val cardExpirationInfo = itemView.findViewById<TextView>(ViewIdentifiers.cardExpirationInfo)
             val cardImageId = item.cardImageResource
             if (cardImageId > 0) {
                 val icon = ContextCompat.getDrawable(itemView.context, cardImageId)
-                cardImage.setImageDrawable(icon)
+                itemView.findViewById<ImageView>(ViewIdentifiers.cardImage).setImageDrawable(icon)
             }
 
-            cardType.text = item.cardDescription
+            itemView.findViewById<TextView>(ViewIdentifiers.cardType).text = item.cardDescription
             if (item.cardLastFour.isNotBlank()) {
                 cardLastFourDigits.text = item.cardLastFour
                 cardLastFourDigits.isVisible = true
@@ -201,16 +206,17 @@ class ProfileWalletAdapter(
 
     private inner class PurchaseViewHolder(itemView: View) : SectionItemViewHolder(itemView) {
         fun bind(item: PurchaseViewItem) = with(itemView) {
-            purchaseName.text = item.name
-            purchaseDate.text = context.getString(R.string.profile_wallet_item_purchased, item.purchaseDate)
-            purchasePrice.text = item.price
+            itemView.findViewById<TextView>(ViewIdentifiers.purchaseName).text = item.name
+            itemView.findViewById<TextView>(ViewIdentifiers.purchaseDate).text = context.getString(R.string.profile_wallet_item_purchased, item.purchaseDate)
+            itemView.findViewById<TextView>(ViewIdentifiers.purchasePrice).text = item.price
         }
     }
 
     private inner class AccountBalanceViewHolder(itemView: View) : SectionItemViewHolder(itemView) {
 
         fun bind(item: AccountBalanceView) = with(itemView) {
-            locationName.text = item.locationName
+            itemView.findViewById<TextView>(ViewIdentifiers.locationName).text = item.locationName
+            val balance = itemView.findViewById<TextView>(ViewIdentifiers.balance)
             balance.text = item.balance
             balance.setTextColor(item.balanceColor)
         }
@@ -221,6 +227,9 @@ class ProfileWalletAdapter(
     ) : SectionItemViewHolder(itemView) {
 
         fun bind(item: ProfileEmptyActionViewItem) = with(itemView) {
+            val emptyHeading = itemView.findViewById<TextView>(ViewIdentifiers.emptyHeading)
+            val emptySubheading = itemView.findViewById<TextView>(ViewIdentifiers.emptySubheading)
+            val exploreButton = itemView.findViewById<TextView>(ViewIdentifiers.exploreButton)
 
             emptyHeading.text = item.title
             emptyHeading.isVisible = !item.title.isBlank()

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.video
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +12,7 @@ import com.weldaza.foylife.R
 import com.galrelor.videoplayer.domain.VideoCategoryEntity
 import com.galrelor.videoplayer.domain.VideoCollectionEntity
 import com.galrelor.videoplayer.domain.VideoEntity
-import kotlinx.android.synthetic.main.video_category_item.view.*
+import com.weldaza.fma.ViewIdentifiers
 
 class VideoCategoriesAdapter(
     val categoryClickListener: ((item: VideoCategoryEntity) -> Unit)? = null,
@@ -62,22 +63,22 @@ class VideoCategoriesAdapter(
         private val categoryAdapter: VideoCategoryItemAdapter
 
         init {
-            view.videoList.setRecycledViewPool(recyclerViewPool)
+            view.findViewById<RecyclerView>(ViewIdentifiers.videoList).setRecycledViewPool(recyclerViewPool)
             categoryAdapter = VideoCategoryItemAdapter(videoClickListener).apply {
-                view.videoList.adapter = this
+                view.findViewById<RecyclerView>(ViewIdentifiers.videoList).adapter = this
             }
         }
 
         override fun bind(item: VideoCollectionEntity) {
             categoryAdapter.submitList(item.videos)
-            itemView.viewAll.onDebounceClickDo { categoryClickListener?.invoke(item.collection.category) }
-            itemView.name.text = item.collection.category.name
+            itemView.findViewById<View>(ViewIdentifiers.viewAll).onDebounceClickDo { categoryClickListener?.invoke(item.collection.category) }
+            itemView.findViewById<TextView>(ViewIdentifiers.name).text = item.collection.category.name
         }
 
         override fun clear() {
             categoryAdapter.submitList(emptyList())
-            itemView.viewAll.onDebounceClickDo { }
-            itemView.name.text = ""
+            itemView.findViewById<View>(ViewIdentifiers.viewAll).onDebounceClickDo { }
+            itemView.findViewById<TextView>(ViewIdentifiers.name).text = ""
         }
     }
 

@@ -9,6 +9,7 @@ import com.weldaza.fma.core.domain.service.Source
 import com.weldaza.fma.core.domain.service.UserVisitsRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import timber.log.Timber
 
 class UserVisitsRepositoryImpl(private val userService: UserService) : UserVisitsRepository {
 
@@ -38,7 +39,7 @@ class UserVisitsRepositoryImpl(private val userService: UserService) : UserVisit
             val visits = response.visits.map { it.toDomain() }
             val pageEntity = PageEntity(total, visits)
             if(skipCaching){
-                k.a.a.a("Cache not implemented")
+                Timber.d("Cache not implemented")
             }
 
             emit(pageEntity)

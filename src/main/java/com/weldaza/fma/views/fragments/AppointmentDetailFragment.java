@@ -66,6 +66,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 public class AppointmentDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         AppointmentBookingDomain.AppointmentView, DataLoadingContract.AppointmentCallbacks, VisitCancelPresenter.VisitCancelListener,
@@ -332,7 +333,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                 if (resultCode == Activity.RESULT_OK) {
                     View rootView = getView();
                     if (rootView != null) {
-                        Snackbar.make(rootView, R.string.now_you_are_logged_in, Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(rootView, R.string.now_you_are_logged_in, Snackbar.LENGTH_SHORT).show();
                     }
                     activity.onUserLoggedIn();
                     requestBooking();
@@ -723,7 +724,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void restoreRetainedData(Map<String, Object> data) {
-        k.a.a.a("Loading retained Fragment Data %1$s", data);
+        Timber.d("Loading retained Fragment Data %1$s", data);
 
         presenter = (AppointmentBookingDomain) data.get(AppointmentBookingDomain.class.getSimpleName());
     }
@@ -745,7 +746,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                     }
                     break;
                 default:
-                    k.a.a.a("Dialog tapped on button %d", button);
+                    Timber.d("Dialog tapped on button %d", button);
                     break;
             }
         } else if (DIALOG_TAG_BILLING_INFO.equals(tag)) {
@@ -756,7 +757,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                     }
                     break;
                 default:
-                    k.a.a.a("Dialog tapped on button %d", button);
+                    Timber.d("Dialog tapped on button %d", button);
                     break;
             }
         } else if (DIALOG_TAG_ACTIVATE_ACCOUNT.equals(tag)) {

@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import timber.log.Timber;
 
 public class ClassSignupFragment extends BaseFragment implements AdapterView.OnItemClickListener, AddClientsToClassesPresenter.AddClientsToClassesView, ProgressDialogHost.ProgressDialogHostListener, ActionDialogFragment.ConfirmationDialogListener {
 
@@ -797,7 +798,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
                     activity.navigateTo(Navigator.createMyInfoFragment());
                 }
             } else {
-                k.a.a.a("Dialog tapped on button %d", which);
+                Timber.d("Dialog tapped on button %d", which);
             }
         } else if (DIALOG_TAG_BILLING_INFO.equals(dialogTag)) {
             if (which == 3) {
@@ -806,7 +807,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
                     activity.navigateTo(Navigator.createQuaternaryFragment());
                 }
             } else {
-                k.a.a.a("Dialog tapped on button %d", which);
+                Timber.d("Dialog tapped on button %d", which);
             }
         } else if (DIALOG_TAG_ACTIVATE_ACCOUNT.equals(dialogTag)) {
             if (which == 4) {

@@ -34,6 +34,7 @@ import com.galrelor.domain.User;
 import app.session.SessionManager;
 
 import java.util.Locale;
+import timber.log.Timber;
 
 public class MemberCardFragment extends LoginRequiredFragment {
 
@@ -198,7 +199,7 @@ public class MemberCardFragment extends LoginRequiredFragment {
     }
 
     public void generateBarcode(final String code, final ImageView image, final BarcodeFormat format) {
-        k.a.a.a("Generating code for ID %s", code);
+        Timber.d("Generating code for ID %s", code);
 
         new Thread(() -> {
             Resources r = getResources();

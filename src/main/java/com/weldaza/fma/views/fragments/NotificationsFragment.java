@@ -22,6 +22,7 @@ import com.weldaza.foylife.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import timber.log.Timber;
 
 /**
  * Displays Android messages for a FMA app
@@ -109,9 +110,9 @@ public class NotificationsFragment extends BaseListFragment {
         }
 
         // Need to get the device token in order to get results back
-        FirebaseInstanceId.k().a().a((com.google.firebase.iid.a result) -> {
-            String token = result.a();
-            k.a.a.a("Device Token Id %1$s", token);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((com.google.firebase.iid.InstanceIdResult result) -> {
+            String token = result.getToken();
+            Timber.d("Device Token Id %1$s", token);
 
             loadMessages(token);
         });

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a;
+import timber.log.Timber;
 
 public class PosServicesFragment extends ListFragment
         implements AppointmentCallbacks, PosCatalogPresenter.CategoryListener,
@@ -139,7 +139,7 @@ public class PosServicesFragment extends ListFragment
 
     @Override
     public void onCategoryLoaded(ServiceCategory category, List<CatalogItemOrPackageContainer> list) {
-        a.a("Finished call for category (%1$s), with list item of %2$d", category.getName(), list.size());
+        Timber.d("Finished call for category (%1$s), with list item of %2$d", category.getName(), list.size());
 
         CatalogItemAdapter adapter = getAdapter2();
         adapter.clear();

@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import timber.log.Timber;
 
 public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
         implements AccountCallback, WorldRegionListener, FieldsListener {
@@ -419,7 +420,7 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
                 try {
                     calendar.setTime(dateFormat.parse(AccountField.BirthDate.getInfo().getValue()));
                 } catch (ParseException e) {
-                    k.a.a.b("Failed to parse birthdate");
+                    Timber.e("Failed to parse birthdate");
                 }
 
                 CreateAccountFieldDate dateField = (CreateAccountFieldDate) view;

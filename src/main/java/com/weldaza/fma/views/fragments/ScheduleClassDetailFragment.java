@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 public class ScheduleClassDetailFragment extends BaseFragment implements AddClientsToClassesPresenter.AddClientsToClassesView, RetainedStateHolder, ScheduleSuccessDialog.AppointmentCallbacks, VisitCancelPresenter.VisitCancelListener, ActionDialogFragment.ConfirmationDialogListener {
     private TextView mBookingMessage;
@@ -934,7 +935,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     public void onDialogButtonClicked(ActionDialogFragment dialog, String tag, int button) {
         if ("DIALOG_TAG_REQUIRED_FIELDS".equals(tag)) {
             if (button != 3) {
-                k.a.a.a("Dialog tapped on button %d", button);
+                Timber.d("Dialog tapped on button %d", button);
             } else if (getActivity() instanceof MainNavigationActivity) {
                 ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createRequiredFieldsFragment());
             }

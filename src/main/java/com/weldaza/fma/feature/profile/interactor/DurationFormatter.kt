@@ -31,7 +31,7 @@ class DurationFormatter : Interactor<GetDurationTextParam, String> {
 
         val duration = when {
             hours > 0 && minutes > 0 -> {
-                val period = startTime.until(endTime, Duration.e())
+                val period = startTime.until(endTime, Duration.inClockUnits())
                 PrettyTime.of(param.locale)
                     .print(period, TextWidth.NARROW)
             }

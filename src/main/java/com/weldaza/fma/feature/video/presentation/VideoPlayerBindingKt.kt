@@ -7,7 +7,7 @@ import com.weldaza.fma.imaging.ImageLoader
 fun VideoPlayerView.bindThumbnail(imageView: ImageView) {
     ImageLoader.with(imageView.context)
         .load(thumbnailUrl)
-        .L()
+        .centerCrop()
         .transition(withCrossFade())
         .into(imageView)
 }

@@ -7,7 +7,7 @@ import com.weldaza.fma.imaging.ImageLoader
 fun VideoThumbnailView.bindImage(imageView: ImageView) {
     ImageLoader.with(imageView.context)
         .load(videoThumbnailImageUrl)
-        .L()
+        .centerCrop()
         .transition(withCrossFade())
         .into(imageView)
 }

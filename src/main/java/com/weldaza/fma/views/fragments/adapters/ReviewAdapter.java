@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.q.f.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.weldaza.fma.domain.Review;
 import com.weldaza.fma.feature.profile.presentation.schedule.RaterNameFormatter;
 import com.weldaza.fma.feature.profile.presentation.schedule.StaffNameFormatter;
@@ -178,7 +178,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             ImageLoader.with(context).load(review.getUser().getImageUrl())
                     .placeholderColor(context, R.color.menuPrimaryText)
-                    .transition(c.h()).into(userImage);
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(userImage);
 
             visitDate.setText(DateFormatter.format(review.getVisitDate()));
         }

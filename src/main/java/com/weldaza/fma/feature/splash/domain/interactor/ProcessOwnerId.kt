@@ -2,13 +2,14 @@ package com.weldaza.fma.feature.splash.domain.interactor
 
 import com.weldaza.fma.config.AppConstants
 import com.weldaza.fma.domain.Interactor
+import timber.log.Timber
 
 class ProcessOwnerId : Interactor<Map<String, String>?, Unit> {
 
     override operator fun invoke(param: Map<String, String>?) {
         param?.let { map ->
             map[OWNER_ID_KEY]?.let {
-                k.a.a.a("Updating Owner ID with $it")
+                Timber.d("Updating Owner ID with $it")
                 AppConstants.configValue = it
             }
         }
