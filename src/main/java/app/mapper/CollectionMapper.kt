@@ -1,12 +1,12 @@
 package app.mapper
 
 import com.galrelor.videoplayer.data.cache.entity.CachedVideoCollection
-import com.galrelor.videoplayer.domain.SortByEntity
-import app.video.domain.Video
-import com.galrelor.videoplayer.domain.VideoCollectionEntity
-import com.galrelor.videoplayer.domain.VideoCollectionSortEntity
+import app.video.domain.SortBy
+import app.video.domain.VideoEntity
+import app.video.domain.VideoCollection
+import app.video.domain.VideoCollectionSort
 
-fun CachedVideoCollection.toDomain(studioId: Long, sortOrder: Pair<VideoCollectionSortEntity, Boolean>): VideoCollectionEntity {
+fun CachedVideoCollection.toDomain(studioId: Long, sortOrder: Pair<VideoCollectionSort, Boolean>): VideoCollection {
     val collectionCategory = category.toDomain()
     val videos = videos.map { it.toDomain() }
     val sortBy = sortOrder.first.videoSortOrder.firstOrNull()
@@ -24,12 +24,12 @@ fun CachedVideoCollection.toDomain(studioId: Long, sortOrder: Pair<VideoCollecti
             .filter { video -> video.studioId == studioId }
             .take(5)
 
-    return VideoCollectionEntity(collectionCategory, equipmentVideos)
+    return VideoCollection(collectionCategory.categoryEntity, equipmentVideos)
 }
 
 // Popularity ordering uses the creation date as well.
-private fun Video.dateTime(sortBy: SortByEntity) = when (sortBy) {
-    SortByEntity.CREATED -> createdAt
-    SortByEntity.MODIFIED -> modifiedAt
-    SortByEntity.POPULARITY -> createdAt
+private fun VideoEntity.dateTime(sortBy: SortBy) = when (sortBy) {
+    SortBy.CREATED -> created
+    SortBy.MODIFIED -> lastModified
+    SortBy.POPULARITY -> created
 }

@@ -1,11 +1,11 @@
 package app.mapper
 
 import com.galrelor.videoplayer.data.cache.entity.CachedVideo
-import app.video.domain.Video
+import app.video.domain.VideoEntity
 
-fun CachedVideo.toDomain(): Video {
-    return Video(id, studioId, title, description, createdAt, instructorName, playbackUrl,
-            duration, modifiedAt, thumbnailUrl, previewUrl, videoUrl, featured, bookmarked, imageUrl, category.toCategory(), difficulty.toDomain())
+fun CachedVideo.toDomain(): VideoEntity {
+    return VideoEntity(id, studioId, title, description, created, lastModified, popularity, durationSeconds, playbackUrl,
+            thumbnailUrl, rotation, width, height, aspectRatio, instructor, category.toCategory(), difficulty.toDomain())
 }
 
-fun List<CachedVideo>.toDomain(): List<Video> = map { it.toDomain() }
+fun List<CachedVideo>.toDomain(): List<VideoEntity> = map { it.toDomain() }

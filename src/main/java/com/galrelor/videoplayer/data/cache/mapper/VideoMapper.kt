@@ -1,6 +1,6 @@
 package com.galrelor.videoplayer.data.cache.mapper
 
-import com.galrelor.videoplayer.domain.VideoEntity
+import app.video.domain.VideoEntity
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
 import com.galrelor.videoplayer.data.cache.entity.CachedDownload

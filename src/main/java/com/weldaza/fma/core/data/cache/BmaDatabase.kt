@@ -1,6 +1,8 @@
 package com.weldaza.fma.core.data.cache
 
+import android.app.Application
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.weldaza.fma.core.data.cache.entities.CachedGenderOption
@@ -37,4 +39,20 @@ abstract class BmaDatabase : RoomDatabase() {
     abstract fun purchaseHistoryDao(): PurchaseHistoryDao
     abstract fun paymentMethodDao(): PaymentMethodDao
     abstract fun genderOptionsDao(): GenderOptionsDao
+
+    fun tokenDao(): WapLocationDao = wapLocationDao()
+    fun getWapLocationDao(): WapLocationDao = wapLocationDao()
+    fun globalSettingsDaoBase(): WapGlobalSettingsDao = wapGlobalSettingsDao()
+    fun getUserSiteDao(): UserSiteDao = userSiteDao()
+    fun getPassesDao(): PassesDao = passesDao()
+    fun getPurchaseHistoryDao(): PurchaseHistoryDao = purchaseHistoryDao()
+    fun getPaymentMethodDao(): PaymentMethodDao = paymentMethodDao()
+    fun getGenderOptionsDao(): GenderOptionsDao = genderOptionsDao()
+
+    companion object {
+        fun getDatabase(application: Application): BmaDatabase =
+            Room.databaseBuilder(application, BmaDatabase::class.java, "appdatabase.db")
+                .fallbackToDestructiveMigration()
+                .build()
+    }
 }

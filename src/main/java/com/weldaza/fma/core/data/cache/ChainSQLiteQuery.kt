@@ -15,9 +15,9 @@ class ChainSQLiteQuery(
     private val args: Array<Any?> = emptyArray()
 ) : SupportSQLiteQuery {
 
-    override fun getSql(): String = query
+    override val sql: String get() = query
 
-    override fun getArgCount(): Int = args.size
+    override val argCount: Int get() = args.size
 
     override fun bindTo(program: SupportSQLiteProgram) = SimpleSQLiteQuery.bind(program, args)
 }

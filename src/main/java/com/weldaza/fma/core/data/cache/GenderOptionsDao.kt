@@ -14,7 +14,7 @@ abstract class GenderOptionsDao: BaseDao<CachedGenderOption>() {
         siteId: Int,
         orderBy: List<Pair<String, Boolean>> = listOf("rank" to false),
     ): Flow<List<CachedGenderOption>> = findGenderOptions(
-        ChainSQLiteQuery("SELECT * FROM genderOptions ${toSql(orderBy)} WHERE site_id=$siteId")
+        ChainSQLiteQuery("SELECT * FROM genderOptions WHERE site_id=$siteId ${orderBy.toSql()}")
     )
 
     @RawQuery(observedEntities = [CachedGenderOption::class])

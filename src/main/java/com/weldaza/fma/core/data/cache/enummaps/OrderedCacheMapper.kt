@@ -4,8 +4,8 @@ import com.weldaza.fma.core.data.cache.query.CachePaymentQuery
 import com.weldaza.fma.f.c.params.FindPaymentMethodsParam
 
 fun FindPaymentMethodsParam.toCache() = CachePaymentQuery(
-    studioId = this.studioId,
-    sorting = this.sortOrder.map {
+    siteId = this.siteId,
+    sortOrder = this.sortOrder.map {
         it.first.toOrderBy(ascending = it.second)
     }
 )

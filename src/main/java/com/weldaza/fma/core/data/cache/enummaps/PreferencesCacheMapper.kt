@@ -5,13 +5,13 @@ import com.weldaza.fma.domain.GlobalSettingsEntity
 import com.weldaza.fma.domain.VideoTab
 
 fun GlobalSettingsEntity.toCache() = CachedWapGlobalSettings(
-    ownerId = this.ownerId,
+    id = this.ownerId,
     showSignedInVisitsOnly = this.showSignedInVisitsOnly,
     showVisitClassCount = this.showVisitClassCount,
-    isDeferAddUser = this.isDeferAddUser,
-    isHideFacebookLogin = this.isHideFacebookLogin,
-    isHideAppleLogin = this.isHideAppleLogin,
-    isHideGoogleLogin = this.isHideGoogleLogin,
+    deferAddUser = this.isDeferAddUser,
+    hideFacebookLogin = this.isHideFacebookLogin,
+    hideAppleLogin = this.isHideAppleLogin,
+    hideGoogleLogin = this.isHideGoogleLogin,
     videoTab = this.videoTab.toCache()
 )
 
