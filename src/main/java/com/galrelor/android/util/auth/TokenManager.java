@@ -15,8 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.galrelor.android.util.JsonParser;
 import com.galrelor.android.util.TaskCallback;
 import com.galrelor.android.util.TaskCallbacks;
-import com.galrelor.android.util.network.request.ApiRequest;
-import com.galrelor.android.util.network.request.BaseApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +142,7 @@ public class TokenManager implements TokenProvider
         }
     }
 
-    private BaseApiRequest refreshToken(final Response.Listener<AuthToken> listener, final Response.ErrorListener errorListener)
+    private ApiRequest refreshToken(final Response.Listener<AuthToken> listener, final Response.ErrorListener errorListener)
     {
         if (token == null || token.getRefreshToken() == null)
         {

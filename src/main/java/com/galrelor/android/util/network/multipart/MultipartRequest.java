@@ -3,7 +3,7 @@ package com.galrelor.android.util.network.multipart;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.galrelor.android.util.logging.Logger;
-import com.galrelor.android.util.network.request.ApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
 
 import java.io.IOException;
 import java.util.Map;
