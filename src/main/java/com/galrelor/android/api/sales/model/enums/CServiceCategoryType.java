@@ -1,0 +1,5 @@
+package com.galrelor.android.api.sales.model.enums;
+
+public enum CServiceCategoryType {
+    Class, Enrollment
+}

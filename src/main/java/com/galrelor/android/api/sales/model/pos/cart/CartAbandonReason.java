@@ -1,0 +1,4 @@
+package com.galrelor.android.api.sales.model.pos.cart;
+
+public class CartAbandonReason {
+}

@@ -1,0 +1,5 @@
+package com.galrelor.domain;
+
+public enum VisitCancelStatus {
+    CANCELLABLE, CANCELLABLE_LATE, NON_CANCELLABLE
+}

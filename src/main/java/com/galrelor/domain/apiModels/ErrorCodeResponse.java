@@ -1,0 +1,7 @@
+package com.galrelor.domain.apiModels;
+
+public class ErrorCodeResponse {
+
+    public int ErrorCode;
+    public String Message;
+}

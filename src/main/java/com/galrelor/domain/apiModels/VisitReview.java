@@ -1,0 +1,4 @@
+package com.galrelor.domain.apiModels;
+
+public class VisitReview {
+}
