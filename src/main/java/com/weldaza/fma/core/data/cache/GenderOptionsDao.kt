@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.RawQuery
 import com.weldaza.fma.core.data.cache.entities.CachedGenderOption
 import com.weldaza.fma.core.data.cache.enummaps.toCache
-import com.weldaza.fma.core.domain.GenderOptionEntity
+import com.weldaza.fma.domain.GenderOption
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -20,7 +20,7 @@ abstract class GenderOptionsDao: BaseDao<CachedGenderOption>() {
     @RawQuery(observedEntities = [CachedGenderOption::class])
     protected abstract fun findGenderOptions(sql: ChainSQLiteQuery): Flow<List<CachedGenderOption>>
 
-    suspend fun storeGenderOptions(genderOptions: List<GenderOptionEntity>) {
+    suspend fun storeGenderOptions(genderOptions: List<GenderOption>) {
         upsert(genderOptions.map { it.toCache() })
     }
 

@@ -41,7 +41,7 @@ fun PaymentMethod2.toCache(): CachedPaymentMethod? = when (this) {
         siteId = studioId,
         studioName = ""
     )
-    is PaymentMethod2.GiftCard2 -> CachedPaymentMethod(
+    is PaymentMethod2.GiftCard -> CachedPaymentMethod(
         id = uniqueIdentifier,
         billingId = 0,
         type = "GiftCard",

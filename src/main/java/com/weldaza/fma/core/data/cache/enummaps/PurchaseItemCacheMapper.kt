@@ -1,9 +1,9 @@
 package com.weldaza.fma.core.data.cache.enummaps
 
 import com.weldaza.fma.core.data.cache.entities.PurchaseItemCache
-import com.weldaza.fma.domain.UserSite2
+import com.weldaza.fma.domain.UserSiteEntity
 
-fun UserSite2.toCache() = PurchaseItemCache(
+fun UserSiteEntity.toCache() = PurchaseItemCache(
     id = this.id,
     siteId = this.siteId,
     siteName = this.siteName,
