@@ -1,0 +1,5 @@
+package com.weldaza.fma.model.views;
+
+public interface ValidateField<T> {
+    boolean validate(T field);
+}
