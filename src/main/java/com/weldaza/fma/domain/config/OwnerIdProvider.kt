@@ -4,5 +4,5 @@ import com.weldaza.fma.config.ApplicationConstants
 import com.weldaza.fma.domain.Interactor
 
 class OwnerIdProvider : Interactor<Unit, Int> {
-    override operator fun invoke(input: Unit): Int = ApplicationConstants.OWNER_ID.toInt()
+    override operator fun invoke(param: Unit?): Int = ApplicationConstants.OWNER_ID.toInt()
 }

@@ -3,5 +3,5 @@ package com.weldaza.fma.domain.config
 import com.weldaza.fma.domain.Interactor
 
 class VersionTagProvider : Interactor<Unit, String> {
-    override operator fun invoke(input: Unit): String = "v4.3.3"
+    override operator fun invoke(param: Unit?): String = "v4.3.3"
 }

@@ -2,10 +2,10 @@ package com.weldaza.fma.domain.extensions
 
 import com.weldaza.fma.domain.Appointment2
 import com.weldaza.fma.domain.BookingStatus
-import com.weldaza.fma.core.domain.ListEntry
+import com.weldaza.fma.domain.BookingStatus2
 
 internal fun Appointment2.isWaitlisted(): Boolean {
-    val entry = listEntry
-    if (entry !is ListEntry.ListEntryWithId) throw IllegalStateException()
-    return entry.details.bookingStatus is BookingStatus.Waitlisted
+    val entry = status
+    if (entry !is BookingStatus2.WaitlistStatus) throw IllegalStateException()
+    return entry.entry.waitlist is BookingStatus.Waitlisted
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.domain.mapping
 
 import com.weldaza.fma.core.data.cache.entities.CachedGenderOption
-import com.weldaza.fma.core.domain.GenderOption
+import com.weldaza.fma.domain.GenderOption
 
 fun CachedGenderOption.toDomain() = GenderOption(
     id,

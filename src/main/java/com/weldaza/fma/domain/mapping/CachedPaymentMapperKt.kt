@@ -14,7 +14,7 @@ fun CachedPaymentMethod.toDomain(): PaymentMethod2 {
                 PaymentMethod2.ConnectCreditCard(name, cardId, cardType, cardLastFour, DateFormatter.forPattern("yyyy-MM").parse(expirationDate) ?: throw IllegalStateException(), siteId)
             }
         }
-        "GiftCard" -> PaymentMethod2.GiftCard2(name, BigDecimal(balance), giftCardNumber, siteId)
+        "GiftCard" -> PaymentMethod2.GiftCard(name, BigDecimal(balance), giftCardNumber, siteId)
         "Account" -> PaymentMethod2.Account(name, BigDecimal(balance), siteId, studioName)
         else -> throw IllegalStateException()
     }

@@ -1,12 +1,12 @@
 package com.weldaza.fma.domain.mapping
 
 import com.weldaza.fma.core.data.cache.entities.MembershipCache
-import com.weldaza.fma.core.domain.PassInfo
+import com.weldaza.fma.domain.PassEntity
 import com.galrelor.domain.ProgramType
 import shared.common.core.util.time.DateFormatUtils
 
-fun MembershipCache.toDomain(): PassInfo {
-    return PassInfo(
+fun MembershipCache.toDomain(): PassEntity {
+    return PassEntity(
         id,
         productId,
         name,

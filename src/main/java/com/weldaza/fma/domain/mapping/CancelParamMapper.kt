@@ -9,22 +9,22 @@ import com.weldaza.fma.feature.profile.params.CancelWaitlistParam
 
 fun Appointment2.toCancelAppointmentParam(): CancelAppointmentParam {
     return CancelAppointmentParam(
-        id,
-        site.siteId.toString(),
+        bookingId,
+        location.siteId.toString(),
     )
 }
 
 fun Appointment2.toCancelClassParam(): CancelClassParam {
     return CancelClassParam(
-        site.siteId,
-        id,
+        location.siteId,
+        bookingId,
     )
 }
 
 fun Appointment2.toCancelWaitlistParam(): CancelWaitlistParam {
     return CancelWaitlistParam(
-        (((status as? BookingStatus2.WaitlistStatus)?.entry?.status as? BookingStatus.Waitlisted)?.entry?.id
+        (((status as? BookingStatus2.WaitlistStatus)?.entry?.waitlist as? BookingStatus.Waitlisted)?.entry?.waitlistId
             ?: throw IllegalStateException()),
-        site.siteId.toString(),
+        location.siteId.toString(),
     )
 }

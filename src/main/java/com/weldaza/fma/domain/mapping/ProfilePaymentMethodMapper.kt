@@ -4,9 +4,9 @@ import com.weldaza.fma.domain.DateRecord
 import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemState
 
 fun DateRecord.toProfilePaymentMethodItemState(): ProfilePaymentMethodItemState {
-    return ProfilePaymentMethodItemState(
-        name,
+    return ProfilePaymentMethodItemState.Purchase(
+        description,
         date,
-        price,
+        amount,
     )
 }

@@ -1,13 +1,13 @@
 package com.weldaza.fma.domain.mapping
 
-import com.weldaza.fma.core.data.service.GenderOption
+import com.weldaza.fma.data.remote.service.GenderOption
 
 fun GenderOption.toDomain(
     siteId: Int
-) = com.weldaza.fma.core.domain.GenderOption(
+) = com.weldaza.fma.domain.GenderOption(
     id = id,
     siteId = siteId,
-    name = name,
+    name = name ?: "",
     isActive = isActive,
     isSystem = isSystem
 )

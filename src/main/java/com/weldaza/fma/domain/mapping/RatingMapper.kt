@@ -5,7 +5,7 @@ import com.weldaza.fma.domain.Client2
 import com.weldaza.fma.domain.RatingDomain
 import com.weldaza.fma.domain.Review
 import com.weldaza.fma.domain.ReviewResponseState
-import com.weldaza.fma.domain.ReviewType
+import com.weldaza.fma.domain.ReviewTypeEntity
 import com.galrelor.domain.Rating
 
 /**
@@ -15,7 +15,7 @@ fun Rating.toDomain(): Review {
     return Review(
         id = id,
         rating = rating,
-        reviewType = ReviewType.fromId(reviewTypeId),
+        reviewType = ReviewTypeEntity.fromId(reviewTypeId),
         reviewText = reviewText ?: "",
         reviewResponse = reviewResponse?.let { ReviewResponseState.Responded(it.toDomain()) } ?: ReviewResponseState.None,
         createdDate = createdDate,

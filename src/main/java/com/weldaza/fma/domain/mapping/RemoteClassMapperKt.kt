@@ -1,7 +1,7 @@
 package com.weldaza.fma.domain.mapping
 
 import com.weldaza.fma.core.data.remote.model.ClassVisitDetails
-import com.weldaza.fma.core.data.service.remote.mapper.toDomain
+import com.weldaza.fma.data.remote.service.mapper.toDomain
 import com.weldaza.fma.domain.BookingStatus
 import com.weldaza.fma.domain.ClientRecord
 

@@ -1,10 +1,10 @@
 package com.weldaza.fma.domain.mapping
 
-import com.weldaza.fma.domain.UserSite2
+import com.weldaza.fma.domain.UserSiteEntity
 import com.galrelor.domain.UserSite
 
-fun UserSite.toDomain(): UserSite2 {
-    return UserSite2(
+fun UserSite.toDomain(): UserSiteEntity {
+    return UserSiteEntity(
         id = id,
         siteId = siteId,
         siteName = siteName,

@@ -4,7 +4,7 @@ import com.weldaza.fma.domain.SortField
 
 data class FindGenderOptionsParam(
     val siteId: Int,
-    val includeInactive: Boolean,
-    val includeSystem: Boolean,
+    val isIncludeInactive: Boolean,
+    val isIncludeSystem: Boolean,
     val sortOrder: List<Pair<SortField, Boolean>>,
 )

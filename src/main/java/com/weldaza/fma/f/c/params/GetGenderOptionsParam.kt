@@ -1,7 +1,7 @@
 package com.weldaza.fma.f.c.params
 
 data class GetGenderOptionsParam(
-    val includeInactive: Boolean = false,
-    val includeSystem: Boolean = true,
-    val forceRefresh: Boolean = false,
+    val isIncludeInactive: Boolean = false,
+    val isIncludeSystem: Boolean = true,
+    val isForceRefresh: Boolean = false,
 )

@@ -1,0 +1,6 @@
+package com.weldaza.fma.domain
+
+sealed class BookingStatus {
+    data class Waitlisted(val entry: LocationInfo) : BookingStatus()
+    object NotWaitlisted : BookingStatus()
+}

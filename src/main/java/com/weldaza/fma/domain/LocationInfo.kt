@@ -1,0 +1,6 @@
+package com.weldaza.fma.domain
+
+data class LocationInfo(
+    val waitlistId: Int,
+    val waitlistPosition: Int
+)

@@ -1,0 +1,5 @@
+package com.weldaza.fma.domain
+
+enum class VersionState {
+    VERSION_ACTIVE, VERSION_DEPRECATED, VERSION_OBSOLETE
+}
