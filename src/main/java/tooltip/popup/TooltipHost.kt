@@ -5,6 +5,6 @@ import android.view.View
 interface TooltipHost {
     fun findView(viewId: String): View?
     fun showTooltip(view: View, content: View, options: TooltipOptions)
-    fun setDismissAction(action: (() -> Unit)?)
+    fun setDismissAction(action: () -> Unit)
     fun setDismissible(dismissible: Boolean)
 }

@@ -1,6 +1,10 @@
 package app.tooltip.ktx
 
-enum class TooltipAnchorGravity {
+typealias TooltipAnchorGravity = Direction
+
+typealias AnchorGravity = Direction
+
+enum class Direction {
 
     TOP,
 

@@ -11,7 +11,7 @@ import com.galrelor.android.tooltip.cutout.TooltipParentLayout
 import tooltip.popup.TooltipOptions
 
 fun TooltipParentLayout.addTooltip(tooltip: View, options: TooltipOptions): TooltipParentLayout {
-    val anchorGravity = (options.arrowGravity ?: options.contentGravity.toArrowGravity()).toGravity()
+    val anchorGravity = (options.arrowGravity ?: options.contentGravity.toGravity()).toAnchorGravity()
     val contentGravity = options.contentGravity
     setAnchorOffsets(options.xOffset, options.yOffset)
     val arrowView = createArrowView(options, anchorGravity, context)
@@ -20,12 +20,12 @@ fun TooltipParentLayout.addTooltip(tooltip: View, options: TooltipOptions): Tool
         it.id
     } ?: anchor.id
     // A content gravity that fills an axis stretches the tooltip across the parent on that axis
-    val tooltipHeight = if (contentGravity.isFillVertical) {
+    val tooltipHeight = if (contentGravity.isFillVertical()) {
         0 to ConstraintLayout.LayoutParams.PARENT_ID
     } else {
         ConstraintLayout.LayoutParams.WRAP_CONTENT to tooltipLayoutId
     }
-    val tooltipWidth = if (contentGravity.isFillHorizontal) {
+    val tooltipWidth = if (contentGravity.isFillHorizontal()) {
         0 to ConstraintLayout.LayoutParams.PARENT_ID
     } else {
         ConstraintLayout.LayoutParams.WRAP_CONTENT to tooltipLayoutId

@@ -13,7 +13,7 @@ data class TooltipLayoutHolder(@LayoutRes val tooltipLayoutId: Int) {
      */
     fun createTooltip(rootLayout: ViewGroup, tag: String): TooltipWithRoot {
         return TooltipWithRoot(
-            layoutId = tooltipLayoutId,
+            tooltipLayoutId = tooltipLayoutId,
             rootLayout = rootLayout,
             tag = tag
         )

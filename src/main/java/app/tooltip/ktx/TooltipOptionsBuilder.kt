@@ -48,6 +48,12 @@ class TooltipOptionsBuilder(
     var xOffset: Int = 0
 
     /**
+     * The y-shift of the tooltip popup, in px.
+     */
+    @Px
+    var yOffset: Int = 0
+
+    /**
      * The layout gravity of the arrow drawable that points at the host view.
      * If not set, the content gravity of the anchor is used.
      */
@@ -121,13 +127,13 @@ class TooltipOptionsBuilder(
         return TooltipOptions(
             contentGravity = buildContentGravity(),
             xOffset = xOffset,
-            windowPadding = popupMargin,
-            tooltipParentMarginOffsets = windowPadding,
+            yOffset = yOffset,
+            windowPadding = windowPadding,
             arrowGravity = buildArrowGravity(),
             animateIn = buildAnimateIn(),
             animateOut = buildAnimateOut(),
-            tooltipParentLayoutFactory = cutoutFactory,
-            arrowLayout = arrowDrawable
+            cutoutFactory = cutoutFactory,
+            arrowDrawableId = arrowDrawable
         )
     }
 

@@ -91,7 +91,7 @@ abstract class ViewGroupPopupService(
             configureContainer(contentContainer, options, anchor)
 
             // Add the tooltip to the view
-            contentContainer.addTooltip(tooltipView = tooltip, options = options)
+            contentContainer.addTooltip(tooltip = tooltip, options = options)
 
             val requestedLayoutParams = createMatchParentParams(parent)
 
@@ -205,7 +205,7 @@ abstract class ViewGroupPopupService(
 
     // Uses the layout from the options' cutout factory, falling back to a default one
     private fun createCutoutView(options: TooltipOptions): TooltipParentLayout =
-        options.cutoutFactory?.invoke() ?: TooltipParentLayout(parent.context)
+        options.cutoutFactory?.create() ?: TooltipParentLayout(parent.context)
 
     abstract fun createMatchParentParams(viewGroup: ViewGroup): ViewGroup.LayoutParams
 }

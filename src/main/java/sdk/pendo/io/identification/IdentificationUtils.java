@@ -31,7 +31,7 @@ public final class IdentificationUtils {
      * @return MatchPercentage and boolean true if at least 70%
      */
     public static synchronized Pair<Boolean, Integer> compareIdentifications(@NonNull IdentificationData senderIntID, @NonNull IdentificationData receiverIntID, boolean ignoreParents, @Nullable ConditionData conditionData){
-        DiffResult diffResult = senderIntID.diff(receiverIntID);
+        DiffResult<IdentificationData> diffResult = senderIntID.diff(receiverIntID);
 
         //Handle situation of Identical identification
         if(diffResult.getNumberOfDiffs() == 0 && !ConditionUtils.hasConditionData(conditionData)){
