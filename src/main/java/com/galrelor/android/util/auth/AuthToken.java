@@ -15,7 +15,7 @@ public class AuthToken {
     protected String tokenType;
 
     @SerializedName("expires_in")
-    protected int expiresIn;
+    protected long expiresIn;
 
     @SerializedName("refresh_token")
     protected String refreshToken;
@@ -28,7 +28,7 @@ public class AuthToken {
     public AuthToken() {
     }
 
-    public AuthToken(String accessToken, String tokenType, int expiresIn, String refreshToken) {
+    public AuthToken(String accessToken, String tokenType, long expiresIn, String refreshToken) {
         this.accessToken = accessToken;
         this.tokenType = tokenType;
         this.expiresIn = expiresIn;
@@ -43,7 +43,7 @@ public class AuthToken {
         return tokenType;
     }
 
-    public int getExpiresIn() {
+    public long getExpiresIn() {
         return expiresIn;
     }
 
@@ -68,7 +68,7 @@ public class AuthToken {
      */
     public void timeStamp() {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.SECOND, expiresIn);
+        calendar.add(Calendar.SECOND, (int) expiresIn);
         expiration = calendar;
     }
 
