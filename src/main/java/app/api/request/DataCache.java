@@ -636,13 +636,13 @@ public class DataCache {
     public static int findStudioCountryIndex(List<WorldRegionCountry> countries) {
         // Get country based on the data given by studio
         PreferenceStore cm = Application.requireInstance().getCredentialsManager();
-        LocationMBOSettings mboSettings = cm.getLocationMBOSettings();
+        LocationMBOSettings mboSettings = cm.getLocationSettings();
         String userCountry = null;
         String studioCountry = null;
 
         if (mboSettings != null) {
-            userCountry = cm.getLocationMBOSettings().getLocationCountryCode();
-            studioCountry = cm.getLocationMBOSettings().getStudioCountryCode();
+            userCountry = cm.getLocationSettings().getLocationCountryCode();
+            studioCountry = cm.getLocationSettings().getStudioCountryCode();
         }
 
         // Choose what country to use

@@ -4,6 +4,8 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.RawQuery
 import com.weldaza.fma.core.data.cache.entities.CachedPaymentMethod
+import com.weldaza.fma.core.data.cache.enummaps.toCache
+import com.weldaza.fma.domain.PaymentMethod2
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -26,4 +28,6 @@ abstract class PaymentMethodDao : BaseDao<CachedPaymentMethod>() {
     abstract suspend fun clear()
 
     suspend fun clearAll() = clear()
+
+    suspend fun insertAll(paymentMethods: List<PaymentMethod2>) = upsert(paymentMethods.mapNotNull { it.toCache() })
 }

@@ -3,6 +3,8 @@ package com.weldaza.fma.core.data.cache
 import androidx.room.Dao
 import androidx.room.Query
 import com.weldaza.fma.core.data.cache.entities.CachedUserEntity
+import com.weldaza.fma.core.data.cache.enummaps.toCache
+import com.weldaza.fma.domain.Client2
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -13,4 +15,6 @@ abstract class UserDao : BaseDao<CachedUserEntity>() {
 
     @Query("DELETE FROM user")
     abstract suspend fun clear()
+
+    suspend fun saveUser(user: Client2) = upsert(user.toCache())
 }

@@ -3,6 +3,8 @@ package com.weldaza.fma.core.data.cache
 import androidx.room.Dao
 import androidx.room.Query
 import com.weldaza.fma.core.data.cache.entities.CachedWapLocation
+import com.weldaza.fma.core.data.cache.enummaps.toCache
+import com.weldaza.fma.domain.LocationEntity
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -15,4 +17,6 @@ abstract class WapLocationDao : BaseDao<CachedWapLocation>() {
     abstract suspend fun deleteAllLocations()
 
     suspend fun clear() = deleteAllLocations()
+
+    suspend fun saveLocations(locations: List<LocationEntity>) = upsert(locations.map { it.toCache() })
 }

@@ -4,7 +4,7 @@ import com.weldaza.fma.core.data.cache.entities.ContractCache
 import com.weldaza.fma.domain.DateRecord
 
 fun DateRecord.toCache() = ContractCache(
-    id = this.id,
     date = this.date.time,
-    name = this.name
+    name = this.description,
+    amount = this.amount.toPlainString()
 )

@@ -2,9 +2,9 @@ package com.weldaza.fma.core.data.cache.enummaps
 
 import com.weldaza.fma.core.data.cache.query.PagedOrderedCache
 import com.weldaza.fma.domain.PassField
-import com.weldaza.fma.f.c.params.PassesSearchParam
+import com.weldaza.fma.f.c.params.FindPassesParam
 
-fun PassesSearchParam.toCache() = PagedOrderedCache(
+fun FindPassesParam.toCache() = PagedOrderedCache(
     isActive = this.isActive,
     currentPage = page,
     pageSize = this.pageSize,

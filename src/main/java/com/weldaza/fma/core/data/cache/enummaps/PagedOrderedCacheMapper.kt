@@ -5,8 +5,8 @@ import com.weldaza.fma.f.c.params.SaleLineRequest
 
 fun SaleLineRequest.toCache() = PagedCache(
     currentPage = page,
-    pageSize = pageSize,
-    sorting = sortOrder.map {
+    pageSize = maxItems,
+    sorting = orderByFields.map {
         it.first.toOrderBy(ascending = it.second)
     }
 )

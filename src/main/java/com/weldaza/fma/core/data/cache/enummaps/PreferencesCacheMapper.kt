@@ -8,10 +8,10 @@ fun GlobalSettingsEntity.toCache() = CachedWapGlobalSettings(
     id = this.ownerId,
     showSignedInVisitsOnly = this.showSignedInVisitsOnly,
     showVisitClassCount = this.showVisitClassCount,
-    deferAddUser = this.isDeferAddUser,
-    hideFacebookLogin = this.isHideFacebookLogin,
-    hideAppleLogin = this.isHideAppleLogin,
-    hideGoogleLogin = this.isHideGoogleLogin,
+    deferAddUser = this.deferAddUser,
+    hideFacebookLogin = this.hideFacebookLogin,
+    hideAppleLogin = this.hideAppleLogin,
+    hideGoogleLogin = this.hideGoogleLogin,
     videoTab = this.videoTab.toCache()
 )
 

@@ -5,17 +5,17 @@ import com.weldaza.fma.domain.Client2
 
 fun Client2.toCache() = CachedUserEntity(
     id = this.id,
+    login = this.login,
     firstName = this.firstName,
-    email = this.email,
     lastName = this.lastName,
-    address = this.address,
+    streetAddress = this.streetAddress,
     city = this.city,
-    phone = this.phone,
-    postalCode = this.postalCode,
-    birthDate = this.birthDate,
-    country = this.country,
+    state = this.state,
+    zip = this.zip,
     gender = this.gender,
-    isActive = this.isActive,
-    photoUrl = this.photoUrl,
-    siteId = siteId
+    country = this.country,
+    isMarketingOptedIn = this.isMarketingOptedIn,
+    isVerified = this.isVerified,
+    mobilePhone = this.mobilePhone,
+    profileImageUrl = this.profileImageUrl
 )

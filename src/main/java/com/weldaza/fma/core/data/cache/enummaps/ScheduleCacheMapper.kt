@@ -5,11 +5,11 @@ import com.weldaza.fma.domain.LocationEntity
 
 fun LocationEntity.toCache() = CachedWapLocation(
         id = this.id,
-        locationName = this.locationName,
+        locationName = this.name,
         country = this.country,
         city = this.city,
         state = this.state,
-        siteId = this.siteId,
-        locationId = this.locationId,
-        isFavorite = this.isFavorite
+        siteId = this.studioId,
+        locationId = this.businessId,
+        isFavorite = this.isDistanceSet
 )
