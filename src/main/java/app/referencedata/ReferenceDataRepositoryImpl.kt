@@ -6,16 +6,16 @@ import com.galrelor.videoplayer.data.cache.DifficultyDao
 import com.galrelor.videoplayer.data.cache.isStale
 import com.galrelor.videoplayer.data.cache.mapper.toCachedCategory
 import com.galrelor.videoplayer.data.cache.mapper.toCachedDownload
-import com.galrelor.videoplayer.data.remote.VideoReferenceData
-import com.galrelor.videoplayer.data.remote.mapper.toCategoryLabels
-import com.galrelor.videoplayer.data.remote.mapper.toPriceRange
-import com.galrelor.videoplayer.data.remote.service.ReferenceDataService
-import com.galrelor.videoplayer.domain.ReferenceDataRepository
-import com.galrelor.videoplayer.domain.VideoCategoryEntity
-import com.galrelor.videoplayer.domain.VideoDifficultyEntity
-import com.galrelor.videoplayer.domain.findById
-import com.galrelor.videoplayer.domain.mapper.toCategory
-import com.galrelor.videoplayer.domain.mapper.toDifficulty
+import app.video.VideoReferenceData
+import app.video.mapper.toCategoryLabels
+import app.video.mapper.toPriceRange
+import app.video.remote.VideoReferenceDataService as ReferenceDataService
+import app.video.domain.AggregateCategoryDao as ReferenceDataRepository
+import app.video.domain.VideoCategory as VideoCategoryEntity
+import app.video.domain.VideoDifficulty as VideoDifficultyEntity
+import app.video.domain.findById
+import app.mapper.toCategory
+import app.mapper.toDomain
 import kotlinx.coroutines.delay
 import timber.log.Timber
 
@@ -45,11 +45,11 @@ class ReferenceDataRepositoryImpl (
         }
 
         val remoteReferenceData = loadReferenceDataIntoDatabase()
-        val domainCategories = remoteReferenceData?.categories?.map { it.toCategoryLabels() }
+        val domainCategories = remoteReferenceData?.categories?.map { toCategoryLabels(it) }
         return domainCategories.orEmpty()
     }
 
-    override suspend fun getCategory(categoryId: String): VideoCategoryEntity? {
+    override suspend fun findCategory(categoryId: String): VideoCategoryEntity? {
 
         waitForDatabaseLoaded()
 
@@ -60,23 +60,23 @@ class ReferenceDataRepositoryImpl (
         }
 
         val remoteReferenceData = loadReferenceDataIntoDatabase()
-        return remoteReferenceData?.categories?.map { it.toCategoryLabels() }?.findById(categoryId)
+        return findById(remoteReferenceData?.categories?.map { toCategoryLabels(it) }, categoryId)
     }
     //endregion
 
     //region - Difficulties
-    override suspend fun getDifficulty(difficultyId: String): VideoDifficultyEntity? {
+    override suspend fun findDifficulty(difficultyId: String): VideoDifficultyEntity? {
 
         waitForDatabaseLoaded()
 
         cacheDifficultyDao.findDifficulty(difficultyId)?.let {
             if (!CacheExpiry.isExpired(it)) {
-                return it.toDifficulty()
+                return it.toDomain()
             }
         }
 
         val remoteReferenceData = loadReferenceDataIntoDatabase()
-        return remoteReferenceData?.difficulties?.map { it.toPriceRange() }?.findById(difficultyId)
+        return findById(remoteReferenceData?.difficulties?.map { toPriceRange(it) }, difficultyId)
     }
     //endregion
 
@@ -96,11 +96,11 @@ class ReferenceDataRepositoryImpl (
         fetchingReferenceDataFromNetwork = true
         try {
             val referenceData = remoteReferenceDataService.getReferenceVideo().referenceData
-            referenceData?.categories?.map { it.toCategoryLabels() }?.let { domainCategory ->
+            referenceData?.categories?.map { toCategoryLabels(it) }?.let { domainCategory ->
                  cacheCategoryDao.insertAll(domainCategory.map { it.toCachedDownload() })
             }
 
-            referenceData?.difficulties?.map { it.toPriceRange() }?.let { domainDifficulty ->
+            referenceData?.difficulties?.map { toPriceRange(it) }?.let { domainDifficulty ->
                 cacheDifficultyDao.insertAll(domainDifficulty.map { it.toCachedCategory() })
             }
             return referenceData

@@ -1,12 +1,12 @@
 package app.referencedata
 
 import androidx.paging.DataSource
-import app.mapper.toWatchProgress
+import app.mapper.toDomain
 import app.video.domain.AggregateCategoryDao
 import app.video.domain.AggregateVideoCategoryEntity
 import app.video.domain.SortBy
 import app.video.domain.SortField
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import app.video.domain.VideoCategory
 import app.video.domain.VideoCollection
 import app.video.domain.VideoCollectionSort
@@ -17,13 +17,13 @@ import app.video.domain.VideoState
 import app.video.domain.WatchProgressSource
 import app.remote.RemoteVideoRequestParams
 import app.remote.VideoRequestParams
-import app.video.domain.param.toRemote
-import app.video.domain.toComparator
+import app.remote.toRemote
+import app.video.domain.sortComparator
 import app.video.mapper.toCategoryEntry
 import app.video.mapper.toDomain
 import app.video.mapper.toVideoCollectionEntity
 import app.video.mapper.toVideoEntity
-import app.video.remote.VideoCatalogService
+import app.video.remote.VirtualWellnessService as VideoCatalogService
 import com.galrelor.videoplayer.data.cache.PlaylistCache
 import com.galrelor.videoplayer.data.cache.ResourceCache
 import com.galrelor.videoplayer.data.cache.SessionCache
@@ -80,7 +80,7 @@ class WellnessRepositoryImpl(
         val video = virtualWellnessService
             .getVideo(studioId, videoId)
             .data
-            ?.toVideoEntity(studioId, referenceDataRepository)
+            ?.let { toVideoEntity(it, studioId, referenceDataRepository) }
             ?: error("Video couldn't load")
         if (skipCache.not()) {
             cacheVideoDao.insert(video.toCachedVideo())
@@ -97,14 +97,14 @@ class WellnessRepositoryImpl(
     ): Flow<Pair<List<Video>, Int>> =
         when (source) {
             is VideoSource.Remote -> flow { emit(getVideosRemote(params.toRemote(), source.skipCache)) }
-            VideoSource.CacheOnly -> cacheVideoDao.findVideos(params).toDomain()
+            VideoSource.CacheOnly -> getVideosCache(params).map { it to it.size }
             VideoSource.PreferCache -> VideosFlow(getVideosCache(params).distinctUntilChanged(), this, params)
         }
 
     private suspend fun getVideosRemote(params: RemoteVideoRequestParams, skipCache: Boolean = false): Pair<List<Video>, Int> =
         with(params) {
             virtualWellnessService
-                .getVideos(studioId, offset = offset, pageSize = maxResults, categoryId = categoryId, difficultyLevelId = difficultyId)
+                .getVideos(studioId, offset = offset, limit = pageSize, categoryId = categoryId, difficultyId = difficultyId)
                 .data
                 ?.toDomain(studioId, referenceDataRepository)
                 ?.also { if (skipCache.not()) cacheVideoDao.insertAll(it.first.toCachedVideos()) }
@@ -123,7 +123,7 @@ class WellnessRepositoryImpl(
 
         return cacheStudioCategory
             .findCollections(studioId = studioId, order = listOf(order))
-            .mapByPage(VideoCollectionMapper(studioId, sortOrder))
+            .mapByPage { list -> list.map { it.toDomain(studioId, sortOrder) } }
     }
 
 
@@ -146,14 +146,14 @@ class WellnessRepositoryImpl(
         val categories = virtualWellnessService
             .getCategories(studioId = studioId)
             .data
-            ?.map { it.toCategoryEntry(referenceDataRepository.getAllCategories()) }
+            ?.map { toCategoryEntry(it, referenceDataRepository.getAllCategories()) }
             ?: return emptyList()
 
         if (skipCache.not()) cacheStudioCategory.insertAll(categories.map { it.toCachedStudioCategory(studioId) })
 
         return when (val pair = sortBy.lastOrNull()) {
             null -> categories
-            else -> categories.sortedWith(pair.toComparator())
+            else -> categories.sortedWith(sortComparator(pair))
         }
     }
 
@@ -172,13 +172,13 @@ class WellnessRepositoryImpl(
         skipCache: Boolean = false
     ): List<VideoCollection> =
         virtualWellnessService
-            .getVideoCollections(studioId = getWatchProgress(), offset = 0, pageSize = pageSize, categoryIds = categories.map { it.id })
+            .getVideoCollections(studioId = getWatchProgress(), offset = 0, limit = pageSize, categoryIds = categories.map { it.id })
             .data
-            ?.map { it.toVideoCollectionEntity(studioId, referenceDataRepository).also { if (skipCache.not()) cacheVideoDao.insertAll(it.videos.toCachedVideos()) } }
+            ?.map { toVideoCollectionEntity(it, studioId, referenceDataRepository).also { if (skipCache.not()) cacheVideoDao.insertAll(it.videos.toCachedVideos()) } }
             ?: emptyList()
 
 
-    override suspend fun getVideoState(videoId: String) = cacheVideoStateDao.getVideoState(videoId)?.toWatchProgress() ?: VideoState.Unwatched(videoId)
+    override suspend fun getVideoState(videoId: String) = cacheVideoStateDao.getVideoState(videoId)?.toDomain() ?: VideoState.Unwatched(videoId)
 
     override suspend fun updateVideoState(videoState: VideoState) {
         cacheVideoStateDao.update(videoState.toDownloadState())

@@ -1,6 +1,6 @@
 package app.remote
 
-import com.galrelor.videoplayer.domain.SortByEntity
+import app.video.domain.SortBy as SortByEntity
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
 

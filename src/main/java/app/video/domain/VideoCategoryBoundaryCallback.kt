@@ -14,7 +14,7 @@ class VideoCategoryBoundaryCallback constructor(
     private val coroutineScope: CoroutineScope,
     private val repo: VideoRepository,
     private val params: VideoRequestParams
-) : PagedList.BoundaryCallback<Video>() {
+) : PagedList.BoundaryCallback<VideoEntity>() {
     // keep the last requested page. When the request is successful, increment the page number.
     private var pagedParams = params
 
@@ -31,7 +31,7 @@ class VideoCategoryBoundaryCallback constructor(
         fetching = true
         coroutineScope.launch {
             val response =
-                repo.getVideos(params = pagedParams, videoSource = VideoSource.Remote()).first()
+                repo.getVideos(params = pagedParams, source = VideoSource.Remote()).first()
             pagedParams = pagedParams.nextPage()
             total = response.second.toInt()
             fetching = false
@@ -47,7 +47,7 @@ class VideoCategoryBoundaryCallback constructor(
 
     }
 
-    override fun onItemAtEndLoaded(itemAtEnd: Video) {
+    override fun onItemAtEndLoaded(itemAtEnd: VideoEntity) {
         super.onItemAtEndLoaded(itemAtEnd)
         loadAndSaveData()
     }

@@ -10,8 +10,8 @@ interface VideoRepository {
     suspend fun deleteStudioVideosInCategory(categoryId: String)
 
     // Videos
-    fun getVideos(params: VideoRequestParams, source: VideoSource): Flow<Pair<List<Video>, Int>>
-    fun getVideo(id: String, source: VideoSource = VideoSource.PreferCache): Flow<Video>
+    fun getVideos(params: VideoRequestParams, source: VideoSource): Flow<Pair<List<VideoEntity>, Int>>
+    fun getVideo(id: String, source: VideoSource = VideoSource.PreferCache): Flow<VideoEntity>
 
     // Studio
     suspend fun getStudioCategories(
@@ -21,8 +21,8 @@ interface VideoRepository {
 
     // Params
     suspend fun createVideoRequestParams(
-        category: VideoCategory = VideoCategory.AnyCategory.instance,
-        difficulty: VideoDifficulty = VideoDifficulty.AnyDifficulty.instance,
+        category: VideoCategory = VideoCategory.AnyCategory,
+        difficulty: VideoDifficulty = VideoDifficulty.AnyDifficulty,
         pageSize: Int = 10,
         sortOrder: List<Pair<SortBy, Boolean>> = defaultSortOrderList,
         offset: Int = 0
@@ -31,7 +31,7 @@ interface VideoRepository {
     // Data Source for Paging
     fun getVideosDataSource(
         params: VideoRequestParams
-    ): DataSource.Factory<Int, Video>
+    ): DataSource.Factory<Int, VideoEntity>
 
     // Data Source Collection
     suspend fun fetchVideoCollectionsByCategory(
@@ -53,7 +53,7 @@ interface VideoRepository {
     companion object {
        val defaultSortOrderList: List<Pair<SortBy, Boolean>> = listOf(Pair(SortBy.CREATED, false))
         val defaultVideoSortOrder: Pair<SortField, Boolean> = Pair(SortField.NAME, true)
-        val defaultAggregateSortOrder: Pair<VideoCollectionSort.TitleSort, Boolean> =
-            Pair(VideoCollectionSort.TitleSort(defaultSortOrderList), true)
+        val defaultAggregateSortOrder: Pair<VideoCollectionSort.Title, Boolean> =
+            Pair(VideoCollectionSort.Title(defaultSortOrderList), true)
     }
 }

@@ -1,8 +1,8 @@
 package app.video.domain
 
-import app.video.domain.exception.WatchProgressException
+import app.state.StateException
 
 interface WatchProgressSource {
-  @Throws(WatchProgressException::class)
+  @Throws(StateException::class)
   suspend fun getWatchProgress(): Long
 }

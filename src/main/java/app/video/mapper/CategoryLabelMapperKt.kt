@@ -5,8 +5,8 @@ import app.video.domain.VideoCategory
 
 fun toCategoryLabels(facet: LocalizedTextFacet): VideoCategory.NamedCategory {
     return VideoCategory.NamedCategory(
-        facet.id ?: VideoCategory.DefaultCategory.instance.id,
-        facet.name ?: VideoCategory.DefaultCategory.instance.name,
-        facet.description ?: VideoCategory.DefaultCategory.instance.description
+        facet.id ?: VideoCategory.DefaultCategory.id,
+        facet.name ?: VideoCategory.DefaultCategory.name,
+        facet.description ?: VideoCategory.DefaultCategory.description
     )
 }

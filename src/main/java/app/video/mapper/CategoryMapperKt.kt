@@ -2,7 +2,7 @@ package app.video.mapper
 
 import app.referencedata.CategoryFacet
 import app.video.domain.AggregateVideoCategoryEntity
-import app.video.domain.CategoryLookup
+import app.video.domain.findById
 import app.video.domain.VideoCategory
 
 fun toCategoryEntry(
@@ -12,8 +12,8 @@ fun toCategoryEntry(
     return facet
         ?.let { categoryFacet ->
             categoryFacet.id
-                ?.let { id -> CategoryLookup.findById(categories, id) }
+                ?.let { id -> findById(categories, id) }
                 ?.let { AggregateVideoCategoryEntity(it, categoryFacet.count ?: 0) }
         }
-        ?: AggregateVideoCategoryEntity(VideoCategory.DefaultCategory.instance, 0)
+        ?: AggregateVideoCategoryEntity(VideoCategory.DefaultCategory, 0)
 }

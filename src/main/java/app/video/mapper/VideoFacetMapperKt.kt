@@ -11,12 +11,12 @@ suspend fun toVideoCollectionEntity(
     studioId: Long,
     dao: AggregateCategoryDao
 ): VideoCollection {
-    val category = facet.id?.let { dao.findCategory(it) } ?: VideoCategory.DefaultCategory.instance
+    val category = facet.id?.let { dao.findCategory(it) } ?: VideoCategory.DefaultCategory
     val (videos, popularity) = facet.videos?.toDomain(studioId, dao)
         ?: Pair(emptyList(), 0)
 
     return VideoCollection(
-        AggregateVideoCategoryEntity(category, popularity),
+        category,
         videos = videos
     )
 }

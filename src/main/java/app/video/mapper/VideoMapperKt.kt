@@ -5,6 +5,7 @@ import app.referencedata.Video
 import app.video.domain.AggregateCategoryDao
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
+import app.video.domain.VideoEntity
 import java.util.Date
 import timber.log.Timber
 
@@ -20,7 +21,7 @@ suspend fun toVideoEntity(
     video: Video,
     studioId: Long,
     dao: AggregateCategoryDao
-): app.video.domain.Video {
+): VideoEntity {
     val id = checkNotNull(video.id) {
         "Video id is a required field"
     }
@@ -43,7 +44,7 @@ suspend fun toVideoEntity(
         "Video $id has no usable playback url"
     }
 
-    return app.video.domain.Video(
+    return VideoEntity(
         id = id,
         studioId = studioId,
         title = userSupplied.title ?: "",
@@ -51,20 +52,20 @@ suspend fun toVideoEntity(
         created = video.created ?: Date(),
         lastModified = video.lastModified ?: Date(),
         popularity = video.popularity ?: 0,
-        duration = sourceInfo.durationSeconds ?: 0,
-        videoUrl = url,
-        instructor = metadata.instructors?.first(),
+        durationSeconds = sourceInfo.durationSeconds ?: 0,
+        playbackUrl = url,
+        instructor = metadata.instructors?.firstOrNull() ?: "",
         thumbnailUrl = metadata.thumbnailUrl ?: "",
         width = metadata.width ?: 0,
         height = metadata.height ?: 0,
         aspectRatio = getAspectRatio(metadata),
-        orientation = userSupplied.rotation ?: "",
+        rotation = userSupplied.rotation ?: "",
         category = userSupplied.categoryId?.let {
             dao.findCategory(it)
-        } ?: VideoCategory.DefaultCategory.instance,
+        } ?: VideoCategory.DefaultCategory,
         difficulty = userSupplied.difficultyId?.let {
             dao.findDifficulty(it)
-        } ?: VideoDifficulty.AnyDifficulty.instance
+        } ?: VideoDifficulty.AnyDifficulty
     )
 }
 

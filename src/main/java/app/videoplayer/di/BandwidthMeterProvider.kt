@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 object BandwidthMeterProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters {
 
     override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters = createTrackSelector(
-        context = scope.androidContext(),
+        appContext = scope.androidContext(),
     )
 }

@@ -10,8 +10,8 @@ object CacheDataSourceFactoryProvider : (Scope, DefinitionParameters) -> CacheDa
         cache = scope.get(
             qualifier = null,
         ),
-        fragmentSize = scope.get(
-            qualifier = getCacheFragmentSizeQualifier(),
+        maxFileSize = scope.get(
+            qualifier = CacheFragmentSizeExtQualifier,
         ),
     )
 }

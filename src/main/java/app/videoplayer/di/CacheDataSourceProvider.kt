@@ -16,10 +16,10 @@ object CacheDataSourceProvider : (Scope, DefinitionParameters) -> CacheDataSourc
         upstreamFactory = scope.get(
             qualifier = TypeQualifier(DefaultDataSourceFactory::class),
         ),
-        cacheReadDataSourceFactory = scope.get(
+        fileDataSourceFactory = scope.get(
             qualifier = TypeQualifier(FileDataSource.Factory::class),
         ),
-        cacheWriteDataSinkFactory = scope.get(
+        cacheDataSinkFactory = scope.get(
             qualifier = null,
         ),
     )

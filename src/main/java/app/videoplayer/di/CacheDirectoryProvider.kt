@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 
 object CacheDirectoryProvider : (Scope, DefinitionParameters) -> File {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): File = scope.androidContext().createDownloadDirectory(
-        dirName = scope.get(
-            qualifier = getCacheDirNameQualifier(),
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): File = createDownloadDirectory(
+        scope.androidContext(), directoryName = scope.get(
+            qualifier = CacheDirNameQualifier,
         ),
     )
 }

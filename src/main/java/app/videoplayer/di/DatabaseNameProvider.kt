@@ -6,9 +6,9 @@ import org.koin.core.scope.Scope
 
 object DatabaseNameProvider : (Scope, DefinitionParameters) -> String {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): String = scope.androidContext().createUserAgent(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): String = createUserAgent(scope.androidContext(),
         scope.get(
-            qualifier = getAppNameQualifier(),
+            qualifier = AppNameQualifier,
         ),
     )
 }

@@ -7,5 +7,5 @@ import org.koin.core.scope.Scope
 
 object DatabaseProviderFactory : (Scope, DefinitionParameters) -> TransferListener {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): TransferListener = scope.androidContext().createTransferListener()
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): TransferListener = createTransferListener(scope.androidContext())
 }

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 
 object DefaultDataSourceFactoryProvider : (Scope, DefinitionParameters) -> DefaultDataSourceFactory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): DefaultDataSourceFactory = scope.androidContext().createDefaultDataSourceFactory(
-        baseDataSourceFactory = scope.get<HttpDataSource.Factory>(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): DefaultDataSourceFactory = createDefaultDataSourceFactory(
+        scope.androidContext(), httpDataSourceFactory = scope.get<HttpDataSource.Factory>(
             qualifier = null,
         ),
     )

@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -121,7 +121,7 @@ fun createDatabaseProvider(
 ): DatabaseProvider = ExoDatabaseProvider(appContext)
 
 // Set up the factory for track selector.
-fun createTrackSelectionFactory(): TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+fun createTrackSelectionFactory(): ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
 
 // Set up the track selector parameter.
 fun createTrackSelector(
@@ -154,7 +154,7 @@ fun createPlayerBuilder(
 }
 
 fun createMappingTrackSelector(
-    trackSelectionFactory: TrackSelection.Factory,
+    trackSelectionFactory: ExoTrackSelection.Factory,
     parameters: DefaultTrackSelector.Parameters
 ): MappingTrackSelector = DefaultTrackSelector(parameters, trackSelectionFactory)
 

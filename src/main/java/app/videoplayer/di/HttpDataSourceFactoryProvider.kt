@@ -9,11 +9,12 @@ import org.koin.core.scope.Scope
 
 object HttpDataSourceFactoryProvider : (Scope, DefinitionParameters) -> HttpDataSource.Factory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): HttpDataSource.Factory = scope.get<Call.Factory>(
-        qualifier = getOkHttpClientQualifier(),
-    ).createOkHttpDataSourceFactory(
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): HttpDataSource.Factory = createOkHttpDataSourceFactory(
+        callFactory = scope.get<Call.Factory>(
+            qualifier = OkHttpClientQualifier,
+        ),
         userAgent = scope.get<String>(
-            qualifier = getUserAgentQualifier(),
+            qualifier = UserAgentQualifier,
         ),
         transferListener = scope.get<TransferListener>(
             qualifier = null,

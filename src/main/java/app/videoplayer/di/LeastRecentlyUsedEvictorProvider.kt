@@ -8,7 +8,7 @@ object LeastRecentlyUsedEvictorProvider : (Scope, DefinitionParameters) -> Cache
 
     override operator fun invoke(scope: Scope, params: DefinitionParameters): CacheEvictor = createLeastRecentlyUsedEvictor(
         maxBytes = scope.get(
-            qualifier = getCacheMaxBytesQualifier(),
+            qualifier = CacheMaxBytesQualifier,
         ),
     )
 }

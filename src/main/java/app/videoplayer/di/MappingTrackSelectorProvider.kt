@@ -10,7 +10,7 @@ object MappingTrackSelectorProvider : (Scope, DefinitionParameters) -> MappingTr
         trackSelectionFactory = scope.get(
             qualifier = null,
         ),
-        bandwidthMeter = scope.get(
+        parameters = scope.get(
             qualifier = null,
         ),
     )

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 object OkHttpCallFactoryProvider : (Scope, DefinitionParameters) -> Call.Factory {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): Call.Factory = scope.get<OkHttpClient.Builder>(
-        qualifier = getBaseOkHttpClientQualifier(),
-    ).createCallFactory()
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): Call.Factory = createCallFactory(scope.get<OkHttpClient.Builder>(
+        qualifier = baseOkHttpClientQualifier,
+    ))
 }

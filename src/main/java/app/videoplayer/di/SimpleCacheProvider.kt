@@ -10,11 +10,11 @@ object SimpleCacheProvider : (Scope, DefinitionParameters) -> com.google.android
         databaseProvider = scope.get(
             qualifier = null,
         ),
-        leastRecentlyUsedEvictor = scope.get<CacheEvictor>(
+        cacheEvictor = scope.get<CacheEvictor>(
             qualifier = null,
         ),
-        directory = scope.get(
-            qualifier = getDownloadDirFileQualifier(),
+        downloadDirectory = scope.get(
+            qualifier = DownloadDirFileQualifier,
         ),
     )
 }

@@ -6,5 +6,5 @@ import org.koin.core.scope.Scope
 
 object StandaloneDatabaseProvider : (Scope, DefinitionParameters) -> com.google.android.exoplayer2.database.DatabaseProvider {
 
-    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.database.DatabaseProvider = scope.androidContext().createDatabaseProvider()
+    override operator fun invoke(scope: Scope, params: DefinitionParameters): com.google.android.exoplayer2.database.DatabaseProvider = createDatabaseProvider(scope.androidContext())
 }

@@ -1,7 +1,7 @@
 package app.videoplayer.di
 
 import auth.token.storage.OAuthTokenParam
-import app.video.remote.VideoCatalogService
+import app.video.remote.VirtualWellnessService as VideoCatalogService
 import app.video.remote.VideoReferenceDataService
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -15,6 +15,9 @@ val VIDEO_API_BASE_URL = named("com.galrelor.videoplayer.virtualWellness.baseUrl
 val VIDEO_API_TOKEN_OK_HTTP_CLIENT = named("com.galrelor.videoplayer.okhttpclient.api")
 val VIDEO_API_TOKEN_PARAM = named("com.galrelor.videoplayer.tokenParam")
 val VIDEO_BASE_OK_HTTP_CLIENT = named("com.galrelor.videoplayer.okhttpclient.base")
+val baseOkHttpClientQualifier = VIDEO_BASE_OK_HTTP_CLIENT
+val referenceDataBaseUrlQualifier = REFERENCE_DATA_API_BASE_URL
+val virtualWellnessBaseUrlQualifier = VIDEO_API_BASE_URL
 fun videoApiModule(tokenStorageQualifier: Qualifier) = module {
 
     single<Retrofit.Builder> { provideRetrofit(get()) }

@@ -6,7 +6,7 @@ import app.referencedata.WellnessRepositoryImpl
 import app.video.domain.AggregateCategoryDao
 import app.video.domain.VideoRepository
 import com.galrelor.videoplayer.data.cache.VirtualWellnessDatabase
-import com.galrelor.videoplayer.demo.VideoListViewModel
+import com.galrelor.videoplayer.demo.DemoVideoListViewModel as VideoListViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module

@@ -58,8 +58,8 @@ val DownloadDirFileQualifier get() = DOWNLOAD_DIR_FILE
 val OkHttpClientQualifier get() = PLAYER_OK_HTTP_CLIENT
 
 
-fun videoPlayerModule(@StringRes appNameResId: Int): Module = module {
-    single(AppNameQualifier) { androidContext().getString(appNameResId) }
+fun createVideoPlayerModule(@StringRes resId: Int): Module = module {
+    single(AppNameQualifier) { androidContext().getString(resId) }
 
     single<Long>(CacheMaxBytesQualifier, definition = MaxCacheBytesProvider)
 

@@ -6,9 +6,9 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import com.galrelor.videoplayer.domain.VideoEntity
+import app.video.domain.VideoEntity
 import app.video.domain.VideoCategoryBoundaryCallback
-import com.galrelor.videoplayer.domain.VirtualWellnessRepository
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 

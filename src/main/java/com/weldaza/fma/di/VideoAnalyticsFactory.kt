@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoAnalyticsFactory : Function2<Scope, DefinitionParameters, ReloadVideoCollection> {
+internal object VideoAnalyticsFactory : Function2<Scope, DefinitionParameters, ReloadVideoCollection> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ReloadVideoCollection {
         val videoRepository = scope.get<VideoRepository>()
         return ReloadVideoCollection(videoRepository)

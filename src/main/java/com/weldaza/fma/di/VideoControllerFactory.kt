@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoControllerFactory : Function2<Scope, DefinitionParameters, VideoController> {
+internal object VideoControllerFactory : Function2<Scope, DefinitionParameters, VideoController> {
     override fun invoke(scope: Scope, params: DefinitionParameters): VideoController {
         val reloadVideoCollection: ReloadVideoCollection = scope.get()
         val getNewVideoCollectionFlow: GetNewVideosCollection = scope.get()

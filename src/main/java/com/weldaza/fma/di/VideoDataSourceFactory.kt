@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoDataSourceFactory : Function2<Scope, DefinitionParameters, ReloadVideosInCategory> {
+internal object VideoDataSourceFactory : Function2<Scope, DefinitionParameters, ReloadVideosInCategory> {
     override fun invoke(scope: Scope, params: DefinitionParameters): ReloadVideosInCategory {
         val videoRepository = scope.get<VideoRepository>()
         return ReloadVideosInCategory(videoRepository)

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoItemFactory : Function2<Scope, DefinitionParameters, VideoCategoryViewModel> {
+internal object VideoItemFactory : Function2<Scope, DefinitionParameters, VideoCategoryViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): VideoCategoryViewModel {
         // The category id is passed as the first definition parameter
         val (videoCategoryId: String) = params

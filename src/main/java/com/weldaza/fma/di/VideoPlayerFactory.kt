@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoPlayerFactory : Function2<Scope, DefinitionParameters, GetVideoPlayerPositionFlow> {
+internal object VideoPlayerFactory : Function2<Scope, DefinitionParameters, GetVideoPlayerPositionFlow> {
     override fun invoke(scope: Scope, params: DefinitionParameters): GetVideoPlayerPositionFlow {
         val exoPlayer: ExoPlayer = scope.get()
         val exoPlayerWrapper: ExoPlayerWrapper = scope.get()

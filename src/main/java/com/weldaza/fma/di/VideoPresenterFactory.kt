@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoPresenterFactory : Function2<Scope, DefinitionParameters, VideoPlayerViewModel> {
+internal object VideoPresenterFactory : Function2<Scope, DefinitionParameters, VideoPlayerViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): VideoPlayerViewModel {
         // The video id is passed as the first definition parameter
         val (videoId: String) = params

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object VideoTimerFactory : Function2<Scope, DefinitionParameters, QuantizeDelayInterval> {
+internal object VideoTimerFactory : Function2<Scope, DefinitionParameters, QuantizeDelayInterval> {
     override fun invoke(scope: Scope, params: DefinitionParameters): QuantizeDelayInterval =
         QuantizeDelayInterval()
 }

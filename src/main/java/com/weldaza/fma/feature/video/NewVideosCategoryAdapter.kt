@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.helpers.view.ui.onDebounceClickDo
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.foylife.R
 
 class NewVideosCategoryAdapter(

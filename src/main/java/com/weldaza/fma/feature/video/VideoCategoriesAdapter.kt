@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.weldaza.fma.core.ui.extensions.onDebounceClickDo
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.foylife.R
-import com.galrelor.videoplayer.domain.VideoCategoryEntity
-import com.galrelor.videoplayer.domain.VideoCollectionEntity
-import com.galrelor.videoplayer.domain.VideoEntity
+import app.video.domain.VideoCategory as VideoCategoryEntity
+import app.video.domain.VideoCollection as VideoCollectionEntity
+import app.video.domain.VideoEntity
 import com.weldaza.fma.ViewIdentifiers
 
 class VideoCategoriesAdapter(
@@ -71,8 +71,8 @@ class VideoCategoriesAdapter(
 
         override fun bind(item: VideoCollectionEntity) {
             categoryAdapter.submitList(item.videos)
-            itemView.findViewById<View>(ViewIdentifiers.viewAll).onDebounceClickDo { categoryClickListener?.invoke(item.collection.category) }
-            itemView.findViewById<TextView>(ViewIdentifiers.name).text = item.collection.category.name
+            itemView.findViewById<View>(ViewIdentifiers.viewAll).onDebounceClickDo { categoryClickListener?.invoke(item.category) }
+            itemView.findViewById<TextView>(ViewIdentifiers.name).text = item.category.name
         }
 
         override fun clear() {
@@ -88,7 +88,7 @@ class VideoCategoriesAdapter(
                 oldItem: VideoCollectionEntity,
                 newItem: VideoCollectionEntity
             ): Boolean {
-                return oldItem.collection.category.id == newItem.collection.category.id
+                return oldItem.category.id == newItem.category.id
             }
 
             override fun areContentsTheSame(

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import com.weldaza.fma.ViewIdentifiers.thumbnail
 import com.weldaza.fma.ViewIdentifiers.video_difficulty_text
 import com.weldaza.fma.ViewIdentifiers.video_duration
 import com.weldaza.fma.ViewIdentifiers.video_instructor_and_category
 import com.weldaza.fma.ViewIdentifiers.video_title
-import com.weldaza.fma.core.ui.extensions.onDebounceClickDo
-import com.weldaza.fma.feature.video.presentation.VideoThumbnailMapper
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.fma.feature.video.presentation.bindImage
+import com.weldaza.fma.feature.video.presentation.mapper.toThumbnailPresentation
 import com.weldaza.foylife.R
 
 class VideoCategoryItemAdapter(
@@ -58,19 +58,19 @@ class VideoCategoryItemAdapter(
         view: View
     ) : RecyclerView.ViewHolder(view) {
         fun bind(item: Video) {
-            val presentation = VideoThumbnailMapper.toThumbnailPresentation(item, itemView.context)
+            val presentation = item.toThumbnailPresentation(itemView.context)
             itemView.run {
                 findViewById<TextView>(video_difficulty_text).run {
-                    text = presentation.difficultyView.label
+                    text = presentation.difficultyView.difficultyName
                     compoundDrawablesRelative.filterNotNull().forEach { drawable ->
                         drawable.setTint(
-                            presentation.difficultyView.color
+                            presentation.difficultyView.difficultyColor
                         )
                     }
                 }
 
                 val imageView = findViewById<ImageView>(thumbnail)
-                bindImage(presentation, imageView)
+                presentation.bindImage(imageView)
 
                 findViewById<TextView>(video_title).text = presentation.title
                 findViewById<TextView>(video_instructor_and_category).text =

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.util2.Result
 import com.weldaza.fma.loading.recyclerview.LoadingState
-import com.weldaza.fma.feature.video.domain.interactor.GetCategoryInformationAndVideosPagedList
+import com.weldaza.fma.feature.video.interactor.CategoryInformationAndVideosInteractor as GetCategoryInformationAndVideosPagedList
 import com.weldaza.fma.feature.video.interactor.ReloadVideosInCategory
 import com.weldaza.fma.feature.video.param.ReloadVideosInCategoryParam
 import com.weldaza.fma.feature.video.param.VideoCategoryInformationAndVideosPagedListParam
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class VideoCategoryViewModel(
+internal class VideoCategoryViewModel(
     private val categoryId: String,
     private val getCategoryAndVideos: @JvmSuppressWildcards GetCategoryInformationAndVideosPagedList,
     private val reloadVideosInCategory: @JvmSuppressWildcards ReloadVideosInCategory
@@ -47,7 +47,7 @@ class VideoCategoryViewModel(
                 pageSize = PAGE_SIZE, // get first results at 10 page size, then later we will load more data
                 initialLoadingStateCallback = { loadingState -> _initialLoadingState.postValue(loadingState) },
                 moreLoadingStateCallback = { loadingState -> _moreLoadingState.postValue(loadingState) },
-                coroutineScope = viewModelScope
+                scope = viewModelScope
             )
         )
             .catch { e -> _videos.postValue(Result.error(e)) }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.util2.Result
 import com.weldaza.fma.feature.video.domain.GetVideoDetails
-import com.galrelor.videoplayer.domain.VideoEntity
+import app.video.domain.VideoEntity
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -11,11 +11,11 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.Application
 import com.weldaza.fma.util2.SingleLiveEvent
-import com.weldaza.fma.feature.profile.domain.interactor.GetGymInfo
+import com.weldaza.fma.feature.profile.interactor.GymInfoProvider as GetGymInfo
 import com.weldaza.fma.feature.video.domain.PlaybackState
 import com.weldaza.fma.feature.video.interactor.GetLastKnownVideoState
 import com.weldaza.fma.feature.video.interactor.GetVideoPlayerPositionFlow
-import com.weldaza.fma.feature.video.domain.interactor.GetVideoPlayerStateFlow
+import com.weldaza.fma.feature.video.interactor.GetVideoPlayerStateFlow
 import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
 import com.weldaza.fma.util.ShareIntents
@@ -28,13 +28,13 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import com.galrelor.videoplayer.domain.VideoStateEntity
+import app.video.domain.VideoState as VideoStateEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
-class VideoPlayerViewModel(
+internal class VideoPlayerViewModel(
     private val videoId: String,
     val videoPlayer: ExoPlayer,
     private val updateLastKnownVideoState: UpdateLastKnownVideoState,
@@ -114,7 +114,7 @@ class VideoPlayerViewModel(
         thumbnail: Drawable
     ): Intent? {
         val permalink = "https://video.studio-platform.example/studios/${getGymInfo().gymId}/videos/$videoId"
-        val gym = Application.credentialsManager.selectedGym
+        val gym = Application.instance.selectedGym
         val gymName = gym?.name
         val stringWithLink = when {
             gymName.isNullOrEmpty() -> {

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.feature.common.ui.onDebounceClickDo
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.foylife.R
 
 /**

@@ -1,6 +1,6 @@
 package com.weldaza.fma.loading.recyclerview
 
-import androidx.recyclerview.widget.MergeAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 fun<R> RecyclerView.findAdapter(type: Class<R>): R? {
     return when {
         type.isInstance(adapter) -> adapter as? R
-        adapter is MergeAdapter -> (adapter as? MergeAdapter)?.adapters?.filterIsInstance(type)?.lastOrNull()
+        adapter is ConcatAdapter -> (adapter as? ConcatAdapter)?.adapters?.filterIsInstance(type)?.lastOrNull()
         else -> null
     }
 }

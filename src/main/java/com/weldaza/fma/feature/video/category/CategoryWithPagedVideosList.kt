@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.video.category
 
 import androidx.paging.PagedList
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import app.video.domain.VideoCategory
 
 /**

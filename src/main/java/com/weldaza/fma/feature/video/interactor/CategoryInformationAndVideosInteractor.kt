@@ -15,7 +15,7 @@ class CategoryInformationAndVideosInteractor(
 
     override fun invoke(param: VideoCategoryInformationAndVideosPagedListParam?): Flow<CategoryWithPagedVideosList> = flow {
         if (param == null) throw IllegalArgumentException()
-        val category = getVideoCategory(param.categoryId).toEntity()
+        val category = getVideoCategory(param.categoryId).categoryEntity
         getCategoryVideosPagedList(
                 GetCategoryVideosPagedListParam(
                         category,

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.video.interactor
 
 import androidx.paging.PagedList
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import app.video.domain.VideoRepository
 import com.weldaza.fma.common.data.paging.PagedListFlowBuilder
 import com.weldaza.fma.domain.FlowInteractor
@@ -33,13 +33,13 @@ class CategoryVideosPagedListInteractor(
             fetchingStateZero
                     .distinctUntilChanged()
                     .onEach {
-                        param.fetchingZeroCallback(it)
+                        it?.let(param.fetchingZeroCallback)
                     }
                     .launchIn(param.scope)
             fetchingStateMore
                     .distinctUntilChanged()
                     .onEach {
-                        param.fetchingMoreCallback(it)
+                        it?.let(param.fetchingMoreCallback)
                     }
                     .launchIn(param.scope)
         }

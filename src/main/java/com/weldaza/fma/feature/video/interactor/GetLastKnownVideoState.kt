@@ -2,8 +2,8 @@ package com.weldaza.fma.feature.video.interactor
 
 import com.weldaza.fma.domain.CoroutineInteractor
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
-import com.galrelor.videoplayer.domain.VideoStateEntity
-import com.galrelor.videoplayer.domain.VirtualWellnessRepository
+import app.video.domain.VideoState as VideoStateEntity
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 
 /**
  * Get the last known state of the video

@@ -1,9 +1,9 @@
 package com.weldaza.fma.feature.video.interactor
 
 import com.weldaza.fma.domain.FlowInteractor
-import com.galrelor.videoplayer.domain.VideoEntity
+import app.video.domain.VideoEntity
 import app.video.domain.VideoSource
-import com.galrelor.videoplayer.domain.VirtualWellnessRepository
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow

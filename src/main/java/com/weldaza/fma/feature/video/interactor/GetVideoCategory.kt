@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.video.interactor
 
 import com.weldaza.fma.domain.CoroutineInteractor
 import app.video.domain.AggregateVideoCategoryEntity
-import com.galrelor.videoplayer.domain.VirtualWellnessRepository
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 import kotlinx.coroutines.flow.firstOrNull
 
 /**

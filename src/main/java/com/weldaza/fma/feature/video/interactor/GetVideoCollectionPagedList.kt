@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.video.interactor
 
 import androidx.paging.PagedList
-import app.video.domain.VideoCollectionEntity
-import app.video.domain.VirtualWellnessRepository
+import app.video.domain.VideoCollection as VideoCollectionEntity
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 import app.remote.VideoLibraryCallbackParams
 import com.weldaza.fma.common.data.paging.PagedListFlowBuilder
 import com.weldaza.fma.domain.FlowInteractor

@@ -21,7 +21,7 @@ internal class GetVideoPlayerPositionFlow(
     override fun invoke(param: Unit?): Flow<Long> = getVideoPlayerStateFlow().distinctUntilChanged().flatMapLatest { playbackState ->
         when (playbackState) {
             is PlaybackState.Buffering -> getPausedPositionFlow()
-            is PlaybackState.Ready -> if (playbackState.isPlaying) {
+            is PlaybackState.Ready -> if (playbackState.isPlaying()) {
                 getActivePositionFlow()
             } else {
                 getPausedPositionFlow()

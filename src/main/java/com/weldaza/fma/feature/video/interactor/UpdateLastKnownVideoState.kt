@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.video.interactor
 
-import app.video.domain.VirtualWellnessRepository
+import app.video.domain.VideoRepository as VirtualWellnessRepository
 import app.video.domain.VideoState
 import com.weldaza.fma.domain.CoroutineInteractor
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
@@ -18,7 +18,7 @@ class UpdateLastKnownVideoState(private val virtualWellnessRepository: VirtualWe
         return when (videoPositionMillis) {
             in 0..STATE_UNWATCHED_DELTA -> VideoState.Unwatched(videoId = videoId)
             in (videoDurationMillis - STATE_COMPLETED_DELTA)..Int.MAX_VALUE -> VideoState.Completed(videoId = videoId)
-            else -> VideoState.InProgress(videoId = videoId, millisecondPosition = videoPositionMillis)
+            else -> VideoState.InProgress(videoId = videoId, progress = videoPositionMillis)
         }
     }
 

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.video.presentation.mapper
 
 import android.content.Context
 import android.text.format.DateUtils
-import app.video.domain.Video
+import app.video.domain.VideoEntity as Video
 import com.weldaza.fma.feature.video.presentation.VideoDetailView
 import com.weldaza.fma.feature.video.presentation.VideoPlayerView
 import com.weldaza.fma.feature.video.presentation.VideoThumbnailView
@@ -15,11 +15,11 @@ import com.weldaza.fma.feature.video.presentation.VideoThumbnailView
  */
 fun Video.toDetailPresentation(context: Context): VideoDetailView =
     VideoDetailView(
-        difficulty = difficulty.toPresentation(context),
+        difficultyView = difficulty.toPresentation(context),
         title = title,
-        subtitle = buildSubtitle(this),
+        categoryAndInstructor = buildSubtitle(this),
         duration = DateUtils.formatElapsedTime(durationSeconds),
-        thumbnailUrl = thumbnailUrl ?: "",
+        videoThumbnailImageUrl = thumbnailUrl ?: "",
         description = description,
     )
 
@@ -31,11 +31,11 @@ fun Video.toDetailPresentation(context: Context): VideoDetailView =
  */
 fun Video.toThumbnailPresentation(context: Context): VideoThumbnailView =
     VideoThumbnailView(
-        difficulty = difficulty.toPresentation(context),
+        difficultyView = difficulty.toPresentation(context),
         title = title,
-        subtitle = buildSubtitle(this),
+        categoryAndInstructor = buildSubtitle(this),
         duration = DateUtils.formatElapsedTime(durationSeconds),
-        thumbnailUrl = thumbnailUrl ?: "",
+        videoThumbnailImageUrl = thumbnailUrl ?: "",
     )
 
 /**

@@ -16,8 +16,7 @@ fun VideoDifficulty.toPresentation(context: Context): DifficultyView =
         "beginner" -> {
             Beginner(
                 name,
-                resolveColorAttribute(
-                    context,
+                context.resolveColorAttribute(
                     R.attr.videoDifficultyBeginner
                 )
             )
@@ -26,8 +25,7 @@ fun VideoDifficulty.toPresentation(context: Context): DifficultyView =
         "intermediate" -> {
             Intermediate(
                 name,
-                resolveColorAttribute(
-                    context,
+                context.resolveColorAttribute(
                     R.attr.videoDifficultyIntermediate
                 )
             )
@@ -36,8 +34,7 @@ fun VideoDifficulty.toPresentation(context: Context): DifficultyView =
         "advanced" -> {
             Advanced(
                 name,
-                resolveColorAttribute(
-                    context,
+                context.resolveColorAttribute(
                     R.attr.videoDifficultyAdvanced
                 )
             )
@@ -46,8 +43,7 @@ fun VideoDifficulty.toPresentation(context: Context): DifficultyView =
         "all_levels" -> {
             AllLevels(
                 name,
-                resolveColorAttribute(
-                    context,
+                context.resolveColorAttribute(
                     R.attr.videoDifficultyAllLevels
                 )
             )
