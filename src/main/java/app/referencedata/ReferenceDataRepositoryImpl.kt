@@ -3,7 +3,7 @@ package app.referencedata
 import com.galrelor.videoplayer.data.cache.CacheExpiry
 import com.galrelor.videoplayer.data.cache.CategoryDao
 import com.galrelor.videoplayer.data.cache.DifficultyDao
-import com.galrelor.videoplayer.data.cache.isStale
+import com.weldaza.fma.core.data.cache.entities.isStale
 import com.galrelor.videoplayer.data.cache.mapper.toCachedCategory
 import com.galrelor.videoplayer.data.cache.mapper.toCachedDownload
 import app.video.VideoReferenceData
