@@ -8,6 +8,7 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import app.remote.VideoRequestParams
 import app.video.domain.SortBy
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
@@ -22,6 +23,14 @@ abstract class PlaylistCache {
 
     @Query("SELECT * FROM video WHERE id = :id")
     abstract fun getVideo(id: String): Flow<CachedVideo?>
+
+    fun findVideos(params: VideoRequestParams): Flow<List<CachedVideo>> = with(params) {
+        findVideos(videoQuery(studioId, category, difficulty, sortOrder, pageSize.takeIf { it > 0 }, offset))
+    }
+
+    fun findVideosPaged(params: VideoRequestParams): DataSource.Factory<Int, CachedVideo> = with(params) {
+        findVideosPaged(videoQuery(studioId, category, difficulty, sortOrder))
+    }
 
     @RawQuery(observedEntities = [CachedVideo::class])
     protected abstract fun findVideos(query: SupportSQLiteQuery): Flow<List<CachedVideo>>

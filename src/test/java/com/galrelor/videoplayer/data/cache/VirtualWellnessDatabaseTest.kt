@@ -3,7 +3,9 @@ package com.galrelor.videoplayer.data.cache
 import android.app.Application
 import androidx.room.Room
 import app.mapper.toDomain
+import app.remote.VideoRequestParams
 import app.video.domain.AggregateVideoCategoryEntity
+import app.video.domain.SortBy
 import app.video.domain.SortField
 import app.video.domain.VideoCategory
 import app.video.domain.VideoDifficulty
@@ -55,6 +57,9 @@ class VirtualWellnessDatabaseTest {
             12, 1200, "https://videos.example/v7.m3u8", null, "0", 1920, 1080, 1.78f, "Ana", yoga, VideoDifficulty.Beginner("Beginner"))
         db.playlists().insert(video.toCachedVideo())
         assertEquals(video, db.playlists().getVideo("v7").first()?.toDomain())
+        val params = VideoRequestParams(1234, 10, 0, VideoCategory.AnyCategory, VideoDifficulty.AnyDifficulty, listOf(SortBy.CREATED to false))
+        assertEquals(listOf(video), db.playlists().findVideos(params).first().toDomain())
+        assertEquals(0, db.playlists().findVideos(params.copy(category = VideoCategory.NamedCategory("hiit", "HIIT", ""))).first().size)
 
         db.videos().insertAll(listOf(yoga.toCachedDownload()))
         db.resources().insertAll(listOf(AggregateVideoCategoryEntity(yoga, 1).toCachedStudioCategory(1234)))
