@@ -5,17 +5,17 @@ import com.weldaza.fma.domain.Client2
 
 fun CachedUserEntity.toDomain() = Client2(
     id,
-    userId,
-    email,
-    lastName,
-    address,
-    birthDate,
-    state,
-    workPhone,
+    login,
     firstName,
+    lastName,
+    streetAddress,
     city,
+    state,
+    zip,
+    gender,
+    country,
+    isMarketingOptedIn,
+    isVerified,
     mobilePhone,
-    username,
-    postalCode,
-    siteId
+    profileImageUrl
 )

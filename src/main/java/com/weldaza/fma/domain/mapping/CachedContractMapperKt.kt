@@ -5,11 +5,11 @@ import com.weldaza.fma.domain.LocationEntity
 
 fun CachedWapLocation.toDomain() = LocationEntity(
     id,
-    name,
+    locationName,
+    country,
     city,
-    address,
-    siteName,
+    state,
     siteId,
-    lastUpdated,
-    isActive
+    locationId,
+    isFavorite
 )

@@ -2,12 +2,13 @@ package com.weldaza.fma.domain.mapping
 
 import com.weldaza.fma.core.data.cache.entities.ContractCache
 import com.weldaza.fma.domain.DateRecord
+import java.math.BigDecimal
 import java.util.Date
 
 fun ContractCache.toDomain(): DateRecord {
     return DateRecord(
-        id,
-        Date(timestamp),
-        name
+        Date(date),
+        name,
+        BigDecimal(amount)
     )
 }

@@ -7,12 +7,12 @@ import com.weldaza.fma.domain.VideoTab
 fun CachedWapGlobalSettings.toDomain(): GlobalSettingsEntity {
     return GlobalSettingsEntity(
         id,
-        reviewsEnabled,
-        shopEnabled,
-        appointmentsEnabled,
-        enrollmentsEnabled,
-        classesEnabled,
-        giftCardsEnabled,
+        showSignedInVisitsOnly,
+        showVisitClassCount,
+        deferAddUser,
+        hideAppleLogin,
+        hideFacebookLogin,
+        hideGoogleLogin,
         toRenewalState(videoTab),
     )
 }

@@ -9,13 +9,13 @@ fun CachedPaymentMethod.toDomain(): PaymentMethod2 {
     return when (type) {
         "CreditCard" -> {
             if (studioName.isNotBlank()) {
-                PaymentMethod2.SubscriberCreditCard(name, cardType, cardLastFour, DateFormatter.forPattern("yyyy-MM").parse(expirationDate) ?: throw IllegalStateException(), siteId, studioName)
+                PaymentMethod2.SubscriberCreditCard(id, brand, lastDigits, DateFormatter.forPattern("yyyy-MM").parse(expirationDate) ?: throw IllegalStateException(), siteId, studioName)
             } else {
-                PaymentMethod2.ConnectCreditCard(name, cardId, cardType, cardLastFour, DateFormatter.forPattern("yyyy-MM").parse(expirationDate) ?: throw IllegalStateException(), siteId)
+                PaymentMethod2.ConnectCreditCard(id, billingId, brand, lastDigits, DateFormatter.forPattern("yyyy-MM").parse(expirationDate) ?: throw IllegalStateException(), siteId)
             }
         }
-        "GiftCard" -> PaymentMethod2.GiftCard(name, BigDecimal(balance), giftCardNumber, siteId)
-        "Account" -> PaymentMethod2.Account(name, BigDecimal(balance), siteId, studioName)
+        "GiftCard" -> PaymentMethod2.GiftCard(id, BigDecimal(balance), id2, siteId)
+        "Account" -> PaymentMethod2.Account(id, BigDecimal(balance), siteId, studioName)
         else -> throw IllegalStateException()
     }
 }

@@ -22,8 +22,8 @@ fun Rating.toDomain(): Review {
         upVotes = upVotes,
         downVotes = downVotes,
         appointmentType = AppointmentType(siteId, locationId, masterLocationId, "", ""),
-        staff = RatingDomain(staffId, staffName ?: "", "", "", "", false),
-        client = Client2(userId, "", userFirstName ?: "", userLastName ?: "", "", "", "", "", "", "", false, true, "", userImageUrl ?: ""),
+        staff = RatingDomain(staffId.toLong(), staffName ?: "", "", "", "", false),
+        client = Client2(userId.toLong(), "", userFirstName ?: "", userLastName ?: "", "", "", "", "", "", "", false, true, "", userImageUrl ?: ""),
         visitId = visitId,
         visitName = visitName ?: "",
     )

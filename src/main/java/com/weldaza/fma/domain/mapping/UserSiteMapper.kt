@@ -5,9 +5,9 @@ import com.galrelor.domain.UserSite
 
 fun UserSite.toDomain(): UserSiteEntity {
     return UserSiteEntity(
-        id = id,
+        id = id.toLong(),
         siteId = siteId,
         siteName = siteName,
-        siteClientId = siteClientId,
+        siteClientId = siteClientId.toInt(),
     )
 }
