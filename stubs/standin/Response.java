@@ -32,13 +32,14 @@ public final class Response {
         return new Response(204, null, null);
     }
 
-    /** A JSON error body in the OAuth shape ({"error", "error_description"}) that also carries "Message". */
+    /** A JSON error body: {"error", "error_description", "Message"}. */
     public static Response error(int status, String error, String description) {
-        JsonObject json = new JsonObject();
-        json.addProperty("error", error);
-        json.addProperty("error_description", description);
-        json.addProperty("Message", description);
-        return json(status, json);
+        return json(status, obj("error", error, "error_description", description, "Message", description));
+    }
+
+    /** The token service's error body: OAuth's {"error", "error_description"}, and "Message" holding {"error"} as JSON text. */
+    public static Response oauthError(int status, String error, String description) {
+        return json(status, obj("error", error, "error_description", description, "Message", GSON.toJson(obj("error", error))));
     }
 
     /** A JSON object from name/value pairs, for building answers in the app's wire names. */

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.api.util.date.CalendarFormat;
 import app.session.SessionManager;
 
-import com.weldaza.fma.util.QueryParamsKt;
+import com.weldaza.fma.util.QueryParamsKtKt;
 import com.weldaza.fma.util.StringUtils;
 import com.weldaza.fma.util.UserAgent;
 import com.galrelor.android.util.auth.AuthToken;
@@ -269,7 +269,7 @@ public class ApiEndpoints {
 
     public static String visitsUrl(int userId, Map<String,Object> parameters){
         return String.format(Locale.US, "%srest/User/%d/Visits?%s", ENVIRONMENT
-                .connectServer, userId, QueryParamsKt.asLimitedQueryParameters(parameters));
+                .connectServer, userId, QueryParamsKtKt.asLimitedQueryParameters(parameters));
     }
 
     public static String paymentStatusUrl(int classId, int userId) {

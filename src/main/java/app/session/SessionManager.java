@@ -153,12 +153,12 @@ public class SessionManager {
      * Loads the stored Token (if one exists) from the token storage.
      */
     private static Token loadStoredToken() {
-        app.core.auth.data.local.token.model.Token storedToken = tokenStorageLazy.getValue().getToken();
+        auth.token.model.Token storedToken = tokenStorageLazy.getValue().getToken();
 
         Token returnedToken = null;
 
         if (storedToken != null) {
-            returnedToken = TokenMapperKt.toDomainToken(storedToken);
+            returnedToken = TokenMapperKt.toMbAuthToken(storedToken);
         }
 
         return returnedToken;

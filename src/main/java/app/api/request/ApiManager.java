@@ -11,13 +11,18 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.weldaza.fma.Application;
+import com.weldaza.fma.data.PreferenceStore;
+import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api;
+import com.weldaza.fma.server.api.json.connect.v3.config.ConnV3AccessParams;
+import com.weldaza.fma.service.remote.EndpointProvider;
 import com.weldaza.fma.util.AnalyticsTracker;
 import com.google.gson.Gson;
 import com.galrelor.android.util.TaskCallback;
 import com.galrelor.android.util.auth.AuthToken;
 import com.galrelor.android.util.auth.TokenProvider;
-import com.galrelor.android.util.request.ApiRequest;
-import com.galrelor.android.util.request.BaseApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
+import com.galrelor.android.util.auth.TokenManager;
 import com.galrelor.domain.RefreshTokenModel;
 import com.galrelor.domain.Token;
 import com.galrelor.domain.User;
@@ -32,7 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import okhttp3.OkHttpClient;
 import timber.log.Timber;
 
 @Instrumented
@@ -53,6 +60,7 @@ public class ApiManager implements TokenProvider {
     private RatingApi ratingApi;
     private TokenApi tokenApi;
     private UserApi userApi;
+    private ConnectV3Api connectV3;
     private Gson gson;
 
 
@@ -60,6 +68,33 @@ public class ApiManager implements TokenProvider {
         gson = new Gson();
 
         initRequestQueue(Application.requireInstance());
+    }
+
+    public ApiManager(Context context, PreferenceStore preferenceStore, OkHttpClient.Builder baseOkHttpClient) {
+        gson = new Gson();
+
+        initRequestQueue(context);
+        instance = this;
+    }
+
+    /** The OkHttp client every OkHttp-based API starts from: the app's User-Agent and time-outs. */
+    public static OkHttpClient.Builder baseOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("User-Agent", ApiEndpoints.userAgent()).build()));
+    }
+
+    /** The Connect v3 client; its token requests are refreshed through this manager. */
+    public synchronized ConnectV3Api getConnectV3() {
+        if (connectV3 == null) {
+            TokenManager tokenManager = TokenManager.getInstance(new ConnV3AccessParams(ApiEndpoints.getEnvironment()),
+                    getRequestQueue(), Application.requireInstance());
+            tokenManager.setDelegate(this);
+            connectV3 = new ConnectV3Api(new EndpointProvider(), tokenManager);
+        }
+        return connectV3;
     }
 
     public static synchronized void setBypassAuth(boolean bypass) {

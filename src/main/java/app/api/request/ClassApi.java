@@ -4,8 +4,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.weldaza.fma.Application;
-import com.galrelor.android.util.network.request.ApiRequest;
-import com.galrelor.android.util.network.request.TypedRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.domain.ClassPaymentStatus;
 import com.galrelor.domain.ClassTypeObject;
 import com.galrelor.domain.FavoriteClass;
@@ -24,7 +24,7 @@ public class ClassApi {
         this.api = api;
     }
 
-    public TypedRequest<Void> deleteClassBooking(
+    public BaseApiRequest<Void> removeVisit(
         int classId,
         String siteId,
         Listener<Void> listener,
@@ -32,7 +32,7 @@ public class ClassApi {
     ) {
         return api.createRequestWithoutBody(
             Method.DELETE,
-            ApiEndpoints.bookingUrl(ApiManager.getCurrentUser().getId(), classId),
+            ApiEndpoints.waitlistEntryUrl(ApiManager.getCurrentUser().getId(), classId),
             Void.class,
             ApiEndpoints.siteAuthHeaders(siteId),
             listener,
@@ -42,7 +42,7 @@ public class ClassApi {
 
 
 
-    public TypedRequest<Void> enrollInClass(
+    public BaseApiRequest<Void> toggleFavorite(
         final String siteId,
         long classId,
         final Listener<Void> listener,
@@ -59,7 +59,7 @@ public class ClassApi {
             errorListener);
     }
 
-    public TypedRequest<Void> cancelClassBooking(
+    public BaseApiRequest<Void> removeBooking(
         final String siteId,
         long classBookingId,
         final Listener<Void> listener,
@@ -74,7 +74,7 @@ public class ClassApi {
             errorListener);
     }
 
-    public TypedRequest<Void> bookClass(
+    public BaseApiRequest<Void> addBooking(
         final String siteId,
         long classId,
         final Listener<Void> listener,
@@ -83,7 +83,7 @@ public class ClassApi {
         AddClientToClassModel addClientToClassModel = new AddClientToClassModel(classId);
         return api.postRequest(
             Method.POST,
-            ApiEndpoints.userVisitsVerifiedUrl(ApiManager.getCurrentUser().getId()),
+            ApiEndpoints.userVisitsUrl(ApiManager.getCurrentUser().getId()),
             Void.class,
             ApiEndpoints.siteAuthHeaders(siteId),
             addClientToClassModel,
@@ -91,7 +91,7 @@ public class ClassApi {
             errorListener);
     }
 
-    public TypedRequest<ClassPaymentStatus> getClassPaymentStatus(
+    public BaseApiRequest<ClassPaymentStatus> getPaymentStatus(
         final ClassTypeObject classTypeObject,
         final Listener<ClassPaymentStatus> listener,
         final ErrorListener errorListener) {
@@ -105,7 +105,7 @@ public class ClassApi {
             errorListener);
     }
 
-    public TypedRequest<FavoriteClass[]> getFavoriteClasses(
+    public BaseApiRequest<FavoriteClass[]> getFavoriteClasses(
         final String siteId,
         final String searchText,
         final Calendar startDate,
@@ -131,7 +131,15 @@ public class ClassApi {
             errorListener);
     }
 
-    public TypedRequest<FavoriteClass[]> getFavoriteClassesById(
+    public BaseApiRequest<FavoriteClass[]> getFavoriteClasses(
+        final String siteId,
+        final int typeId,
+        final Listener<FavoriteClass[]> listener,
+        final ErrorListener errorListener) {
+        return getClassById(siteId, typeId, listener, errorListener);
+    }
+
+    public BaseApiRequest<FavoriteClass[]> getClassById(
         final String siteId,
         final int classId,
         final Listener<FavoriteClass[]> listener,

@@ -3,7 +3,7 @@ package app.api.request;
 import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.galrelor.android.util.network.request.TypedRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.domain.Enrollment;
 
 import app.api.ApiEndpoints;
@@ -17,7 +17,7 @@ public class EnrollmentApi {
         this.api = api;
     }
 
-    public TypedRequest<Enrollment[]> getEnrollments(
+    public BaseApiRequest<Enrollment[]> getEnrollments(
         final String siteId,
         final Integer enrollmentId,
         final Calendar startDate,

@@ -8,7 +8,7 @@ import com.android.volley.Response.Listener;
 import com.weldaza.fma.Application;
 import com.weldaza.fma.data.remote.service.GenderOptionsResponse;
 import com.weldaza.fma.util.FileUtils;
-import com.galrelor.android.util.network.request.TypedRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.android.util.network.multipart.MultipartRequest;
 import com.galrelor.domain.LiabilityRelease;
 import com.galrelor.domain.Location;
@@ -28,7 +28,7 @@ public class LocationApi {
         this.api = api;
     }
 
-    public TypedRequest<Location[]> getLocations(
+    public BaseApiRequest<Location[]> fetchLocations(
         int siteId,
         final Listener<Location[]> listener,
         final ErrorListener errorListener) {
@@ -36,24 +36,24 @@ public class LocationApi {
         return api.createRequestWithoutBody(Method.GET,
             ApiEndpoints.locationUrl(),
             Location[].class,
-            ApiEndpoints.headersForSiteId(siteId),
+            ApiEndpoints.authHeadersForSite(siteId),
             listener,
             errorListener);
     }
 
-    public TypedRequest<LiabilityRelease> getLiabilityRelease(
+    public BaseApiRequest<LiabilityRelease> getLiabilityRelease(
         int siteId,
         final Listener<LiabilityRelease> listener,
         final ErrorListener errorListener) {
         return api.createRequestWithoutBody(Method.GET,
             ApiEndpoints.liabilityReleaseSettingsUrl(),
             LiabilityRelease.class,
-            ApiEndpoints.headersForSiteId(siteId),
+            ApiEndpoints.authHeadersForSite(siteId),
             listener,
             errorListener);
     }
 
-    public TypedRequest<GenderOptionsResponse> getFormResponse(
+    public BaseApiRequest<GenderOptionsResponse> getFormResponse(
         int siteId,
         final Map<String, Object> form,
         final Listener<GenderOptionsResponse> listener,
@@ -61,7 +61,7 @@ public class LocationApi {
         return api.createRequestWithoutBody(Method.GET,
             ApiEndpoints.genderOptionsUrl(form),
             GenderOptionsResponse.class,
-            ApiEndpoints.headersForSiteId(siteId),
+            ApiEndpoints.authHeadersForSite(siteId),
             listener,
             errorListener);
     }

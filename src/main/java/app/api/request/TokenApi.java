@@ -2,7 +2,7 @@ package app.api.request;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.galrelor.android.util.request.BaseApiRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.domain.Token;
 import com.galrelor.domain.TokenModel;
 import com.galrelor.domain.apiModels.FacebookTokenModel;
@@ -20,7 +20,7 @@ public class TokenApi {
         this.apiClient = apiClient;
     }
 
-    public void requestGuestToken(final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
+    public void fetchToken(final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Token> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -35,7 +35,7 @@ public class TokenApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void requestDemoToken(final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
+    public void fetchConversionToken(final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Token> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -50,7 +50,7 @@ public class TokenApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void requestTokenWithCredentials(String username, String password, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
+    public void fetchUserToken(String username, String password, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Token> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -67,7 +67,7 @@ public class TokenApi {
         ApiManager.setBypassAuth(false);
     }
 
-    public void requestTokenWithSite(String username, String password, String siteId, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
+    public void fetchTokenWithAccessCode(String username, String password, String siteId, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Token> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -84,7 +84,7 @@ public class TokenApi {
         ApiManager.setBypassAuth(false);
     }
 
-    public void requestFacebookToken(String authToken, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
+    public void fetchTokenForSession(String authToken, final Response.Listener<Token> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Token> request = new BaseApiRequest<>(
                 Request.Method.POST,

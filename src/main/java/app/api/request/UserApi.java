@@ -7,11 +7,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.weldaza.fma.Application;
 import com.weldaza.fma.core.data.remote.model.ApiResult;
-import com.weldaza.fma.core.data.remote.model.Visit2;
+import com.weldaza.fma.core.data.remote.model.Visit;
 import com.google.gson.reflect.TypeToken;
 import com.galrelor.android.api.sales.model.payments.BillingInfoItem;
 import com.galrelor.android.util.JsonParser;
-import com.galrelor.android.util.request.BaseApiRequest;
+import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.domain.EngageUser;
 import com.galrelor.domain.ThirdPartyProviderSignUpModel;
 import com.galrelor.domain.Token;
@@ -38,7 +38,7 @@ public class UserApi {
         this.apiClient = apiClient;
     }
 
-    public void updateEngageUser(String subscriberId, Token token, EngageUser user,
+    public void convertEngageUser(String subscriberId, Token token, EngageUser user,
                                  Response.Listener<User> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<User> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -53,7 +53,7 @@ public class UserApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void updateUser(String subscriberId, User userModel, Token token,
+    public void createUser(String subscriberId, User userModel, Token token,
                            final Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<Integer> request = new BaseApiRequest<>(
                 Request.Method.POST,
@@ -68,7 +68,7 @@ public class UserApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void sendAccessToken(String siteId, Token token, final Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public void addUserToSite(String siteId, Token token, final Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<Void> request = new BaseApiRequest<>(
                 Request.Method.POST,
                 ApiEndpoints.syncProfileUrl(),
@@ -97,7 +97,7 @@ public class UserApi {
         apiClient.enqueueRequest(request, appContext);
     }
 
-    public BaseApiRequest fetchUserSites(Response.Listener<UserSite[]> listener, Response.ErrorListener errorListener) {
+    public BaseApiRequest getUserSites(Response.Listener<UserSite[]> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<UserSite[]> request = apiClient.createRequestWithoutBody(
                 Request.Method.GET,
@@ -110,7 +110,7 @@ public class UserApi {
         return request;
     }
 
-    public void deleteCurrentUser(Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public void syncUser(Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         int userId = getCurrentUser().getId();
 
         if (userId == 0) {
@@ -134,7 +134,7 @@ public class UserApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void signUpThirdParty(String subscriberId, Token token, ThirdPartyProviderSignUpModel.TypeEnum type, String authToken,
+    public void signUpWithThirdPartyProvider(String subscriberId, Token token, ThirdPartyProviderSignUpModel.TypeEnum type, String authToken,
                                  final Response.Listener<ThirdPartyProviderSignUpModel> listener, Response.ErrorListener errorListener) {
         ThirdPartyProviderSignUpModel model = new ThirdPartyProviderSignUpModel(type, authToken);
 
@@ -170,7 +170,11 @@ public class UserApi {
         return request;
     }
 
-    public void linkUserToSite(long userId, Long siteId, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public Request<WorldRegionCountry[]> getCountries(Response.Listener<WorldRegionCountry[]> listener, Response.ErrorListener errorListener) {
+        return fetchCountries(listener, errorListener);
+    }
+
+    public void fetchUserForSite(long userId, Long siteId, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<Void> request = new BaseApiRequest<>(
                 Request.Method.POST,
                 ApiEndpoints.userVerifyUrl(userId),
@@ -185,7 +189,7 @@ public class UserApi {
         apiClient.enqueueRequest(request, appContext);
     }
 
-    public Request<Void> saveUserProfile(User user, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public Request<Void> createUser(User user, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<Void> request = new BaseApiRequest<>(
                 Request.Method.PUT,
                 ApiEndpoints.userDetailUrl(getCurrentUser().getId()),
@@ -203,7 +207,7 @@ public class UserApi {
         return request;
     }
 
-    public void fetchBillingInfo(Response.Listener<BillingInfoItem[]> listener, Response.ErrorListener errorListener) {
+    public void getBillingInfoItems(Response.Listener<BillingInfoItem[]> listener, Response.ErrorListener errorListener) {
         apiClient.createRequestWithoutBody(
                 Request.Method.GET,
                 ApiEndpoints.billingInfoUrl(getCurrentUser().getId()),
@@ -213,7 +217,7 @@ public class UserApi {
                 errorListener);
     }
 
-    public void removeUserFromSite(long siteId, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public void removePaymentMethod(long siteId, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         apiClient.createRequestWithoutBody(
                 BaseApiRequest.Method.DELETE,
                 ApiEndpoints.billingInfoEntryUrl(getCurrentUser().getId(), siteId),
@@ -223,7 +227,7 @@ public class UserApi {
                 errorListener);
     }
 
-    public void submitVerificationCode(String subscriberId, String code, Token token, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public void requestPasswordReset(String subscriberId, String code, Token token, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         BaseApiRequest<Void> request = new BaseApiRequest<>(
                 Request.Method.POST,
                 ApiEndpoints.changePasswordUrl(),
@@ -235,7 +239,7 @@ public class UserApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public void cancelAccountRequest(String currentEmail, Token token, final Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public void lookupUserByEmail(String currentEmail, Token token, final Response.Listener<Void> listener, Response.ErrorListener errorListener) {
 
         BaseApiRequest<Void> request = new BaseApiRequest<>(
                 Request.Method.GET,
@@ -250,7 +254,7 @@ public class UserApi {
         apiClient.getRequestQueue().add(request);
     }
 
-    public Request<WorldRegionProvince[]> fetchProvinces(WorldRegionCountry country, Response.Listener<WorldRegionProvince[]> listener, Response.ErrorListener errorListener) {
+    public Request<WorldRegionProvince[]> getProvinces(WorldRegionCountry country, Response.Listener<WorldRegionProvince[]> listener, Response.ErrorListener errorListener) {
         Token token = SessionManager.getCurrentToken();
 
         BaseApiRequest<WorldRegionProvince[]> request = new BaseApiRequest<>(
@@ -269,11 +273,11 @@ public class UserApi {
         return request;
     }
 
-    public Request<ApiResult<Visit2>> fetchUserData( Map<String, Object> params,
-            Response.Listener<ApiResult<Visit2>> listener, Response.ErrorListener errorListener) {
-        Type responseType = TypeToken.getParameterized(ApiResult.class, Visit2.class).getType();
+    public Request<ApiResult<Visit>> fetchUserData( Map<String, Object> params,
+            Response.Listener<ApiResult<Visit>> listener, Response.ErrorListener errorListener) {
+        Type responseType = TypeToken.getParameterized(ApiResult.class, Visit.class).getType();
 
-        BaseApiRequest<ApiResult<Visit2>> request = new BaseApiRequest<>(
+        BaseApiRequest<ApiResult<Visit>> request = new BaseApiRequest<>(
                 Request.Method.GET,
                 ApiEndpoints.visitsUrl(SessionManager.getCurrentUser().getId(), params),
                 ApiEndpoints.tokenHeaders(SessionManager.getCurrentToken()),

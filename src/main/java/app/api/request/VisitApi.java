@@ -4,7 +4,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.weldaza.fma.Application;
-import com.galrelor.android.util.network.request.ApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
 import com.galrelor.domain.apiModels.VisitCancelModel;
 
 import app.session.SessionManager;
@@ -35,7 +35,7 @@ public class VisitApi {
         );
     }
 
-    public ApiRequest<VisitCancelModel> fetchVisitCancel(
+    public ApiRequest<VisitCancelModel> getVisitCancelModel(
         String siteId,
         long visitId,
         Listener<VisitCancelModel> listener,

@@ -1,6 +1,8 @@
+@file:JvmName("TokenMapperKt")
+
 package app.auth.convert
 
-import app.session.storage.StoredToken
+import auth.token.model.Token as StoredToken
 import com.galrelor.android.util.auth.AuthToken
 import com.galrelor.domain.Token
 import java.util.Calendar

@@ -21,5 +21,9 @@ sealed class TokenResult {
 				error = error
 			)
 		}
+
+		fun of(value: Token): TokenResult = success(value)
+
+		fun of(error: Throwable): TokenResult = error(error)
 	}
 }

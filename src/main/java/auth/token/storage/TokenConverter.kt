@@ -4,8 +4,8 @@ import auth.token.model.Token
 
 interface TokenConverter<T> {
 
-    fun toToken(value: T): Token
+    fun toToken(token: Token): T
 
-    fun fromToken(token: Token): T
+    fun fromToken(value: T): Token
 
 }

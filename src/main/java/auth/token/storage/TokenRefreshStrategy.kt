@@ -5,7 +5,9 @@ import auth.token.result.TokenResult
 
 interface TokenRefreshStrategy {
 
-    fun getTokenType(): String
+    fun getTokenType(): String = "Bearer"
+
+    val tokenServiceUrl: String
 
     fun refreshToken(token: Token?): TokenResult
 

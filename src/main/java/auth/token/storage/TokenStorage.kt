@@ -4,7 +4,7 @@ import auth.token.model.Token
 
 interface TokenStorage {
 
-    fun getToken(): Token?
+    val token: Token?
 
     fun saveToken(token: Token?)
 

@@ -1,15 +1,16 @@
 package com.weldaza.fma.data.mapper
 
 import com.weldaza.fma.core.auth.token.local.cache.CachedToken
-import lib.identity.auth.client.session.token.model.AuthToken
+import auth.token.model.Token
 
-fun AuthToken.toCache(): CachedToken {
+fun Token.toCache(): CachedToken {
     return CachedToken(
         userId = userId,
         refreshToken = refreshToken,
         accessToken = accessToken,
         idToken = idToken,
         tokenType = tokenType,
-        expiresIn = expiresIn
+        expiresIn = expiresIn,
+        timeInMillis = timeInMillis
     )
 }

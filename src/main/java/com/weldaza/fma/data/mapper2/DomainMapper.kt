@@ -1,14 +1,17 @@
 package com.weldaza.fma.data.mapper2
 
-import com.weldaza.fma.core.data.token.local.model.CachedToken
+import com.weldaza.fma.core.auth.token.local.cache.CachedToken
+import auth.token.model.Token
 
-fun CachedToken.toDomain(): e.d.a.b.a.b.b.a {
-    return e.d.a.b.a.b.b.a(
+fun CachedToken.toDomain(): Token {
+    return Token(
         this.accessToken,
-        this.credentialId,
         this.expiresIn,
-        this.scope,
-        this.userName,
-        this.authType
+        this.refreshToken,
+        null,
+        this.tokenType,
+        this.timeInMillis,
+        this.userId,
+        this.idToken
     )
 }

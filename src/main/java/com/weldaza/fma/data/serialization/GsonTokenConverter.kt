@@ -2,8 +2,8 @@ package com.weldaza.fma.data.serialization
 
 import com.weldaza.fma.core.auth.token.local.cache.CachedToken
 import com.weldaza.fma.data.mapper.toCache
-import com.weldaza.fma.core.auth.token.serialization.mapper.toDomain
-import lib.identity.auth.client.session.token.model.AuthToken
+import com.weldaza.fma.data.mapper2.toDomain
+import auth.token.model.Token as AuthToken
 import auth.token.storage.TokenConverter
 import com.google.gson.Gson
 

@@ -1,6 +1,6 @@
 package com.weldaza.fma.service.remote
 
-import com.weldaza.fma.auth.token.refresh.TokenRefreshInteractor
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
 import com.weldaza.fma.data.remote.service.RemoteResponseProvider
 import app.video.remote.VideoTokenRefreshService
 
@@ -9,11 +9,11 @@ import app.video.remote.VideoTokenRefreshService
 * and refreshes the access token on request.
 */
 class AccessTokenProvider(
-    private val refreshAccessToken: TokenRefreshInteractor,
-    private val environment: RemoteResponseProvider,
-    private val tokenIssuingEndpoint: String
+    private val refreshAccessToken: RefreshAccessToken,
+    private val remoteResponseProvider: RemoteResponseProvider,
+    private val tokenEndpoint: String
 ) : VideoTokenRefreshService {
-    override fun getBaseUrl(): String = environment.endpoint.auth
-    override fun getPathSegment(): String = tokenIssuingEndpoint
-    override suspend fun refreshToken(token: String) = refreshAccessToken()
+    override val baseUrl: String get() = remoteResponseProvider.getResponse().auth
+    override val pathSegment: String get() = tokenEndpoint
+    override suspend fun refreshToken(token: String?) = refreshAccessToken()
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.service.remote
 
 import com.android.volley.Response
-import com.weldaza.fma.core.di.FMAAppointmentService
+import com.weldaza.fma.core.data.remote.AppointmentService as FMAAppointmentService
 import com.galrelor.data.services.http.services.AppointmentService
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class AppointmentServiceImpl(
     private val appointmentService: AppointmentService,
 ) : FMAAppointmentService {
-    override suspend fun cancelAppointment(appointmentId: Long, siteId: String): Boolean =
+    override suspend fun validateToken(appointmentId: Long, siteId: String): Boolean =
         suspendCancellableCoroutine { cont ->
             appointmentService.cancelVisit(
                 appointmentId,

@@ -1,7 +1,7 @@
 package com.weldaza.fma.service.remote
 
 import com.android.volley.Response
-import com.weldaza.fma.core.di.FMAClassService
+import com.weldaza.fma.core.data.remote.ClassService as FMAClassService
 import com.galrelor.data.services.http.services.ClassService
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -10,9 +10,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class ClassServiceImpl(
     private val classService: ClassService,
 ) : FMAClassService {
-    override suspend fun cancelClass(visitId: Long, siteId: Int): Boolean =
+    override suspend fun checkMembership(visitId: Long, siteId: Int): Boolean =
         suspendCancellableCoroutine { cont ->
-            classService.cancelClassBooking(
+            classService.removeBooking(
                 siteId.toString(),
                 visitId,
                 Response.Listener<Void> { cont.resume(true) },
@@ -20,9 +20,9 @@ class ClassServiceImpl(
             )
         }
 
-    override suspend fun cancelWaitlist(waitlistId: Int, siteId: String): Boolean =
+    override suspend fun checkCode(waitlistId: Int, siteId: String): Boolean =
         suspendCancellableCoroutine { cont ->
-            classService.deleteClassBooking(
+            classService.removeVisit(
                 waitlistId,
                 siteId,
                 Response.Listener<Void> { cont.resume(true) },

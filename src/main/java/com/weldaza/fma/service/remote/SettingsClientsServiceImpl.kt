@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class SettingsClientsServiceImpl(private val locationService: LocationService) : SettingsClientsService {
-    override suspend fun getGenderOptions(param: GetGenderOptionsRequest): List<GenderOption> {
+    override suspend fun fetchGenderOptions(param: GetGenderOptionsRequest): List<GenderOption>? {
         return suspendCancellableCoroutine { cont ->
             locationService.getFormResponse(
                 param.formId,

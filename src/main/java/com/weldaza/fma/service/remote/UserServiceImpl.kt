@@ -2,7 +2,8 @@ package com.weldaza.fma.service.remote
 
 import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.UserService
-import com.weldaza.fma.core.data.remote.model.PagedResponse
+import com.weldaza.fma.core.data.remote.model.ApiResult
+import com.weldaza.fma.core.data.remote.service.ConnectUsersService
 import com.weldaza.fma.core.data.remote.model.Visit
 import com.galrelor.domain.UserSite
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -13,9 +14,9 @@ class UserServiceImpl(
     private val remoteUserService: ConnectUsersService,
 ) : UserService {
 
-    override suspend fun getUserSites(): List<UserSite> {
+    override suspend fun fetchSites(): List<UserSite> {
         return suspendCancellableCoroutine { continuation ->
-            remoteUserService.fetchUserSites(
+            remoteUserService.getUserSites(
                 Response.Listener { sites ->
                     continuation.resume(sites.toList())
                 },
@@ -26,11 +27,11 @@ class UserServiceImpl(
         }
     }
 
-    override suspend fun getUserVisits(params: Map<String, Any>): PagedResponse<Visit> {
+    override suspend fun fetchSession(params: Map<String, Any>): ApiResult<Visit> {
         return suspendCancellableCoroutine { continuation ->
             remoteUserService.fetchUserData(
                 params,
-                { visitResponse: PagedResponse<Visit> ->
+                { visitResponse: ApiResult<Visit> ->
                     continuation.resume(visitResponse)
                 },
                 { error ->
@@ -40,12 +41,12 @@ class UserServiceImpl(
         }
     }
 
-    override suspend fun requestVerificationLink(
+    override suspend fun updateSiteStatus(
         userId: Long,
         subscriberId: Long
     ) {
         return suspendCancellableCoroutine { continuation ->
-            remoteUserService.linkUserToSite(
+            remoteUserService.fetchUserForSite(
                 userId,
                 subscriberId,
                 Response.Listener {

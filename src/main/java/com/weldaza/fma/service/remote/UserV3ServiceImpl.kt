@@ -11,15 +11,15 @@ import kotlin.coroutines.resumeWithException
 class UserV3ServiceImpl(
     private val connectV3Api: ConnectV3Api
 ) : UserV3Service {
-    override suspend fun getUserPasses(params: GetUserPassesRequest): UserPassesResponse {
+    override suspend fun fetchClientBilling(params: GetUserPassesRequest): UserPassesResponse? {
         return suspendCancellableCoroutine { continuation ->
             connectV3Api.getUserPasses(
                 params.userId,
                 params.queryParams,
-                success = { userPassesResponse ->
+                listener = { userPassesResponse ->
                     continuation.resume(userPassesResponse)
                 },
-                error = { throwable ->
+                onError = { throwable ->
                     continuation.resumeWithException(throwable)
                 }
             )

@@ -2,8 +2,8 @@ package com.weldaza.fma.service.remote
 
 import com.weldaza.fma.domain.VideoTab
 import com.weldaza.fma.location.interactor.GetSelectedLocation
-import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
-import com.galrelor.videoplayer.domain.VirtualWellnessStudioSelectionService
+import com.weldaza.fma.location.interactor.GetLocationsFlow as GetWapGlobalSettings
+import app.video.domain.WatchProgressSource as VirtualWellnessStudioSelectionService
 import app.state.StateException
 import kotlinx.coroutines.flow.first
 
@@ -12,7 +12,7 @@ class VirtualWellnessStudioSelectionServiceImpl(
     private val getWapGlobalSettings: GetWapGlobalSettings
 ) : VirtualWellnessStudioSelectionService {
 
-    override suspend fun getSelectedStudioId(): Long {
+    override suspend fun getWatchProgress(): Long {
         return when (val videoTab = getWapGlobalSettings().first().videoTab) {
             VideoTab.Disabled -> throw StateException("Video Tab is disabled")
             VideoTab.All -> getSelectedLocation().first().siteId

@@ -19,4 +19,6 @@ interface MembershipChecker {
      * @return true if [key] is valid for [code], false if not.
      */
     suspend fun checkCode(code: Int, key: String): Boolean
+
+    suspend fun cancelWaitlist(code: Int, key: String): Boolean = checkCode(code, key)
 }

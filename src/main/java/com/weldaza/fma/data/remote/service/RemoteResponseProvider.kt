@@ -1,7 +1,7 @@
 package com.weldaza.fma.data.remote.service
 
-import app.api.o
+import app.api.ServerEndpoint
 
 interface RemoteResponseProvider {
-    fun getResponse(): o
+    fun getResponse(): ServerEndpoint
 }

@@ -1,6 +1,6 @@
 package com.weldaza.fma.data.remote.service
 
-import com.weldaza.fma.data.remote.service.api.request.PurchaseHistoryParams
+import com.weldaza.fma.core.data.remote.service.params.GetPurchaseHistoryRequest as PurchaseHistoryParams
 import com.weldaza.fma.model.SaleItem
 
 interface SaleItemSource {

@@ -16,7 +16,7 @@ import kotlin.coroutines.resumeWithException
  */
 class PaymentMethodServiceImpl(private val userService: UserService) : PaymentMethodService {
 
-    override suspend fun getAccountBalance(): BigDecimal {
+    override suspend fun getBalance(): BigDecimal? {
         return suspendCancellableCoroutine { continuation ->
             AccountBalanceRequest(
                 Response.ErrorListener {
@@ -30,12 +30,12 @@ class PaymentMethodServiceImpl(private val userService: UserService) : PaymentMe
         }
     }
 
-    override suspend fun getPaymentMethods(siteId: Int): List<PaymentMethod> {
+    override suspend fun getPaymentMethods(siteId: Int): List<PaymentMethod>? {
         return suspendCancellableCoroutine { continuation ->
             PaymentUtils.fetchPaymentConfiguration(
                 siteId,
                 Response.Listener { paymentConfiguration ->
-                    userService.fetchBillingInfo(
+                    userService.getBillingInfoItems(
                         Response.Listener { billingInfoArray ->
                             paymentConfiguration.assignBillingInfoItemIds(billingInfoArray)
                             continuation.resume(paymentConfiguration.paymentMethods)
@@ -52,7 +52,7 @@ class PaymentMethodServiceImpl(private val userService: UserService) : PaymentMe
         }
     }
 
-    override suspend fun removePaymentMethod(id: Long): Boolean {
+    override suspend fun checkPaymentMethod(id: Long): Boolean {
         return suspendCancellableCoroutine { continuation ->
             userService.removePaymentMethod(
                 id,

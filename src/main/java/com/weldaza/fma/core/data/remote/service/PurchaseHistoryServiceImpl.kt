@@ -15,7 +15,7 @@ import kotlin.coroutines.resumeWithException
  */
 class PurchaseHistoryServiceImpl : PurchaseHistoryService {
 
-    override suspend fun getPurchaseHistory(params: GetPurchaseHistoryRequest): List<SaleItem> {
+    override suspend fun fetchSaleItems(params: GetPurchaseHistoryRequest): List<SaleItem> {
         return suspendCancellableCoroutine { continuation ->
             PurchaseHistoryRequest(
                 params.startDate,

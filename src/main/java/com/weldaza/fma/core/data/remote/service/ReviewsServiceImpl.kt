@@ -1,7 +1,7 @@
 package com.weldaza.fma.core.data.remote.service
 
 import com.android.volley.Response
-import com.weldaza.fma.core.di.FMAReviewsService
+import com.weldaza.fma.core.data.remote.ReviewsService as FMAReviewsService
 import com.galrelor.data.services.http.services.ReviewsService
 import com.galrelor.domain.Rating
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -15,7 +15,7 @@ class ReviewsServiceImpl(
     private val reviewsService: ReviewsService
 ) : FMAReviewsService {
 
-    override suspend fun getUserReviews(): List<Rating> {
+    override suspend fun fetchRatings(): List<Rating> {
         return suspendCancellableCoroutine { continuation ->
             reviewsService.getUserRatings(
                 Response.Listener {

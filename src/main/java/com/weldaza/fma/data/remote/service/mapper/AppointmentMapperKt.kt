@@ -1,16 +1,16 @@
 package com.weldaza.fma.data.remote.service.mapper
 
-import com.weldaza.fma.core.data.remote.model.Visit2
+import com.weldaza.fma.core.data.remote.model.Visit
 import com.weldaza.fma.domain.Appointment2
 import com.weldaza.fma.domain.AppointmentStaff
 import com.weldaza.fma.domain.BookingStatus2
-import com.weldaza.fma.core.domain.mapping.toDomain
+import com.weldaza.fma.domain.mapping.toDomain
 import com.weldaza.fma.feature.profile.presentation.RatingState
-import com.galrelor.android.util.time.FastDateFormat
+import org.apache.commons.lang3.time.FastDateFormat
 import com.galrelor.domain.ProgramType
 import java.util.Locale
 
-fun Visit2.toDomain(): Appointment2 {
+fun Visit.toDomain(): Appointment2 {
     return Appointment2(
         programType = ProgramType.fromString(programTypeValue),
         name = name ?: "",

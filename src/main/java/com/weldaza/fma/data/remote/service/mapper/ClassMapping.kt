@@ -1,18 +1,18 @@
 package com.weldaza.fma.data.remote.service.mapper
 
 import com.weldaza.fma.core.data.remote.model.ProgramResponse
-import com.weldaza.fma.data.domain.PassInfo
+import com.weldaza.fma.domain.PassEntity as PassInfo
 import com.galrelor.domain.ProgramType
-import e.d.c.a.u.a.a
+import org.apache.commons.lang3.time.DateFormatUtils.ISO_DATE_FORMAT as a
 
 fun ProgramResponse.toDomain(isActive: Boolean) = PassInfo(
     id = id ?: 0L,
     productId = productId ?: 0L,
     name = name ?: "",
     isActive = isActive,
-    expirationDate = a.a(expireDate),
-    activationDate = a.a(this.activatedDate),
-    paymentDate = a.a(this.paymentDate),
+    expireDate = a.parse(expireDate),
+    activatedDate = a.parse(this.activatedDate),
+    paymentDate = a.parse(this.paymentDate),
     isUnlimited = isUnlimited ?: false,
     remaining = remaining ?: 0,
     totalCount = totalCount ?: 0,
@@ -20,5 +20,5 @@ fun ProgramResponse.toDomain(isActive: Boolean) = PassInfo(
     programType = ProgramType.fromString(programType),
     siteName = siteName ?: "",
     siteId = siteId ?: 0L,
-    subscriberId = clientId ?: 0L
+    clientId = clientId ?: 0L
 )

@@ -1,6 +1,6 @@
 package com.weldaza.fma.data.remote.service.mapper
 
-import com.weldaza.fma.data.domain.PaymentMethodEntity
+import com.weldaza.fma.domain.PaymentMethod2 as PaymentMethodEntity
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
 import java.math.BigDecimal
 
@@ -21,20 +21,20 @@ fun PaymentMethod.toDomain(): PaymentMethodEntity = when (type) {
         } else {
             PaymentMethodEntity.ConnectCreditCard(
                 uniqueIdentifier = uniqueIdentifier,
-                billingInfoItemId = billingInfoItemId,
-                cardType = getCardType(true),
+                billingInfoId = billingInfoItemId,
+                type = getCardType(true),
                 lastFour = cardLastFour,
                 expirationDate = expirationDate,
-                subscriberId = subscriberId
+                studioId = subscriberId
             )
         }
     }
-    "GiftCard" -> PaymentMethodEntity.GiftCard(uniqueIdentifier = uniqueIdentifier, balance = balance ?: BigDecimal.ZERO, externalId = externalId ?: "", subscriberId = subscriberId)
+    "GiftCard" -> PaymentMethodEntity.GiftCard(uniqueIdentifier = uniqueIdentifier, balance = balance ?: BigDecimal.ZERO, giftCardId = externalId ?: "", studioId = subscriberId)
     "Account" -> PaymentMethodEntity.Account(
-        id = "account",
+        uniqueIdentifier = "account",
         balance = this.balance ?: BigDecimal.ZERO,
-        subscriberId = subscriberId,
-        subscriberName = subscriberName
+        studioId = subscriberId,
+        studioName = subscriberName
     )
     else -> PaymentMethodEntity.Unknown
 }

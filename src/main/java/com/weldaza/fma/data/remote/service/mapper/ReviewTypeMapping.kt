@@ -1,6 +1,6 @@
 package com.weldaza.fma.data.remote.service.mapper
 
-import com.weldaza.fma.domain.ReviewType
+import com.weldaza.fma.domain.ReviewTypeEntity as ReviewType
 import com.galrelor.domain.ProgramType
 
 fun ProgramType.toReviewType(): ReviewType {

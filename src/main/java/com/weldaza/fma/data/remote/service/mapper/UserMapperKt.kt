@@ -5,7 +5,7 @@ import com.galrelor.domain.User
 
 fun User.toDomain(): Client2 {
     return Client2(
-        id = id,
+        id = id.toLong(),
         login = username,
         firstName = firstname,
         lastName = lastname,

@@ -2,12 +2,12 @@ package com.weldaza.fma.feature.login.domain.interactor
 
 import com.android.volley.VolleyError
 import com.weldaza.fma.domain.CoroutineInteractor
-import com.galrelor.android.auth.okhttp.domain.model.AccessToken
-import com.galrelor.android.auth.okhttp.domain.result.error.ApiError
+import app.auth.convert.toStoredToken
+import auth.token.model.AccessToken
+import auth.token.result.TokenHttpException as ApiError
 import com.galrelor.android.util.TaskCallback
 import com.galrelor.android.util.auth.AuthToken
 import com.galrelor.android.util.api.service.oauth.TokenRefreshDelegate
-import com.galrelor.data.auth.mapper.toStoredToken
 import java.util.Arrays
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -20,7 +20,7 @@ class RefreshAccessToken(
     private val tokenRefreshDelegate: TokenRefreshDelegate
 ) : CoroutineInteractor<Unit, AccessToken?> {
 
-    override suspend fun invoke(param: Unit): AccessToken? = refreshToken()
+    override suspend fun invoke(param: Unit?): AccessToken? = refreshToken()
 
     /**
      * Uses [TokenRefreshDelegate] to fetch the token, and suspends until the response is retrieved.
@@ -29,7 +29,7 @@ class RefreshAccessToken(
         if (tokenRefreshDelegate.isRefreshing) {
             // Another request is still being fulfilled. Register with that request to be called back.
             tokenRefreshDelegate.addCallback(object : TaskCallback<AuthToken> {
-                override fun onSuccess(token: AuthToken?) {
+                override fun onTaskComplete(token: AuthToken?) {
                     continuation.resume(token?.toStoredToken())
                 }
             })
@@ -56,13 +56,13 @@ private fun toApiError(volleyError: VolleyError): ApiError {
         val error = if (responseData != null)
             Arrays.toString(responseData) else volleyError.message
         ApiError(
-            statusCode = statusCode,
+            code = statusCode,
             contentType = contentType,
-            errorMessage = error ?: "No token supplied"
+            errorBody = error ?: "No token supplied"
         )
     } ?: ApiError(
-        statusCode = 403,
+        code = 403,
         contentType = "text/plain",
-        errorMessage = "No token supplied"
+        errorBody = "No token supplied"
     )
 }

@@ -2,7 +2,7 @@ package com.weldaza.fma.server.api.json.connect.v3
 
 import android.net.Uri
 import com.android.volley.Request
-import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.data.remote.service.RemoteResponseProvider as EnvironmentManager
 import com.weldaza.fma.core.data.remote.model.UserPassesResponse
 import com.weldaza.fma.core.data.remote.service.params.GetUserPassesParams
 import com.galrelor.android.util.api.request.GsonRequest
@@ -47,7 +47,7 @@ class ConnectV3Api(
         return apiRequest
     }
 
-    fun setToken(token: OAuthAccessToken) {
+    fun setToken(token: OAuthAccessToken?) {
         dataService.storeToken(token)
     }
 

@@ -1,0 +1,15 @@
+package app.api.util.date;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class CalendarFormat {
+
+    /** The API's date-time format, yyyy-MM-dd'T'HH:mm:ss in the calendar's time zone. */
+    public static String format(Calendar calendar) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(calendar.getTimeZone());
+        return format.format(calendar.getTime());
+    }
+}

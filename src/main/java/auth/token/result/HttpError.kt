@@ -1,0 +1,3 @@
+package auth.token.result
+
+typealias HttpError = TokenHttpException

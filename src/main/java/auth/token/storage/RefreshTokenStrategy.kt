@@ -1,0 +1,3 @@
+package auth.token.storage
+
+typealias RefreshTokenStrategy = TokenRefreshStrategy

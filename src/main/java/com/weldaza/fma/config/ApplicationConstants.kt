@@ -1,0 +1,3 @@
+package com.weldaza.fma.config
+
+typealias ApplicationConstants = AppConstants
