@@ -5,13 +5,13 @@ import com.weldaza.fma.domain.GlobalSettingsEntity
 import com.weldaza.fma.domain.VideoTab
 
 fun GlobalSettingsEntity.toCache() = CachedWapGlobalSettings(
-    ownerId = this.ownerId,
+    id = this.ownerId,
     showSignedInVisitsOnly = this.showSignedInVisitsOnly,
     showVisitClassCount = this.showVisitClassCount,
-    isDeferAddUser = this.isDeferAddUser,
-    isHideFacebookLogin = this.isHideFacebookLogin,
-    isHideAppleLogin = this.isHideAppleLogin,
-    isHideGoogleLogin = this.isHideGoogleLogin,
+    deferAddUser = this.deferAddUser,
+    hideFacebookLogin = this.hideFacebookLogin,
+    hideAppleLogin = this.hideAppleLogin,
+    hideGoogleLogin = this.hideGoogleLogin,
     videoTab = this.videoTab.toCache()
 )
 
