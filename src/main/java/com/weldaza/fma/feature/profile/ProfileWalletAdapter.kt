@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.core.domain.PaymentMethodEntity
+import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.fma.feature.profile.presentation.AccountBalanceView
 import com.weldaza.fma.feature.profile.presentation.EmptyViewActionState
 import com.weldaza.fma.feature.profile.presentation.PaymentMethodView
@@ -58,11 +58,11 @@ class ProfileWalletAdapter(
                 is ProfilePaymentMethodItemState.Purchase -> VIEW_TYPE_PURCHASE
                 is ProfilePaymentMethodItemState.PaymentMethodState ->
                     when (item.paymentMethodEntity) {
-                        is PaymentMethodEntity.Account -> VIEW_TYPE_ACCOUNT_BALANCE
-                        is PaymentMethodEntity.SubscriberCreditCard,
-                        is PaymentMethodEntity.ConnectCreditCard,
-                        is PaymentMethodEntity.GiftCard,
-                        is PaymentMethodEntity.Unknown -> VIEW_TYPE_PAYMENT_METHOD
+                        is PaymentMethod2.Account -> VIEW_TYPE_ACCOUNT_BALANCE
+                        is PaymentMethod2.SubscriberCreditCard,
+                        is PaymentMethod2.ConnectCreditCard,
+                        is PaymentMethod2.GiftCard,
+                        is PaymentMethod2.Unknown -> VIEW_TYPE_PAYMENT_METHOD
                     }
                 is ProfilePaymentMethodItemState.EmptyState,
                 is ProfilePaymentMethodItemState.Action -> VIEW_TYPE_ACTION_OR_EMPTY
@@ -120,8 +120,8 @@ class ProfileWalletAdapter(
                 val state = getItem(position) as ProfilePaymentMethodItemState.PaymentMethodState
                 val paymentMethod = state.paymentMethodEntity
                 when (paymentMethod) {
-                    is PaymentMethodEntity.SubscriberCreditCard,
-                    is PaymentMethodEntity.ConnectCreditCard -> {
+                    is PaymentMethod2.SubscriberCreditCard,
+                    is PaymentMethod2.ConnectCreditCard -> {
                         val view = PaymentMethodMapper.toCardView(paymentMethod, context)
                         viewHolder.bind(view)
                     }
@@ -135,7 +135,7 @@ class ProfileWalletAdapter(
             VIEW_TYPE_ACCOUNT_BALANCE -> {
                 val viewHolder = holder as AccountBalanceViewHolder
                 val item = getItem(position) as ProfilePaymentMethodItemState.PaymentMethodState
-                val itemAccount = item.paymentMethodEntity as PaymentMethodEntity.Account
+                val itemAccount = item.paymentMethodEntity as PaymentMethod2.Account
                 viewHolder.bind(PaymentMethodMapper.toAccountBalance(itemAccount, context))
             }
         }

@@ -23,7 +23,7 @@ internal class WalletSectionTitleProvider(private val context: Context) :
                         }
 
                         is PaymentMethod2.SubscriberCreditCard,
-                        is PaymentMethod2.GiftCard2,
+                        is PaymentMethod2.GiftCard,
                         is PaymentMethod2.Unknown -> {
                             R.string.profile_wallet_payment_methods_section_header_label
                         }

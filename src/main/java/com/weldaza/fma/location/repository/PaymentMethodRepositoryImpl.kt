@@ -7,7 +7,7 @@ import com.weldaza.fma.core.data.cache.observeCache
 import com.weldaza.fma.core.data.remote.PaymentMethodService
 import com.weldaza.fma.core.data.remote.mapper.toDomain
 import com.weldaza.fma.core.data.remote.mapper.toNetwork
-import com.weldaza.fma.core.domain.PaymentMethodEntity
+import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.fma.f.c.params.FindPaymentMethodsParam
 import com.weldaza.fma.core.domain.service.PaymentMethodRepository
 import com.weldaza.fma.core.domain.service.Source
@@ -27,7 +27,7 @@ class PaymentMethodRepositoryImpl(
     override fun getPaymentMethods(
         findPaymentMethodsParam: FindPaymentMethodsParam,
         source: Source?
-    ): Flow<List<PaymentMethodEntity>> {
+    ): Flow<List<PaymentMethod2>> {
         return when (source) {
             is Source.CacheSource -> getPaymentMethodsListCache(findPaymentMethodsParam)
 
@@ -68,7 +68,7 @@ class PaymentMethodRepositoryImpl(
         return hasPaymentMethod
     }
 
-    private fun getPaymentMethodsListCache(findPaymentMethodsParam: FindPaymentMethodsParam): Flow<List<PaymentMethodEntity>> {
+    private fun getPaymentMethodsListCache(findPaymentMethodsParam: FindPaymentMethodsParam): Flow<List<PaymentMethod2>> {
         val cacheDaoParam = findPaymentMethodsParam.toCache()
         return cachedPaymentMethodService.observePaymentMethods(cacheDaoParam.siteId, cacheDaoParam.sortOrder)
             .observeCache()
@@ -78,19 +78,19 @@ class PaymentMethodRepositoryImpl(
     private suspend fun getPaymentMethodsListNetwork(
         findPaymentMethodsParam: FindPaymentMethodsParam,
         skipCache: Boolean = false
-    ): List<PaymentMethodEntity> {
+    ): List<PaymentMethod2> {
         val netParam = findPaymentMethodsParam.toNetwork()
         val paymentMethods = remotePaymentMethodService.getPaymentMethods(siteId = netParam.siteId)
             .map { it.toDomain() }
-            .filter { it !is PaymentMethodEntity.Unknown }
+            .filter { it !is PaymentMethod2.Unknown }
             .toMutableList()
 
         // Without an account entry from the server, add one carrying the current balance
-        val hasAccount = paymentMethods.any { it is PaymentMethodEntity.Account }
+        val hasAccount = paymentMethods.any { it is PaymentMethod2.Account }
         if (!hasAccount) {
             val balance = remotePaymentMethodService.getBalance()
             paymentMethods.add(
-                PaymentMethodEntity.Account(accountBalance = balance)
+                PaymentMethod2.Account(accountBalance = balance)
             )
         }
         paymentMethods.sortWith(AccountComparator())

@@ -2,8 +2,7 @@ package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.domain.Interactor
 import com.weldaza.fma.feature.profile.params.GetDurationTextParam
-import com.weldaza.fma.util.time.extensions.toPlainTime
-import com.weldaza.fma.util.time.extensions.toTimePoint
+import com.weldaza.fma.time.toPlainTime
 import net.time4j.ClockUnit
 import net.time4j.Duration
 import net.time4j.PrettyTime
@@ -26,7 +25,7 @@ class DurationFormatter : Interactor<GetDurationTextParam, String> {
         // Exactly one hour is shown in minutes
         if (minutes == 60L) hours = 0L
 
-        val startTime = param.startDateTime.toTimePoint()
+        val startTime = param.startDateTime.toPlainTime()
         val endTime = param.endDateTime.toPlainTime()
 
         val duration = when {

@@ -5,6 +5,6 @@ import com.weldaza.fma.selection.Expandable
 
 class MarkTooltipSeen(private val tooltipStorage: Expandable) : Interactor<Unit, Unit> {
     override fun invoke(param: Unit?) {
-        tooltipStorage.isSelected = true
+        tooltipStorage.setSelected(true)
     }
 }

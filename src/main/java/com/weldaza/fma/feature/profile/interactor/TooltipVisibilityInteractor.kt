@@ -9,10 +9,10 @@ class TooltipVisibilityInteractor(
     private val getUserLoginStatus: AuthenticationStateMapper,
     private val tooltipStorage: Expandable
 ) : Interactor<Unit, Visibility> {
-    override fun invoke(param: Unit): Visibility {
+    override fun invoke(param: Unit?): Visibility {
         return when(getUserLoginStatus.invoke()) {
             AuthState.UNAUTHENTICATED -> Visibility.HIDE
-            AuthState.AUTHENTICATED -> if (tooltipStorage.isExpanded) {
+            AuthState.AUTHENTICATED -> if (tooltipStorage.isExpanded()) {
                 Visibility.HIDE
             } else  {
                 Visibility.SHOW

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.feature.profile.presentation.u.VisitAction
+import com.weldaza.fma.feature.profile.presentation.listeners.VisitActionButtonState
 
 data class PreviousVisitView(
     val startDate: String,
@@ -9,6 +9,6 @@ data class PreviousVisitView(
     val className: String,
     val staffName: String,
     val locationName: String,
-    val actionButtonState: VisitAction,
+    val actionButtonState: VisitActionButtonState,
     val ratingState: RatingState
 )

@@ -1,12 +1,12 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.core.domain.PaymentMethodEntity
+import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.foylife.R
 import java.math.BigDecimal
 import java.util.Date
 
 sealed class ProfilePaymentMethodItemState {
-    data class PaymentMethodState(val paymentMethodEntity: PaymentMethodEntity) : ProfilePaymentMethodItemState()
+    data class PaymentMethodState(val paymentMethodEntity: PaymentMethod2) : ProfilePaymentMethodItemState()
 
     data class Purchase(
         val name: String,

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.feature.profile.presentation.u.VisitAction
+import com.weldaza.fma.feature.profile.presentation.listeners.VisitActionButtonState
 
 data class UpcomingVisitView(
     val startDate: String,
@@ -11,5 +11,5 @@ data class UpcomingVisitView(
     val staffName: String,
     val substituteStaff: Boolean,
     val locationName: String,
-    val actionButtonState: VisitAction
+    val actionButtonState: VisitActionButtonState
 )

@@ -5,14 +5,14 @@ import com.weldaza.fma.domain.PassEntity
 import com.weldaza.fma.feature.profile.presentation.ActivePassView
 import com.weldaza.fma.feature.profile.presentation.InactivePassView
 import com.weldaza.foylife.R
-import e.d.c.a.u.b
+import shared.common.core.util.time.DateFormatter
 import java.text.DateFormat
 
 /**
  * Transform [PassEntity] into an [ActivePassView].
  */
 fun PassEntity.toActivePassView(context: Context): ActivePassView {
-    val df = b.a(DateFormat.SHORT)
+    val df = DateFormatter.getDateFormat(DateFormat.SHORT)
     val passCredits = if (this.isUnlimited) {
         context.getString(R.string.pos_unlimited_series)
     } else {
@@ -22,7 +22,7 @@ fun PassEntity.toActivePassView(context: Context): ActivePassView {
         name,
         context.getString(
             R.string.profile_myaccount_item_expires,
-            df.a(expireDate)
+            df.format(expireDate)
         ),
         passCredits
     )
@@ -32,9 +32,9 @@ fun PassEntity.toActivePassView(context: Context): ActivePassView {
  * Transform [PassEntity] into [InactivePassView].
  */
 fun PassEntity.toInactivePassView(context: Context): InactivePassView {
-    val df = b.a(DateFormat.SHORT)
+    val df = DateFormatter.getDateFormat(DateFormat.SHORT)
     val usedCredits = if (this.isUnlimited) {
-        context.getString(R.string.passes_expired, df.a(expireDate))
+        context.getString(R.string.passes_expired, df.format(expireDate))
     } else {
         context.getString(R.string.profile_myaccount_item_used, totalCount.toString(), totalCount.toString())
     }

@@ -97,7 +97,7 @@ fun PaymentMethod2.toCreditCardPresentation(context: Context): PaymentMethodView
  * Transform a [PaymentMethod2] to display model that can be set to views for a gift card.
  */
 fun PaymentMethod2.toGiftCardPresentation(context: Context): PaymentMethodView {
-    if (this !is PaymentMethod2.GiftCard2) {
+    if (this !is PaymentMethod2.GiftCard) {
         throw IllegalStateException("Incorrect card type")
     }
     return PaymentMethodView(

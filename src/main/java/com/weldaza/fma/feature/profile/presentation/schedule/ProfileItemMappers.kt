@@ -7,7 +7,7 @@ import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemStat
 import com.weldaza.fma.feature.profile.presentation.PurchaseViewItem
 import com.weldaza.fma.feature.profile.toCurrencyString
 import com.weldaza.foylife.R
-import e.d.c.a.u.b
+import shared.common.core.util.time.DateFormatter
 import java.text.DateFormat
 
 /**
@@ -35,8 +35,8 @@ fun ProfilePaymentMethodItemState.Action.toProfileEmptyViewItem(context: Context
 }
 
 fun ProfilePaymentMethodItemState.Purchase.toPresentation(): PurchaseViewItem {
-    val expiryDate = b.a(DateFormat.SHORT).a(date)
-    val amountPaid = toCurrencyString(price)
+    val expiryDate = DateFormatter.getDateFormat(DateFormat.SHORT).format(date)
+    val amountPaid = price.toCurrencyString()
     return PurchaseViewItem(
         name,
         expiryDate,

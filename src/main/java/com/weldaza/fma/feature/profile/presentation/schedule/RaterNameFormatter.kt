@@ -2,7 +2,6 @@ package com.weldaza.fma.feature.profile.presentation.schedule
 
 import com.weldaza.fma.domain.Client2
 import com.weldaza.fma.feature.profile.presentation.UserProfileView
-import com.weldaza.fma.shared.util.text.capitalizeFirst
 
 /**
  * Returns the full name.
@@ -12,7 +11,7 @@ fun Client2.fullName(): String = (firstName.trim() + " " + lastName.trim()).trim
 /**
  * Returns the initials.
  */
-fun Client2.initials(): String = capitalizeFirst(firstName.trim()) + capitalizeFirst(lastName.trim())
+fun Client2.initials(): String = firstName.trim().take(1).uppercase() + lastName.trim().take(1).uppercase()
 
 /**
  * Transform [Client2] into [UserProfileView].
@@ -21,6 +20,6 @@ fun Client2.toPresentation(): UserProfileView {
     return UserProfileView(
         initials(),
         fullName(),
-        imageUrl
+        profileImageUrl
     )
 }

@@ -1,8 +1,7 @@
 package com.weldaza.fma.feature.profile.presentation.schedule
 
 import android.content.Context
-import app.api.DateFormatFactory
-import app.core.api.util.format.DateFormatter
+import shared.common.core.util.time.DateFormatter
 import com.weldaza.fma.domain.Appointment2
 import com.weldaza.fma.domain.AppointmentStaff
 import com.weldaza.fma.domain.BookingStatus
@@ -15,22 +14,22 @@ import com.weldaza.fma.feature.profile.presentation.ProfileEmptyActionViewItem
 import com.weldaza.fma.feature.profile.presentation.RatingState
 import com.weldaza.fma.feature.profile.presentation.UpcomingVisitView
 import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
-import com.weldaza.fma.feature.profile.presentation.u.VisitAction
+import com.weldaza.fma.feature.profile.presentation.listeners.VisitActionButtonState
 import com.weldaza.foylife.R
 import java.util.Date
 import java.util.Locale
 
 fun Appointment2.toPreviousVisitPresentation(context: Context): PreviousVisitView {
     val date = when (Locale.getDefault().toString()) {
-        "en_US" -> DateFormatFactory.US_DATE_FORMAT
+        "en_US" -> DateFormatter.US_DATE_FORMAT
         else -> DateFormatter.getDateFormat(3)
     }.format(startDateTime)
     val time = DateFormatter.getTimeFormat(3).format(startDateTime)
     val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
     val buttonLabel = when (ratingState) {
-        is RatingState.ReviewsDisabledState -> VisitAction.VisitActionButtonHidden
-        is RatingState.NoReviewState -> VisitAction.VisitActionWriteReview(context)
-        is RatingState.PreviousVisitRatingState -> VisitAction.VisitActionViewReview(context)
+        is RatingState.ReviewsDisabledState -> VisitActionButtonState.None
+        is RatingState.NoReviewState -> VisitActionButtonState.RateAndReview(context)
+        is RatingState.PreviousVisitRatingState -> VisitActionButtonState.EditReview(context)
     }
     return PreviousVisitView(
         date = date,
@@ -46,12 +45,12 @@ fun Appointment2.toPreviousVisitPresentation(context: Context): PreviousVisitVie
 
 fun Appointment2.toUpcomingVisitPresentation(context: Context): UpcomingVisitView {
     val date = when (Locale.getDefault().toString()) {
-        "en_US" -> DateFormatFactory.US_DATE_FORMAT
+        "en_US" -> DateFormatter.US_DATE_FORMAT
         else -> DateFormatter.getDateFormat(3)
     }.format(startDateTime)
     val time = DateFormatter.getTimeFormat(3).format(startDateTime)
     val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
-    val cancelVisitLabel: VisitAction = VisitAction.VisitActionCancel(context)
+    val cancelVisitLabel: VisitActionButtonState = VisitActionButtonState.Cancel(context)
     val isSubstitute = (bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.substituteStaff
     val summer = ((bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.bookingStatus as? BookingStatus.Waitlisted)
     val posString = if ((summer?.locationInfo?.waitlistPosition ?: 0) > 0) {
