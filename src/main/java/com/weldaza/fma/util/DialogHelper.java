@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
-import com.weldaza.fma.Application;
 import com.weldaza.fma.error.ApiException;
 import com.weldaza.fma.views.fragments.dialogs.ActionDialogFragment;
 import com.weldaza.fma.views.fragments.dialogs.CheckableDialogFragment;
@@ -33,8 +32,9 @@ import com.weldaza.fma.views.fragments.dialogs.DatePickerFragment;
 import com.weldaza.foylife.R;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
-import d.a.b;
-import d.a.c;
+import com.weldaza.fma.util.dialog.AlertDialogBuilder;
+import com.weldaza.fma.util.dialog.DialogAction;
+import com.weldaza.fma.util.dialog.DialogType;
 
 import java.util.Calendar;
 
@@ -138,7 +138,7 @@ public class DialogHelper {
     public void showSuccessWithTitle(CharSequence message,
                                      SparseArray<CharSequence> buttons,
                                      DialogInterface.OnClickListener listener,
-                                     d.a.d_2 action) {
+                                     DialogAction action) {
         showSuccessDialog(activity.getString(R.string.dialog_success_title), message, buttons, listener, action);
     }
 
@@ -164,8 +164,8 @@ public class DialogHelper {
                                   CharSequence message,
                                   SparseArray<CharSequence> buttons,
                                   DialogInterface.OnClickListener listener,
-                                  d.a.d_2 action) {
-        showTypedDialogWithAction(c.SUCCESS_DIALOG,
+                                  DialogAction action) {
+        showTypedDialogWithAction(DialogType.SUCCESS_DIALOG,
             activity, title, message, buttons, listener, action);
     }
 
@@ -308,10 +308,10 @@ public class DialogHelper {
      */
     public void showNetworkErrorDialog(DialogInterface.OnClickListener listener) {
         ApiException exception = new ApiException(activity.getString(R.string.network_operation_error));
-        b alert = buildErrorDialog(activity, activity.getString(R.string.dialog_error_title), exception, null, listener);
+        AlertDialogBuilder alert = buildErrorDialog(activity, activity.getString(R.string.dialog_error_title), exception, null, listener);
 
         if (alert != null) {
-            alert.a(FontAwesomeIcons.fa_wifi);
+            alert.setIcon(FontAwesomeIcons.fa_wifi);
             alert.show();
         }
     }
@@ -320,10 +320,10 @@ public class DialogHelper {
      * Shows a non-cancelable dialog asking the user to allow notifications.
      */
     public void showNotificationPermission(DialogInterface.OnClickListener listener) {
-        b alert = createAlertDialogBuilder(activity);
-        alert.a(c.CUSTOM_DIALOG);
-        alert.a(FontAwesomeIcons.fa_bullhorn);
-        alert.a(ContextCompat.getColor(activity, R.color.successAction));
+        AlertDialogBuilder alert = createAlertDialogBuilder(activity);
+        alert.setDialogType(DialogType.CUSTOM_DIALOG);
+        alert.setIcon(FontAwesomeIcons.fa_bullhorn);
+        alert.setIconColor(ContextCompat.getColor(activity, R.color.successAction));
 
         alert.setMessage(R.string.permission_dialog_notifications)
              .setPositiveButton(R.string.permission_dialog_notifications_cta_allow, listener)
@@ -347,7 +347,7 @@ public class DialogHelper {
         }
     }
 
-    private static b buildErrorDialog(Activity activity,
+    private static AlertDialogBuilder buildErrorDialog(Activity activity,
                                              CharSequence title,
                                              Throwable exception,
                                              SparseArray<CharSequence> buttons,
@@ -364,17 +364,17 @@ public class DialogHelper {
 
             if (message == null) {
                 if (exception instanceof ServerError) {
-                    message = Application.requireInstance().getString(R.string.server_data_error);
+                    message = activity.getString(R.string.server_data_error);
                 } else if (exception instanceof TimeoutError) {
-                    message = Application.requireInstance().getString(R.string.network_operation_error);
+                    message = activity.getString(R.string.network_operation_error);
                 } else {
                     // Fall back to generic error.
-                    message = Application.requireInstance().getString(R.string.generic_error_message);
+                    message = activity.getString(R.string.generic_error_message);
                 }
             }
 
-            b alert = buildAlertDialog(activity, title, message, buttons, listener);
-            alert.a(c.ERROR_DIALOG);
+            AlertDialogBuilder alert = buildAlertDialog(activity, title, message, buttons, listener);
+            alert.setDialogType(DialogType.ERROR_DIALOG);
             return alert;
         }
 
@@ -414,7 +414,7 @@ public class DialogHelper {
         }
     }
 
-    private static void showTypedDialog(c type,
+    private static void showTypedDialog(DialogType type,
                                         Activity activity,
                                         CharSequence title,
                                         CharSequence message,
@@ -423,29 +423,29 @@ public class DialogHelper {
         showTypedDialogWithAction(type, activity, title, message, buttons, listener, null);
     }
 
-    private static void showTypedDialogWithAction(c type,
+    private static void showTypedDialogWithAction(DialogType type,
                                                   Activity activity,
                                                   CharSequence title,
                                                   CharSequence message,
                                                   SparseArray<CharSequence> buttons,
                                                   DialogInterface.OnClickListener listener,
-                                                  d.a.d_2 action) {
+                                                  DialogAction action) {
         if (!activity.isFinishing()) {
-            b alert = buildAlertDialog(activity, title, message, buttons, listener);
-            alert.a(type);
-            alert.a(action);
+            AlertDialogBuilder alert = buildAlertDialog(activity, title, message, buttons, listener);
+            alert.setDialogType(type);
+            alert.setAction(action);
             alert.show();
         }
     }
 
-    private static b buildMessageDialog(Context context, CharSequence title, CharSequence message) {
+    private static AlertDialogBuilder buildMessageDialog(Context context, CharSequence title, CharSequence message) {
         return buildAlertDialog(context, title, message, null, null);
     }
 
-    public static b buildAlertDialog(Context context, CharSequence title,
+    public static AlertDialogBuilder buildAlertDialog(Context context, CharSequence title,
                                                              CharSequence message, SparseArray<CharSequence> buttons,
                                                              final DialogInterface.OnClickListener listener) {
-        b builder = createAlertDialogBuilder(context);
+        AlertDialogBuilder builder = createAlertDialogBuilder(context);
         builder.setMessage(message);
 
         if (buttons == null) {
@@ -468,13 +468,13 @@ public class DialogHelper {
         }
 
         if (title != null) {
-            builder.setTitle_2(title);
+            builder.setTitle(title);
         }
 
         return builder;
     }
 
-    private static b buildResIdDialog(Context context, int titleResId, int messageResId) {
+    private static AlertDialogBuilder buildResIdDialog(Context context, int titleResId, int messageResId) {
         return buildMessageDialog(context, context.getString(titleResId), context.getString(messageResId));
     }
 
@@ -482,7 +482,7 @@ public class DialogHelper {
                                   CharSequence message,
                                   SparseArray<CharSequence> buttons,
                                   DialogInterface.OnClickListener listener) {
-        showTypedDialog(c.DEFAULT, activity, title, message, buttons, listener);
+        showTypedDialog(DialogType.DEFAULT, activity, title, message, buttons, listener);
     }
 
     private static Dialog buildIconDialog(Context context,
@@ -490,11 +490,11 @@ public class DialogHelper {
                                           CharSequence message,
                                           FontAwesomeIcons icon,
                                           @ColorRes int iconColorResId) {
-        b dialogBuilder = createAlertDialogBuilder(context);
-        dialogBuilder.a(icon);
-        dialogBuilder.a(ContextCompat.getColor(context, iconColorResId));
-        dialogBuilder.a(c.CUSTOM_DIALOG);
-        dialogBuilder.setTitle_2(title);
+        AlertDialogBuilder dialogBuilder = createAlertDialogBuilder(context);
+        dialogBuilder.setIcon(icon);
+        dialogBuilder.setIconColor(ContextCompat.getColor(context, iconColorResId));
+        dialogBuilder.setDialogType(DialogType.CUSTOM_DIALOG);
+        dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message)
             .setNeutralButton(android.R.string.ok, null);
 
@@ -503,7 +503,7 @@ public class DialogHelper {
 
     private static void showResIdDialog(Activity activity, int titleResId, int messageResId) {
         if (!activity.isFinishing()) {
-            b alert = buildResIdDialog(activity, titleResId, messageResId);
+            AlertDialogBuilder alert = buildResIdDialog(activity, titleResId, messageResId);
             alert.create().show();
         }
     }
@@ -741,8 +741,8 @@ public class DialogHelper {
         }
     }
 
-    public static b createAlertDialogBuilder(Context context) {
-        return new b(context, R.style.FMAAlertDialogTheme);
+    public static AlertDialogBuilder createAlertDialogBuilder(Context context) {
+        return new AlertDialogBuilder(context, R.style.FMAAlertDialogTheme);
     }
 
     /**
@@ -780,8 +780,8 @@ public class DialogHelper {
             dontShowAgain.setText(R.string.do_not_show_again);
             dontShowAgain.setTextColor(ContextCompat.getColor(activity, R.color.menuPrimaryText));
 
-            b dialogBuilder = createAlertDialogBuilder(activity);
-            dialogBuilder.setTitle_3(titleResId);
+            AlertDialogBuilder dialogBuilder = createAlertDialogBuilder(activity);
+            dialogBuilder.setTitle(titleResId);
             dialogBuilder.setMessage(messageResId)
                 .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -801,5 +801,118 @@ public class DialogHelper {
                 listener.onDismiss(null);
             }
         }
+    }
+
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public void hide() {
+        dismissProgressDialog();
+    }
+
+    public void showProgressDialog() {
+        showLoadingDialog();
+    }
+
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void showProgress() {
+        showLoadingDialog();
+    }
+
+    public void show() {
+        showLoadingDialog();
+    }
+
+    public void showIconDialog(CharSequence title, CharSequence message, FontAwesomeIcons icon,
+                               @ColorRes int iconColorResId, DialogInterface.OnDismissListener listener) {
+        showIconDialogOnActivity(title, message, icon, iconColorResId, listener);
+    }
+
+    public void showConfirmation(CharSequence title, CharSequence message, DialogInterface.OnClickListener listener) {
+        showConfirmDialog(title, message, listener);
+    }
+
+    public void showSuccess(CharSequence title, CharSequence message, DialogInterface.OnClickListener listener) {
+        showSuccessDialog(title, message, null, listener, null);
+    }
+
+    public void showGenericError() {
+        showDialogByResId(R.string.dialog_error_title, R.string.generic_error_message);
+    }
+
+    public void showErrorDialog() {
+        showGenericError();
+    }
+
+    public void showLoadError() {
+        showGenericError();
+    }
+
+    public void showErrorDialog(Throwable throwable) {
+        showError(throwable);
+    }
+
+    public void showApiErrorDialog(Throwable throwable) {
+        showError(throwable);
+    }
+
+    public void showAlert(int titleResId, int messageResId) {
+        showDialogByResId(titleResId, messageResId);
+    }
+
+    public DialogFragment getCurrentDialog() {
+        return currentDialogFragment((FragmentActivity) activity);
+    }
+
+    public static DialogFragment findVisibleDialog(FragmentActivity activity) {
+        return currentDialogFragment(activity);
+    }
+
+    public static void showDialog(FragmentActivity activity, DialogFragment fragment) {
+        showFragment(activity, fragment);
+    }
+
+    public static void showRequiredFieldsDialog(FragmentManager manager, String data, String dialogTag) {
+        showMissingRequiredFields(manager, data, dialogTag);
+    }
+
+    public static void showBillingInfoDialog(FragmentManager manager, String data, String dialogTag) {
+        showMissingBillingInfo(manager, data, dialogTag);
+    }
+
+    public static void showActivateAccountDialog(FragmentManager manager, String data, String dialogTag) {
+        showActivationDialog(manager, data, dialogTag);
+    }
+
+    public static void showActivationEmailSent(FragmentManager manager, Context context, String message, String data) {
+        showResendActivationSuccess(manager, message, data);
+    }
+
+    public static void showActivationDialogForUser(FragmentManager manager, Context context, String username, String data) {
+        showResendActivationSent(manager, context, username, data);
+    }
+
+    public static void showAccountActivationDialog(FragmentManager manager, Context context, String username, String data) {
+        showResendActivationSent(manager, context, username, data);
+    }
+
+    public static void showAccountUpgradeDialog(FragmentActivity activity, DialogInterface.OnClickListener listener) {
+        showConfirmFragment(activity, listener);
+    }
+
+    public static AlertDialogBuilder createBuilder(Context context) {
+        return createAlertDialogBuilder(context);
     }
 }

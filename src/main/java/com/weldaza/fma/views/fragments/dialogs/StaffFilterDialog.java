@@ -21,7 +21,7 @@ import com.weldaza.fma.util.DialogHelper;
 import com.weldaza.fma.views.layouts.CheckableRelativeLayout;
 import com.weldaza.foylife.R;
 
-import d.a.b;
+import com.weldaza.fma.util.dialog.AlertDialogBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class StaffFilterDialog<T extends StaffFilterDialog.NamedItem> extends Di
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FMAAlertDialogTheme);
 
-        b builder = DialogHelper.createAlertDialogBuilder(getActivity());
+        AlertDialogBuilder builder = DialogHelper.createAlertDialogBuilder(getActivity());
 
         Bundle args = getArguments();
         if (args != null) {
@@ -90,7 +90,7 @@ public class StaffFilterDialog<T extends StaffFilterDialog.NamedItem> extends Di
         }
 
         builder.setTitle(args.getString(KEY_TITLE));
-        builder.a(horizontalStyle);
+        builder.setHorizontalStyle(horizontalStyle);
 
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
         if (getSelectedItems().size() > 0) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.weldaza.fma.util.DialogHelper;
 import com.weldaza.foylife.R;
 
-import d.a.b;
+import com.weldaza.fma.util.dialog.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class StartTimePickerDialog extends DialogFragment {
             items = (String[]) args.getSerializable("items");
         }
 
-        b builder = DialogHelper.createAlertDialogBuilder(getActivity());
+        AlertDialogBuilder builder = DialogHelper.createAlertDialogBuilder(getActivity());
 
         android.view.LayoutInflater inflater = (LayoutInflater) builder.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
