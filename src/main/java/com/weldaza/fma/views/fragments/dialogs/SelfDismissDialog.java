@@ -1,5 +1,6 @@
 package com.weldaza.fma.views.fragments.dialogs;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,6 +38,20 @@ public class SelfDismissDialog extends AutoDismissDialogFragment<SelfDismissDial
     private TextView messageView;
     private @ColorRes
     int tintRes;
+    private DialogInterface.OnDismissListener dismissListener;
+
+    public SelfDismissDialog setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+        return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
 
     public SelfDismissDialog setMessageRes(@StringRes int messageRes) {
         this.messageRes = messageRes;
@@ -91,8 +106,8 @@ public class SelfDismissDialog extends AutoDismissDialogFragment<SelfDismissDial
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView = view.findViewById(sdk.pendo.io.R.id.image);
-        messageView = view.findViewById(sdk.pendo.io.R.id.message);
+        imageView = view.findViewById(R.id.image);
+        messageView = view.findViewById(R.id.message);
         startCountdown();
     }
 
