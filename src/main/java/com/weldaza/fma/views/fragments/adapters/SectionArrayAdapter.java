@@ -34,6 +34,8 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     protected OnItemClickListener<T> itemClickListener;
     protected int headerOffset = 0;
     protected boolean collapsible = false;
+    protected int choiceMode;
+    private boolean headersEnabled = true;
 
     private static final int TYPE_EMPTY_FOOTER = -54;
     private static final int TYPE_ITEM = -59;
@@ -51,11 +53,25 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     public interface OnItemClickListener<T> {
         void onItemClick(T item);
 
-        boolean isHeaderEnabled(String header);
+        default boolean isHeaderEnabled(String header) {
+            return false;
+        }
     }
 
     public interface HeaderFormatter<T> {
         String format(T item);
+    }
+
+    /**
+     * Names the section of an item.
+     */
+    public interface Sectionizer<T> extends HeaderFormatter<T> {
+        String getSectionText(T item);
+
+        @Override
+        default String format(T item) {
+            return getSectionText(item);
+        }
     }
 
     private @LayoutRes
@@ -154,6 +170,10 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public boolean isSelectable(int position) {
+        return isItemEnabled(position);
+    }
+
+    public boolean isItemEnabled(int position) {
         return true;
     }
 
@@ -161,7 +181,8 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
         return itemLayoutRes;
     }
 
-    public Object getItem(int position) {
+    @SuppressWarnings("unchecked")
+    public T getItem(int position) {
         Object obj = null;
         if (filteredSections.containsKey(NULL_HEADER)) {
             if (filteredSections.containsKey(LOADING_MORE_HEADER) && position == filteredSections.get(NULL_HEADER).size()) {
@@ -187,7 +208,16 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
                 }
             }
         }
-        return obj;
+        return (T) obj;
+    }
+
+    protected boolean isItemPosition(int position) {
+        return isItem(position);
+    }
+
+    protected boolean isItem(int position) {
+        return position >= 0 && position < getItemCount() && getItemViewType(position) != TYPE_HEADER
+                && getItemViewType(position) != TYPE_LOADING && getItemViewType(position) != TYPE_EMPTY_FOOTER;
     }
 
     public T getLastItem() {
@@ -302,7 +332,13 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
         return holder;
     }
 
-    protected abstract int getItemLayout(int viewType);
+    protected int getItemLayout(int viewType) {
+        return getItemResource(viewType);
+    }
+
+    protected int getItemResource(int viewType) {
+        throw new IllegalStateException("No item layout for view type " + viewType);
+    }
 
     protected int getSectionTitleId() {
         return sectionTitleId;
@@ -320,11 +356,32 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
         return context;
     }
 
-    protected abstract RecyclerView.ViewHolder createViewHolder(int viewType, View view);
+    protected RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
+        return createItemViewHolder(viewType, view);
+    }
 
-    protected abstract void bindViewHolder(int position, RecyclerView.ViewHolder holder, int viewType);
+    protected RecyclerView.ViewHolder createItemViewHolder(int viewType, View view) {
+        return new SectionItemViewHolder(view);
+    }
 
-    protected abstract CharSequence getEmptyMessage();
+    protected void bindViewHolder(int position, RecyclerView.ViewHolder holder, int viewType) {
+        bindItemView(position, holder, viewType);
+    }
+
+    protected void bindItemView(int position, RecyclerView.ViewHolder holder, int viewType) {
+    }
+
+    protected CharSequence getEmptyMessage() {
+        return getEmptyText();
+    }
+
+    protected CharSequence getEmptyText() {
+        return getEmptySectionText();
+    }
+
+    protected String getEmptySectionText() {
+        return null;
+    }
 
     @LayoutRes
     protected int getEmptyFooterLayoutRes() {
@@ -335,7 +392,7 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     protected void bindHeader(int position, RecyclerView.ViewHolder holder) {
         String item = (String) getItem(position);
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-        if (NULL_HEADER.equals(item)) {
+        if (NULL_HEADER.equals(item) || !headersEnabled) {
             headerViewHolder.itemView.setVisibility(View.GONE);
         } else {
             headerViewHolder.itemView.setVisibility(View.VISIBLE);
@@ -359,7 +416,11 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     protected HeaderViewHolder createHeaderViewHolder(View view) {
-        return new HeaderViewHolder(view);
+        return createSectionHeaderViewHolder(view);
+    }
+
+    protected SectionHeaderViewHolder createSectionHeaderViewHolder(View view) {
+        return new SectionHeaderViewHolder(view);
     }
 
     private RecyclerView.ViewHolder createLoadingViewHolder(View view) {
@@ -394,6 +455,10 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void addAll(Collection<T> objects) {
         addAllInternal(objects, false);
+    }
+
+    public void addItems(Collection<T> objects) {
+        addAll(objects);
     }
 
     private void addInternal(T object) {
@@ -483,6 +548,19 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
         this.itemClickListener = itemClickListener;
     }
 
+    public void setOnItemClickListener(OnItemClickListener<T> itemClickListener) {
+        setItemClickListener(itemClickListener);
+    }
+
+    public void setSelectionMode(int choiceMode) {
+        this.choiceMode = choiceMode;
+    }
+
+    public void setHeadersEnabled(boolean headersEnabled) {
+        this.headersEnabled = headersEnabled;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onResult(boolean result) {
         if (result) {
@@ -528,6 +606,29 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
 
     }
 
+    public class SectionItemViewHolder extends CollapsibleViewHolder {
+
+        public SectionItemViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class SectionHeaderViewHolder extends HeaderViewHolder {
+
+        public SectionHeaderViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected View getIndicatorView() {
+            return getIconView();
+        }
+
+        protected View getIconView() {
+            return null;
+        }
+    }
+
     protected class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         public LoadingViewHolder(View itemView) {
@@ -545,7 +646,8 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
             titleView = itemView.findViewById(getSectionTitleId());
             subtitleView = itemView.findViewById(android.R.id.text2);
 
-            itemView.setOnClickListener(view -> {
+            View touchView = getHeaderTouchView();
+            (touchView != null ? touchView : itemView).setOnClickListener(view -> {
                 if (itemClickListener != null) {
                     String section = titleView.getText().toString();
                     if (!itemClickListener.isHeaderEnabled(section)) {
@@ -593,6 +695,10 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
         }
 
         protected View getIndicatorView() {
+            return null;
+        }
+
+        protected View getHeaderTouchView() {
             return null;
         }
 
