@@ -28,8 +28,8 @@ import com.weldaza.fma.util.DialogHelper
 import com.weldaza.fma.util.Navigator
 import com.weldaza.fma.util.StringUtils
 import com.weldaza.fma.views.fragments.FMAFragment
-import com.weldaza.fma.views.fragments.dialogs.BrandedInfoDialogFragment
-import com.weldaza.fma.views.fragments.dialogs.UpdatePasswordFragmentDialog
+import com.weldaza.fma.views.fragments.dialogs.ActionDialogFragment
+import com.weldaza.fma.views.fragments.dialogs.PasswordDialogFragment
 import com.weldaza.foylife.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -42,7 +42,7 @@ import com.galrelor.domain.User
 
 open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListener,
     ClientViewDomain.ResetPasswordListener,
-    BrandedInfoDialogFragment.BrandedDialogListener {
+    ActionDialogFragment.ConfirmationDialogListener {
     private var mValidateDomain: ClientViewDomain? = null
     private var loginAttempt = -1
 
@@ -405,13 +405,13 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         if (!isAdded) {
             return
         }
-        val dialog = UpdatePasswordFragmentDialog()
+        val dialog = PasswordDialogFragment()
         dialog.setListener(
-            UpdatePasswordFragmentDialog.Listener { dialogFragment, which ->
+            PasswordDialogFragment.Listener { dialogFragment, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         val newPassword =
-                            (dialogFragment as UpdatePasswordFragmentDialog).password.toString()
+                            (dialogFragment as PasswordDialogFragment).password.toString()
                         dialogHelper.showLoadingDialog()
                         model.password = newPassword
                         mValidateDomain?.convertToConnect(username, newPassword, model)
@@ -425,10 +425,10 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         dialog.show(parentFragmentManager, "UpdatePasswordFragmentDialog")
     }
 
-    override fun onBrandedDialogAction(dialog: BrandedInfoDialogFragment, dialogTag: String, which: Int) {
+    override fun onDialogButtonClicked(dialog: ActionDialogFragment, dialogTag: String?, which: Int) {
         if ("DIALOG_TAG_FACEBOOK_SIGN_UP" == dialogTag && which == 3) {
             dialogHelper.showLoadingDialog()
-            val token = dialog.facebookToken
+            val token = dialog.facebookId
             mValidateDomain?.signUpWithFacebook(token)
         }
     }
