@@ -14,7 +14,7 @@ import androidx.core.widget.TextViewCompat;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.domain.view.LoginPresenter;
 import com.weldaza.fma.error.ApiException;
-import com.weldaza.fma.util.ColorUtil;
+import com.weldaza.fma.util.ColorUtils2;
 import com.weldaza.fma.util.ButtonStyler;
 import com.weldaza.fma.views.fragments.BaseFragment;
 import com.weldaza.foylife.R;
@@ -111,7 +111,7 @@ public class ForgotPasswordFragment extends BaseFragment implements LoginPresent
 
         // Dim the hint color relative to the text color
         int currentColor = emailInput.getTextColors().getDefaultColor();
-        int newHintColor = ColorUtil.withAlpha(currentColor, 0.7f);
+        int newHintColor = ColorUtils2.withAlpha(currentColor, 0.7f);
         emailInput.setHintTextColor(newHintColor);
 
         setupClickListener();

@@ -179,7 +179,7 @@ public class LoginPresenter extends BasePresenter2 {
         ApiManager.getInstance().getUserApi().requestPasswordReset(siteId, clientId,
                 SessionManager.getCurrentToken(), v -> {
                     if (view != null) {
-                        view.onSuccess2();
+                        view.onPasswordResetRequested();
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -226,7 +226,7 @@ public class LoginPresenter extends BasePresenter2 {
             public void onResponse(BaseMindBodyResponse response) {
                 if (response.isSuccess()) {
                     if (view != null) {
-                        view.onSuccess2();
+                        view.onPasswordResetRequested();
                     }
                 } else {
                     if (view != null) {
@@ -687,7 +687,7 @@ public class LoginPresenter extends BasePresenter2 {
     }
 
     public interface LoginListener {
-        void onSuccess2();
+        void onPasswordResetRequested();
         void onError(Exception exception);
     }
 
