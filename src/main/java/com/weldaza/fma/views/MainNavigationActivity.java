@@ -40,6 +40,7 @@ import java.util.List;
 public class MainNavigationActivity extends FMAActionBarActivity implements ActionBarCustomViewHost {
     public static final String EXTRA_TAB = "tabIndex";
     public static final int REQUEST_LOGIN = 47806;
+    static final String EXTRA_RESULT = "FRAGMENT_TAG_RESULT";
 
     static final String SCHEDULE_CLASSES = "com.weldaza.fma.views.fragments.ScheduleClassesFragment";
     static final String SCHEDULE_ENROLLMENTS = "com.weldaza.fma.views.fragments.CurrentTimeFragment";
@@ -113,7 +114,14 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        showTabFromIntent(intent);
+        if (intent.hasExtra(EXTRA_RESULT)) {
+            // back from a checkout: the screen below takes the result when it resumes
+            pendingResultCode = intent.getIntExtra(EXTRA_RESULT, 0);
+            checkoutResult = pendingResultCode;
+            pendingAction = pendingResultCode;
+        } else {
+            showTabFromIntent(intent);
+        }
     }
 
     @Override
