@@ -8,7 +8,7 @@ import com.weldaza.foylife.R
 
 internal class ScheduleSectionTitleProvider(private val context: Context) :
     SectionArrayAdapter.Sectionizer<VisitEntityPresentationState> {
-    override fun titleFor(item: VisitEntityPresentationState): String =
+    override fun getSectionText(item: VisitEntityPresentationState): String =
         context.getString(
             when (item.direction) {
                 VisitFilter.UPCOMING -> R.string.profile_schedule_upcoming_section_header_label

@@ -9,7 +9,7 @@ import com.weldaza.foylife.R
 internal class WalletSectionTitleProvider(private val context: Context) :
     SectionArrayAdapter.Sectionizer<ProfilePaymentMethodItemState> {
 
-    override fun titleFor(item: ProfilePaymentMethodItemState): String =
+    override fun getSectionText(item: ProfilePaymentMethodItemState): String =
         context.getString(
             when (item) {
                 is ProfilePaymentMethodItemState.PaymentMethodState -> {
