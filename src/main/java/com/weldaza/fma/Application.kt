@@ -15,8 +15,8 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import androidx.preference.PreferenceManager
-import com.weldaza.fma.di.AppModules
-import com.weldaza.fma.core.di.installTimberLogger
+import com.weldaza.fma.di.allModules
+import com.weldaza.fma.di.timberLogger
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.Contact
 import com.weldaza.fma.model.Gym
@@ -56,6 +56,12 @@ open class Application : android.app.Application() {
         var versionCode: Long = 0
 
         lateinit var systemLocale: String
+
+        @JvmStatic
+        fun requireInstance(): Application = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
     }
 
     lateinit var credentialsManager: PreferenceStore
@@ -150,11 +156,11 @@ open class Application : android.app.Application() {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         startKoin {
-            installTimberLogger()
+            timberLogger()
             // Application context
             androidContext(this@Application)
             // Optionally override modules
-            modules(AppModules.allModules { overrideModules() })
+            modules(allModules { overrideModules() })
         }
         instance = this
         setupLogs()

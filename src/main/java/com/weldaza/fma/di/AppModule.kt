@@ -10,20 +10,22 @@ import app.videoplayer.di.baseOkHttpClientQualifier
 import app.videoplayer.di.referenceDataBaseUrlQualifier
 import app.videoplayer.di.virtualWellnessBaseUrlQualifier
 import com.weldaza.fma.BuildConfig
-import com.weldaza.fma.auth.token.refresh.TokenRefreshInteractor
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
 import com.weldaza.fma.core.data.cache.BmaDatabase
-import com.weldaza.fma.core.data.cache.GlobalSettingsDaoBase
+import com.weldaza.fma.core.data.cache.WapGlobalSettingsDao
 import com.weldaza.fma.core.data.cache.WapLocationDao
 import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.data.remote.service.GymSource
 import com.weldaza.fma.data.remote.service.IdentityAuthService
+import com.weldaza.fma.data.uri.ScheduleUriBuilder
+import com.weldaza.fma.location.repository.LoggedInChecker
+import com.weldaza.fma.service.remote.EndpointProvider
+import com.weldaza.fma.service.remote.MbDataRepository
 import com.weldaza.fma.data.remote.service.RemoteResponseProvider
 import com.weldaza.fma.domain.config.OwnerIdProvider
 import com.weldaza.fma.domain.config.VersionCodeProvider
 import com.weldaza.fma.domain.config.VersionNameProvider
 import com.weldaza.fma.domain.config.VersionTagProvider
 import com.weldaza.fma.domain.repository.Availability
-import com.weldaza.fma.domain.repository.LocationRepository
 import com.weldaza.fma.domain.uri.ScheduleUriProvider
 import com.weldaza.fma.feature.profile.interactor.GymSettingsProvider
 import com.weldaza.fma.location.interactor.GetLocationMboSettings
@@ -47,11 +49,11 @@ internal object AppModule :(Module)->Unit{
 
     private object MapperDefinition : (Scope, DefinitionParameters) -> RemoteResponseProvider {
         override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteResponseProvider =
-            RemoteResponseProvider(p1.get(qualifier = appPreferencesQualifier))
+            EndpointProvider()
     }
 
     private object ScheduleUriProviderDefinition : (Scope, DefinitionParameters) -> ScheduleUriProvider {
-        override fun invoke(scope: Scope, parameters: DefinitionParameters): ScheduleUriProvider = ScheduleUriProvider(scope.get())
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): ScheduleUriProvider = ScheduleUriBuilder()
     }
 
     private object TooltipsPreferencesDefinition : (Scope, DefinitionParameters) -> SharedPreferences {
@@ -66,8 +68,8 @@ internal object AppModule :(Module)->Unit{
 
     private object SyncStoreDefinition : (Scope, DefinitionParameters) -> TokenStorage {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): TokenStorage =
-            TokenStorage(
-                sharedPreferences = scope.get(qualifier = passwordTokenStorageQualifier),
+            provideTokenStorage(
+                context = scope.androidApplication(),
                 gson = scope.get(),
             )
     }
@@ -80,110 +82,100 @@ internal object AppModule :(Module)->Unit{
     private object ApiServiceDefinition : (Scope, DefinitionParameters) -> ApiManager {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): ApiManager =
             ApiManager(
-                context = scope.get(),
-                preferenceStore = scope.get(),
-                baseOkHttpClient = scope.get(qualifier = baseOkHttpClientQualifier),
+                scope.androidApplication(),
+                scope.get(),
+                scope.get(qualifier = baseOkHttpClientQualifier),
             )
     }
 
-    private object ClientRepositoryDefinition : (Scope, DefinitionParameters) -> TokenRefreshInteractor {
-        override fun invoke(scope: Scope, parameters: DefinitionParameters): TokenRefreshInteractor =
-            TokenRefreshInteractor(
-                apiManager = scope.get(),
+    private object ClientRepositoryDefinition : (Scope, DefinitionParameters) -> RefreshAccessToken {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): RefreshAccessToken =
+            RefreshAccessToken(
+                tokenRefreshDelegate = scope.get<ApiManager>(),
             )
     }
 
     private object ProfileDefinition : (Scope, DefinitionParameters) -> GymSettingsProvider {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GymSettingsProvider =
-            GymSettingsProvider(scope.get(), scope.get())
+            GymSettingsProvider(scope.get())
     }
 
     private object ProfileRepositoryDefinition : (Scope, DefinitionParameters) -> GetLocationMboSettings {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GetLocationMboSettings =
             GetLocationMboSettings(
-                remote = scope.get(),
-                local = scope.get(),
+                credentialsManager = scope.get(),
             )
     }
 
     private object EmptyStoreDefinition : (Scope, DefinitionParameters) -> VersionNameProvider {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionNameProvider =
-            VersionNameProvider("3.2.2")
+            VersionNameProvider()
     }
 
     private object EmptyCacheDefinition : (Scope, DefinitionParameters) -> VersionCodeProvider {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionCodeProvider =
-            VersionCodeProvider(3222)
+            VersionCodeProvider()
     }
 
     private object EmptyMapperDefinition : (Scope, DefinitionParameters) -> VersionTagProvider {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): VersionTagProvider =
-            VersionTagProvider("3.2.2_localisationTesting")
+            VersionTagProvider()
     }
 
     private object EmptyTrackerDefinition : (Scope, DefinitionParameters) -> OwnerIdProvider {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): OwnerIdProvider =
-            OwnerIdProvider(-1)
+            OwnerIdProvider()
     }
 
     private object CompositeRepositoryDefinition : (Scope, DefinitionParameters) -> GetLocationsFlow {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GetLocationsFlow =
             GetLocationsFlow(
-                remote = scope.get(),
-                local = scope.get(),
+                locationRepository = scope.get(),
+                getAppIdentifier = scope.get(),
             )
     }
 
     private object WorkoutRepositoryDefinition : (Scope, DefinitionParameters) -> IdentityAuthService {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): IdentityAuthService =
-            IdentityAuthService(scope.get())
+            MbDataRepository(scope.get(), scope.get(), scope.get())
     }
 
     private object ScheduleRepositoryDefinition : (Scope, DefinitionParameters) -> Availability {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): Availability =
-            Availability(
-                workoutService = scope.get(),
+            LoggedInChecker(
+                tokenStorage = scope.get(qualifier = PASSWORD_TOKEN_STORAGE),
+                identityAuthService = scope.get(),
+                environmentManager = scope.get(),
             )
     }
 
     private object AccountDefinition : (Scope, DefinitionParameters) -> PreferenceStore {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): PreferenceStore =
-            PreferenceStore(
-                remoteResponseProvider = scope.get(),
-            )
+            PreferenceStore.getInstance(scope.androidApplication())
     }
 
-    private object MetricsDefinition : (Scope, DefinitionParameters) -> GymSource {
-        override fun invoke(scope: Scope, parameters: DefinitionParameters): GymSource =
-            GymSource(
-                clubPreference = scope.get(),
-            )
-    }
 
     private object DatabaseDefinition : (Scope, DefinitionParameters) -> BmaDatabase {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): BmaDatabase =
-            BmaDatabase.getDatabase(application = scope.get())
+            BmaDatabase.getDatabase(application = scope.androidApplication())
     }
 
 
     private object TokenDaoDefinition : (Scope, DefinitionParameters) -> WapLocationDao {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): WapLocationDao =
-            scope.get<BmaDatabase>().tokenDao()
+            scope.get<BmaDatabase>().wapLocationDao()
     }
 
-    private object GlobalSettingsDaoBaseDefinition : (Scope, DefinitionParameters) -> GlobalSettingsDaoBase {
-        override fun invoke(scope: Scope, parameters: DefinitionParameters): GlobalSettingsDaoBase =
-            scope.get<BmaDatabase>().globalSettingsDaoBase()
+    private object GlobalSettingsDaoBaseDefinition : (Scope, DefinitionParameters) -> WapGlobalSettingsDao {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): WapGlobalSettingsDao =
+            scope.get<BmaDatabase>().wapGlobalSettingsDao()
     }
 
     private object ConnectV3ApiDefinition : (Scope, DefinitionParameters) -> ConnectV3Api {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): ConnectV3Api =
-            scope.get<ApiManager>().connectV3
+            provideAuthService(scope.get(), scope.androidApplication(), scope.get())
     }
 
-    private object LocationRepositoryDefinition : (Scope, DefinitionParameters) -> LocationRepository {
-        override fun invoke(scope: Scope, parameters: DefinitionParameters): LocationRepository = scope.get()
-    }
 
     private object GetSelectedLocationDefinition : (Scope, DefinitionParameters) -> GetSelectedLocation {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GetSelectedLocation =
@@ -194,8 +186,15 @@ internal object AppModule :(Module)->Unit{
     }
 
     private object ExpandableDefinition : (Scope, DefinitionParameters) -> Expandable {
-        override fun invoke(p1: Scope, p2: DefinitionParameters): Expandable =
-            Expandable()
+        override fun invoke(p1: Scope, p2: DefinitionParameters): Expandable {
+            val preferences = p1.get<SharedPreferences>(qualifier = TOOLTIPS_PREFERENCE)
+            return object : Expandable {
+                override fun isExpanded() = preferences.getBoolean("navigation_tooltip_expanded", false)
+                override fun setExpanded(expanded: Boolean) = preferences.edit().putBoolean("navigation_tooltip_expanded", expanded).apply()
+                override fun isSelected() = preferences.getBoolean("navigation_tooltip_selected", false)
+                override fun setSelected(selected: Boolean) = preferences.edit().putBoolean("navigation_tooltip_selected", selected).apply()
+            }
+        }
     }
 
     private object BaseOkHttpClientDefinition : (Scope, DefinitionParameters) -> OkHttpClient.Builder {
@@ -205,7 +204,7 @@ internal object AppModule :(Module)->Unit{
 
     private object WatchProgressSourceDefinition : (Scope, DefinitionParameters) -> WatchProgressSource {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): WatchProgressSource =
-            WatchProgressSource(v3Api = scope.get())
+            provideLocationProvider(scope.get(), scope.get())
     }
 
     private object VirtualWellnessBaseUrlDefinition : (Scope, DefinitionParameters) -> String {
@@ -222,19 +221,16 @@ internal object AppModule :(Module)->Unit{
 
     private object VideoTokenRefreshServiceDefinition : (Scope, DefinitionParameters) -> VideoTokenRefreshService {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): VideoTokenRefreshService =
-            VideoTokenRefreshService(
-                apiManager = scope.get(),
-                authStore = scope.get(),
-            )
+            provideAccessTokenService(scope.get(), scope.get())
     }
 
     private fun defineModule(module: Module) {
         module.single { MapperDefinition.invoke(this, it) }
         module.single { ScheduleUriProviderDefinition.invoke(this, it) }
-        module.single(qualifier = tooltipsQualifier) { TooltipsPreferencesDefinition.invoke(this, it) }
+        module.single(qualifier = TOOLTIPS_PREFERENCE) { TooltipsPreferencesDefinition.invoke(this, it) }
         module.single { GsonDefinition.invoke(this, it) }
-        module.single(qualifier = passwordTokenStorageQualifier) { SyncStoreDefinition.invoke(this, it) }
-        module.single(qualifier = appPreferencesQualifier) { SharedPreferencesDefinition.invoke(this, it) }
+        module.single<TokenStorage>(qualifier = PASSWORD_TOKEN_STORAGE) { SyncStoreDefinition.invoke(this, it) }
+        module.single(qualifier = APP_PREFERENCES) { SharedPreferencesDefinition.invoke(this, it) }
         module.single { ApiServiceDefinition.invoke(this, it) }
         module.single { ClientRepositoryDefinition.invoke(this, it) }
         module.single { AccountDefinition.invoke(this, it) }
@@ -248,12 +244,10 @@ internal object AppModule :(Module)->Unit{
         module.single { EmptyTrackerDefinition.invoke(this, it) }
         module.single { WorkoutRepositoryDefinition.invoke(this, it) }
         module.single { ScheduleRepositoryDefinition.invoke(this, it) }
-        module.single { MetricsDefinition.invoke(this, it) }
         module.single { DatabaseDefinition.invoke(this, it) }
         module.single { TokenDaoDefinition.invoke(this, it) }
         module.single { GlobalSettingsDaoBaseDefinition.invoke(this, it) }
         module.single { ConnectV3ApiDefinition.invoke(this, it) }
-        module.single { LocationRepositoryDefinition.invoke(this, it) }
         module.single { GetSelectedLocationDefinition.invoke(this, it) }
         module.single { ExpandableDefinition.invoke(this, it) }
         module.factory(qualifier = baseOkHttpClientQualifier) { BaseOkHttpClientDefinition.invoke(this, it) }

@@ -22,13 +22,11 @@ val PASSWORD_TOKEN_STORAGE: StringQualifier = named("bma.user.storage")
 fun allModules(overrideModules: () -> Array<Module> = { emptyArray() }) = listOf(
     coreModule(),
     splashModule(),
-    createProfileModule(),
     navigationModule(),
     createVideoPlayerModule(resId = R.string.app_name),
     videoPlayerUiModule(),
     videoApiModule(tokenStorageQualifier = PASSWORD_TOKEN_STORAGE),
     videoDomainModule(),
-    videoModule(),
     *overrideModules()
 )
 

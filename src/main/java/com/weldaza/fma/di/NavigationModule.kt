@@ -18,14 +18,14 @@ private object NavigationModule : (Module) -> Unit {
     object CoordinatorFactory : (Scope, DefinitionParameters) -> GetNavigationTooltipStatus {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GetNavigationTooltipStatus =
             GetNavigationTooltipStatus(
-                authenticationStateMapper = scope.get<AuthenticationStateMapper>(),
-                navigationExpandable = scope.get(),
+                getUserLoginStatus = scope.get<AuthenticationStateMapper>(),
+                tooltipStorage = scope.get(),
             )
     }
     object NavigationServiceFactory : (Scope, DefinitionParameters) -> ConsumeNavigationTooltip {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): ConsumeNavigationTooltip =
             ConsumeNavigationTooltip(
-                navigationExpandable = scope.get(),
+                tooltipStorage = scope.get(),
             )
     }
 

@@ -12,7 +12,7 @@ typealias FMAClassService = ClassService
 
 typealias FMAReviewsService = ReviewsService
 
-fun profileModule(): Module = module {
+fun createProfileModule(): Module = module {
     single(definition = ProfileTabDefinition())
     single(definition = ProfileInteractorDefinition())
     single(definition = ProfilePresenterDefinition())

@@ -13,8 +13,8 @@ import com.weldaza.fma.data.serialization.GsonTokenConverter
 import com.weldaza.fma.data.storage.PreferencesTokenStorage
 import com.weldaza.fma.data.remote.service.RemoteResponseProvider
 import com.weldaza.fma.service.remote.AccessTokenProvider
-import com.weldaza.fma.service.remote.WellnessStudioSelectionServiceImpl
-import com.weldaza.fma.auth.token.refresh.TokenRefreshInteractor
+import com.weldaza.fma.service.remote.VirtualWellnessStudioSelectionServiceImpl
+import com.weldaza.fma.feature.login.domain.interactor.RefreshAccessToken
 import com.weldaza.fma.location.interactor.GetLocationsFlow
 import com.weldaza.fma.location.interactor.GetSelectedLocation
 import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
@@ -59,7 +59,7 @@ fun provideTokenStorage(
 
 fun provideAccessTokenService(
     env: RemoteResponseProvider,
-    refreshAccessToken: TokenRefreshInteractor
+    refreshAccessToken: RefreshAccessToken
 ): VideoTokenRefreshService =
     AccessTokenProvider(
         refreshAccessToken = refreshAccessToken,
@@ -71,7 +71,7 @@ fun provideLocationProvider(
     getSelectedLocation: GetSelectedLocation,
     getWapGlobalSettings: GetLocationsFlow
 ): WatchProgressSource =
-    WellnessStudioSelectionServiceImpl(
+    VirtualWellnessStudioSelectionServiceImpl(
         getSelectedLocation = getSelectedLocation,
-        getAllWellnessStudios = getWapGlobalSettings
+        getWapGlobalSettings = getWapGlobalSettings
     )

@@ -17,6 +17,7 @@ class TimberKoinLogger(level: Level) : Logger(level) {
             Level.DEBUG -> Timber.tag("[Koin]").d(msg)
             Level.INFO -> Timber.tag("[Koin]").i(msg)
             Level.ERROR -> Timber.tag("[Koin]").e(msg)
+            Level.NONE -> Unit
         }
     }
 }

@@ -4,6 +4,5 @@ import org.koin.core.KoinApplication
 import org.koin.core.logger.Level
 
 fun KoinApplication.timberLogger(level: Level = Level.INFO): KoinApplication {
-    KoinApplication.logger = TimberKoinLogger(level)
-    return this
+    return logger(TimberKoinLogger(level))
 }

@@ -37,7 +37,7 @@ import com.weldaza.fma.model.InitResponse;
 import com.weldaza.fma.model.Visit;
 import com.weldaza.fma.model.WapGlobalSettings;
 import com.weldaza.fma.model.views.ReviewEvent;
-import com.weldaza.fma.splash.domain.interactor.OwnerIdUpdater;
+import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerId;
 import com.weldaza.fma.splash.viewmodel.OwnerIdViewModel;
 import com.weldaza.fma.util.DialogHelper;
 import com.weldaza.fma.util.PermissionHelper;
@@ -97,7 +97,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
         @NotNull
         @Override
         public <T extends ViewModel> T create(@NotNull Class<T> modelClass) {
-            return (T) new OwnerIdViewModel((OwnerIdUpdater) KoinJavaComponent.inject(OwnerIdUpdater.class).getValue());
+            return (T) new OwnerIdViewModel((ProcessOwnerId) KoinJavaComponent.inject(ProcessOwnerId.class).getValue());
         }
     };
 
@@ -200,7 +200,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
 
     private void openPlayStore() {
         // Attempt to open the play store
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "market://details?id=%1$s", Application.applicationId)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "market://details?id=%1$s", Application.packageName)));
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
@@ -412,7 +412,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
 
         SessionManager.setLogoutCallback(new TaskCallback<String>() {
             @Override
-            public void a(String s) {
+            public void onTaskComplete(String s) {
                 gymStore.setClient(null);
             }
         });

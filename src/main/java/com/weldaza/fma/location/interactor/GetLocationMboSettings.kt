@@ -13,6 +13,6 @@ class GetLocationMboSettings(
     private val credentialsManager: PreferenceStore
 ) : FlowInteractor<Unit, LocationMBOSettings> {
 
-    override fun invoke(input: Unit): Flow<LocationMBOSettings> =
+    override fun invoke(input: Unit?): Flow<LocationMBOSettings> =
         flowOf(credentialsManager.getLocationSettings())
 }

@@ -13,6 +13,6 @@ class GetLocationsFlow(
     private val locationRepository: LocationRepository,
     private val getAppIdentifier: OwnerIdProvider
 ) : Interactor<Unit, Flow<GlobalSettingsEntity>> {
-    override fun invoke(input: Unit): Flow<GlobalSettingsEntity> =
-        locationRepository.getAllLocations(ownerId = getAppIdentifier())
+    override fun invoke(input: Unit?): Flow<GlobalSettingsEntity> =
+        locationRepository.getGlobalSettings(ownerId = getAppIdentifier())
 }

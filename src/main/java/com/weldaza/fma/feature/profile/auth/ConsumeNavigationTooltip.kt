@@ -10,7 +10,7 @@ class ConsumeNavigationTooltip(
     private val tooltipStorage: Expandable
 ) : Interactor<Unit, Unit> {
 
-    override operator fun invoke(input: Unit) {
+    override operator fun invoke(input: Unit?) {
         tooltipStorage.setExpanded(true)
     }
 }

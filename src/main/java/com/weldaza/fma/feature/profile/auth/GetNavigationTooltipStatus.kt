@@ -16,9 +16,9 @@ class GetNavigationTooltipStatus(
     private val tooltipStorage: Expandable
 ) : Interactor<Unit, Visibility> {
 
-    override operator fun invoke(input: Unit): Visibility {
+    override operator fun invoke(input: Unit?): Visibility {
         return when(getUserLoginStatus()) {
-            AuthState.AUTHENTICATED -> when(tooltipStorage.isSelected) {
+            AuthState.AUTHENTICATED -> when(tooltipStorage.isSelected()) {
                 true -> Visibility.HIDE
                 false -> Visibility.SHOW
             }

@@ -10,7 +10,7 @@ class ProcessOwnerId : Interactor<Map<String, String>?, Unit> {
         param?.let { map ->
             map[OWNER_ID_KEY]?.let {
                 Timber.d("Updating Owner ID with $it")
-                AppConstants.configValue = it
+                AppConstants.OWNER_ID = it
             }
         }
     }
