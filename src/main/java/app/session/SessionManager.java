@@ -41,6 +41,7 @@ public class SessionManager {
     static {
         notificationServiceLazy = org.koin.java.KoinJavaComponent.inject(ConnectV3Api.class);
         tokenStorageLazy = org.koin.java.KoinJavaComponent.inject(TokenStorage.class, org.koin.core.qualifier.QualifierKt.named("bma.user.storage"));
+        setApplication(com.weldaza.fma.Application.requireInstance());
     }
 
 

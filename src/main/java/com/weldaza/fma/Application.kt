@@ -56,6 +56,9 @@ open class Application : android.app.Application() {
         var versionCode: Long = 0
 
         lateinit var systemLocale: String
+
+        @JvmStatic
+        fun requireInstance(): Application = instance
     }
 
     lateinit var credentialsManager: PreferenceStore

@@ -1,7 +1,7 @@
 package com.weldaza.fma.data.storage
 
 import android.content.SharedPreferences
-import lib.identity.auth.client.session.token.model.AuthToken
+import auth.token.model.Token as AuthToken
 import auth.token.storage.TokenConverter
 import auth.token.storage.TokenStorage
 

@@ -2,7 +2,7 @@ package com.weldaza.fma.service.remote
 
 import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.AppointmentService as FMAAppointmentService
-import com.galrelor.data.services.http.services.AppointmentService
+import app.api.request.VisitApi as AppointmentService
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -2,7 +2,7 @@ package com.weldaza.fma.service.remote
 
 import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.ClassService as FMAClassService
-import com.galrelor.data.services.http.services.ClassService
+import app.api.request.ClassApi as ClassService
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine

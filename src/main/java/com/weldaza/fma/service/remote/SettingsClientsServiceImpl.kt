@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.weldaza.fma.data.remote.service.GenderOption
 import com.weldaza.fma.core.data.remote.SettingsClientsService
 import com.weldaza.fma.core.data.remote.service.params.GetGenderOptionsRequest
-import com.galrelor.data.services.http.services.LocationService
+import app.api.request.LocationApi as LocationService
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -3,7 +3,7 @@ package com.weldaza.fma.service.remote
 import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.UserService
 import com.weldaza.fma.core.data.remote.model.ApiResult
-import com.weldaza.fma.core.data.remote.service.ConnectUsersService
+import app.api.request.UserApi as ConnectUsersService
 import com.weldaza.fma.core.data.remote.model.Visit
 import com.galrelor.domain.UserSite
 import kotlinx.coroutines.suspendCancellableCoroutine

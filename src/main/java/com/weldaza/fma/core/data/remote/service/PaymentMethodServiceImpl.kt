@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.PaymentMethodService
 import com.weldaza.fma.network.soap.requests.AccountBalanceRequest
 import com.galrelor.android.api.sales.model.payments.PaymentMethod
-import com.galrelor.data.services.http.services.UserService
+import app.api.request.UserApi as UserService
 import app.api.PaymentUtils
 import java.math.BigDecimal
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -2,7 +2,7 @@ package com.weldaza.fma.core.data.remote.service
 
 import com.android.volley.Response
 import com.weldaza.fma.core.data.remote.ReviewsService as FMAReviewsService
-import com.galrelor.data.services.http.services.ReviewsService
+import app.api.request.RatingApi as ReviewsService
 import com.galrelor.domain.Rating
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
