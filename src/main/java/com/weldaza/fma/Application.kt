@@ -30,6 +30,7 @@ import com.galrelor.android.util.context.ContextProviders
 import net.time4j.android.ApplicationStarter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.core.module.Module
 import sdk.android.api.client.core.ApiClient
 import sdk.android.api.client.core.ApiListeners
@@ -156,7 +157,7 @@ open class Application : android.app.Application() {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         startKoin {
-            timberLogger()
+            timberLogger(Level.ERROR)
             // Application context
             androidContext(this@Application)
             // Optionally override modules
