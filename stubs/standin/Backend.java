@@ -28,6 +28,10 @@ public final class Backend {
         ROUTES.put("/auth/", new TokenHandler());
         ROUTES.put("/connect/", new ConnectHandler());
         ROUTES.put("/api/", new ApiHandler());
+        ROUTES.put("/soap/", new SoapHandler());
+        ROUTES.put("/engage/", new EngageHandler());
+        ROUTES.put("/sales/", new SalesHandler());
+        ROUTES.put("/vw/", new VideoHandler());
     }
 
     private static HttpServer server;

@@ -13,7 +13,7 @@ import com.weldaza.fma.Application;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.model.LocationMBOSettings;
 import com.weldaza.fma.util.CurrencyFormatter;
-import com.weldaza.fma.util.ListEntry;
+import com.weldaza.fma.util.PosConsumptionMap;
 import com.weldaza.foylife.R;
 import com.google.gson.reflect.TypeToken;
 import com.galrelor.android.api.sales.model.MBApiErrorResponse;
@@ -34,10 +34,11 @@ import com.galrelor.domain.User;
 import com.galrelor.domain.dataModels.GiftCard;
 import com.galrelor.domain.pos.util.CartItemUtil;
 
+import payment.sdk.android.core.util.card.AmountUtils;
+
 import app.session.SessionManager;
 import app.api.request.DataCache;
-import app.core.sales.client.payment.PaymentApi;
-import app.core.sales.client.payment.util.AmountUtils;
+import app.api.sales.client.pos.PaymentApi;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -77,7 +78,7 @@ public class PaymentUtils {
     }
 
     public static boolean hasBalanceDue(Cart cart) {
-        return new ListEntry(cart).isFullyAllocated();
+        return new PosConsumptionMap(cart).isFullyAllocated();
     }
 
     @StringRes
@@ -107,7 +108,7 @@ public class PaymentUtils {
 
     public static int getPaymentStatusCode(Cart cart) {
         CartPackage contractPackage = getContractPackage(cart);
-        return getPaymentStatus(new ListEntry(cart), contractPackage, cart);
+        return getPaymentStatus(new PosConsumptionMap(cart), contractPackage, cart);
     }
 
     public static CartPackage getContractPackage(Cart cart) {
@@ -160,10 +161,10 @@ public class PaymentUtils {
         };
     }
 
-    public static void sortAndAllocate(List<PaymentMethod> methods, ListEntry list) {
+    public static void allocateGiftCards(List<PaymentMethod> methods, PosConsumptionMap list) {
         List<PaymentMethod> giftCards = getGiftCards(methods);
         Collections.sort(giftCards, PaymentMethodOrder.LOWEST_BALANCE);
-        if (getGiftCards(list.getPaymentMethods()).isEmpty()) {
+        if (getGiftCards(list.getAmounts().keySet()).isEmpty()) {
             list.resetAmounts(giftCards);
         } else {
             list.removeByType("GiftCard");
@@ -199,9 +200,9 @@ public class PaymentUtils {
         return CurrencyFormatter.getCurrencyFormat(mboSettings.getStudioLocale(), mboSettings.getUseRegionCurrency());
     }
 
-    public static int getPaymentStatus(ListEntry list, CartPackage contractPackage, Cart cart) {
-        BigDecimal total = list.getTotalAmount();
-        if (list.getPaymentMethods().isEmpty() && total.compareTo(BigDecimal.ZERO) > 0) {
+    public static int getPaymentStatus(PosConsumptionMap list, CartPackage contractPackage, Cart cart) {
+        BigDecimal total = list.getTotal();
+        if (list.getAmounts().keySet().isEmpty() && total.compareTo(BigDecimal.ZERO) > 0) {
             // no payment methods while an amount is due
             return 4;
         } else if (contractPackage != null && contractPackage.getContractPaymentMethod() == null && hasAutoPayItems(cart)) {
@@ -278,9 +279,9 @@ public class PaymentUtils {
         }
     }
 
-    public static void allocateAccount(List<PaymentMethod> methods, ListEntry list) {
+    public static void allocateAccountBalance(List<PaymentMethod> methods, PosConsumptionMap list) {
         PaymentMethod accountMethod = findAccountMethod(methods);
-        boolean accountAvailable = findAccountMethod(list.getPaymentMethods()) != null;
+        boolean accountAvailable = findAccountMethod(list.getAmounts().keySet()) != null;
         if (accountMethod != null) {
             if (!accountAvailable) {
                 list.allocateFull(accountMethod);
@@ -290,8 +291,8 @@ public class PaymentUtils {
         }
     }
 
-    public static BigDecimal getRemainingAmount(ListEntry list) {
-        return list.getTotalAmount().subtract(sumBalancesByType(list.getAmounts(), "CreditCard", true));
+    public static BigDecimal getRemainingAmount(PosConsumptionMap list) {
+        return list.getTotal().subtract(sumBalancesByType(list.getAmounts(), "CreditCard", true));
     }
 
     public static List<PaymentMethod> filterMethods(PaymentConfiguration config,
@@ -372,7 +373,7 @@ public class PaymentUtils {
     }
 
     public static BigDecimal sumCartBalancesByType(Cart cart, String type, boolean exclude) {
-        return sumBalancesByType(new ListEntry(cart).getAmounts(), type, exclude);
+        return sumBalancesByType(new PosConsumptionMap(cart).getAmounts(), type, exclude);
     }
 
     public static BigDecimal sumBalancesByType(Map<PaymentMethod, BigDecimal> methods,
@@ -446,19 +447,19 @@ public class PaymentUtils {
             AtomicBoolean success = new AtomicBoolean(true);
             if (remaining.get() == 0) {
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onTaskComplete(true);
                 }
             } else {
                 for (PaymentMethod method : methods.keySet()) {
                     setPaymentAmount(siteId, method, methods.get(method),
                             cartPayment -> {
                                 if (remaining.decrementAndGet() == 0 && callback != null) {
-                                    callback.onResult(success.get());
+                                    callback.onTaskComplete(success.get());
                                 }
                             }, error -> {
                                 success.set(false);
                                 if (remaining.decrementAndGet() == 0 && callback != null) {
-                                    callback.onResult(success.get());
+                                    callback.onTaskComplete(success.get());
                                 }
                             });
                 }
@@ -470,13 +471,13 @@ public class PaymentUtils {
             AtomicBoolean done = new AtomicBoolean(false);
             Response.Listener listener = response -> {
                 if (done.get() && remaining.decrementAndGet() == 0 && callback != null) {
-                    callback.onResult(success.get());
+                    callback.onTaskComplete(success.get());
                 }
             };
             Response.ErrorListener errorListener = error -> {
                 success.set(false);
                 if (remaining.decrementAndGet() == 0 && callback != null) {
-                    callback.onResult(success.get());
+                    callback.onTaskComplete(success.get());
                 }
             };
             for (CartPaymentItem cartPayment : cart.getPayments()) {
@@ -580,12 +581,12 @@ public class PaymentUtils {
         }
     }
 
-    public static String getPaymentErrorMessage(Context context, ListEntry list) {
+    public static String getPaymentErrorMessage(Context context, PosConsumptionMap list) {
         List<String> methodTypes = new ArrayList<>();
-        if (!PaymentUtils.getGiftCards(list.getPaymentMethods()).isEmpty()) {
+        if (!PaymentUtils.getGiftCards(list.getAmounts().keySet()).isEmpty()) {
             methodTypes.add(context.getString(R.string.gift_card_label).toLowerCase());
         }
-        if (PaymentUtils.findAccountMethod(list.getPaymentMethods()) != null) {
+        if (PaymentUtils.findAccountMethod(list.getAmounts().keySet()) != null) {
             methodTypes.add(context.getString(R.string.account_credit_label).toLowerCase());
         }
         return !methodTypes.isEmpty() ? (methodTypes.size() == 1 ? context.getResources().getString(R.string.pay_multiple_error_message_one, methodTypes.get(0)) : context.getResources().getString(R.string.pay_multiple_error_message_two, methodTypes.get(0), methodTypes.get(1)))
@@ -613,7 +614,7 @@ public class PaymentUtils {
                                     PaymentApi.getGiftCardMethod(card.getNumber(), locationId, cardMethod -> {
                                         if (isNotConsumerPurchased(cardMethod)) {
                                             DataCache.getInstance().removeGiftCard(card);
-                                            callback.onResult(null);
+                                            callback.onTaskComplete(null);
                                         } else {
                                             if (cardMethod.getBalance().compareTo(BigDecimal.ZERO) > 0) {
                                                 card.setName(getStudioCurrencyFormat().format(cardMethod.getBalance()) + " " + Application.requireInstance().getString(R.string.gift_card));
@@ -623,11 +624,11 @@ public class PaymentUtils {
                                             } else {
                                                 DataCache.getInstance().removeGiftCard(card);
                                             }
-                                            callback.onResult(null);
+                                            callback.onTaskComplete(null);
                                         }
                                     }, errorListener);
                                 } else {
-                                    callback.onResult(null);
+                                    callback.onTaskComplete(null);
                                 }
                             }
                         }
@@ -635,6 +636,22 @@ public class PaymentUtils {
                         listener.onResponse(config);
                     }
                 }, errorListener), errorListener);
+    }
+
+    /**
+     * One of the payment-method requests of a configuration has finished: its method (if any) is kept, and the
+     * configuration goes to the listener with the kept methods once the last request is done.
+     */
+    @SuppressWarnings("unchecked")
+    public static void handlePaymentResult(AtomicInteger counter, PaymentConfiguration config, List items,
+                                           Response.Listener listener, Object result) {
+        if (result instanceof PaymentMethod) {
+            items.add(result);
+        }
+        if (counter.decrementAndGet() <= 0) {
+            config.addPaymentMethods(items);
+            listener.onResponse(config);
+        }
     }
 
     public static ApiRequest setPaymentAmount(int locationId,

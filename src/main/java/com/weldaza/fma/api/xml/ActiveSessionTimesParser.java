@@ -13,7 +13,7 @@ public class ActiveSessionTimesParser extends BaseResponseParser<GetActiveSessio
     }
 
     @Override
-    protected boolean parseElement(String tagName, GetActiveSessionTimesResponse response, XmlPullParser parser) throws Exception {
+    protected boolean parseChild(String tagName, GetActiveSessionTimesResponse response, XmlPullParser parser) throws Exception {
         boolean processed = true;
 
         if (tagName.equals("Times")) {

@@ -3,7 +3,7 @@ package com.weldaza.fma.api.xml;
 import com.weldaza.fma.model.AddOrUpdateAppointmentsResponse;
 import com.weldaza.fma.model.Appointment;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,7 +20,7 @@ public class AddOrUpdateAppointmentsParser extends BaseResponseParser<AddOrUpdat
 	@Override
 	protected boolean parseChild(String name, AddOrUpdateAppointmentsResponse response, XmlPullParser parser) throws Exception {
 		if (name.equals("Appointments")) {
-			ArrayList<Appointment> appointments = AppointmentParser.newListParser().read(parser);
+			List<Appointment> appointments = AppointmentParser.newListParser().read(parser);
 			Appointment appointment = appointments.get(0);
 			response.setAppointment(appointment);
 			return true;

@@ -3,7 +3,7 @@ package com.weldaza.fma.api.xml;
 import com.weldaza.fma.model.AddOrUpdateClientResponse;
 import com.weldaza.fma.model.Client;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,7 +20,7 @@ public class AddOrUpdateClientParser extends BaseResponseParser<AddOrUpdateClien
 	@Override
 	protected boolean parseChild(String name, AddOrUpdateClientResponse response, XmlPullParser parser) throws Exception {
 		if (name.equals("Clients")) {
-			ArrayList<Client> clients = ClientParser.listParser().read(parser);
+			List<Client> clients = ClientParser.listParser().read(parser);
 			Client c = clients.get(0);
 			response.setClient(c);
 			return true;

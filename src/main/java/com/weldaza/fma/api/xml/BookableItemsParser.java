@@ -13,7 +13,7 @@ public class BookableItemsParser extends BaseResponseParser<GetBookableItemsResp
     }
 
     @Override
-    protected boolean parseElement(String tagName, GetBookableItemsResponse response, XmlPullParser parser) throws Exception {
+    protected boolean parseChild(String tagName, GetBookableItemsResponse response, XmlPullParser parser) throws Exception {
         boolean processed = true;
 
         if (tagName.equals("ScheduleItems")) {

@@ -16,7 +16,7 @@ public class ClientVisitsParser extends BaseResponseParser<GetVisitsResponse> {
     private static ClientVisitsParser INSTANCE = new ClientVisitsParser();
 
     @Override
-    protected boolean parseElement(String tagName, GetVisitsResponse response, XmlPullParser parser) throws Exception {
+    protected boolean parseChild(String tagName, GetVisitsResponse response, XmlPullParser parser) throws Exception {
         boolean processed = true;
 
         if (tagName.equals("Visits")) {

@@ -3,7 +3,7 @@ package com.weldaza.fma.api.xml;
 import com.weldaza.fma.model.GetStaffResponse;
 import com.weldaza.fma.model.Staff;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,7 +20,7 @@ public class GetStaffParser extends BaseResponseParser<GetStaffResponse> {
 	@Override
 	protected boolean parseChild(String name, GetStaffResponse response, org.xmlpull.v1.XmlPullParser parser) throws Exception {
 		if (name.equals("StaffMembers")) {
-			ArrayList<Staff> staffMembers = StaffParser.newListParser().read(parser);
+			List<Staff> staffMembers = StaffParser.newListParser().read(parser);
 			response.setStaffMembers(staffMembers);
 			return true;
 		}

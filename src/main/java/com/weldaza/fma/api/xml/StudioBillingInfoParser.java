@@ -12,7 +12,7 @@ public class StudioBillingInfoParser extends BaseResponseParser<GetStudioBilling
     }
 
     @Override
-    protected boolean parseElement(String tagName, GetStudioBillingInfoRequiredResponse response, XmlPullParser parser) throws Exception {
+    protected boolean parseChild(String tagName, GetStudioBillingInfoRequiredResponse response, XmlPullParser parser) throws Exception {
         boolean processed = true;
 
         if (tagName.equals("Results")) {

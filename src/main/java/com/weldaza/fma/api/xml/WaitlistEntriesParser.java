@@ -22,7 +22,7 @@ public class WaitlistEntriesParser extends BaseResponseParser<GetWaitlistEntries
     }
 
     @Override
-    protected boolean parseElement(String tagName, GetWaitlistEntriesResponse response, XmlPullParser parser) throws Exception {
+    protected boolean parseChild(String tagName, GetWaitlistEntriesResponse response, XmlPullParser parser) throws Exception {
         boolean processed = true;
         if (tagName.equals(getResultsTag())) {
             response.setWaitlistEntries(getEntryParser().read(parser));

@@ -1,20 +1,20 @@
 package com.weldaza.fma.service.remote
 
 import com.weldaza.fma.core.data.remote.WapService
-import com.weldaza.fma.core.data.remote.model.CheckUser
-import com.weldaza.fma.core.domain.interactor.GetAppInternalVersion
-import com.weldaza.fma.core.domain.interactor.GetAppVersionNumber
+import com.weldaza.fma.core.data.remote.model.RemoteGlobalSettingsResponse
+import com.weldaza.fma.domain.config.VersionCodeProvider
+import com.weldaza.fma.domain.config.VersionNameProvider
 import com.weldaza.fma.model.Gym
 import com.weldaza.fma.network.soap.request.CheckUserRequest
 import com.weldaza.fma.network.soap.request.GymsRequest
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class WapServiceImpl(
-    private val getAppInternalVersion: GetAppInternalVersion,
-    private val getAppVersionNumber: GetAppVersionNumber
+    private val getAppInternalVersion: VersionCodeProvider,
+    private val getAppVersionNumber: VersionNameProvider
 ) : WapService {
 
-    override suspend fun checkUser(ownerId: Int): CheckUser =
+    override suspend fun fetchVersionInfo(ownerId: Int): RemoteGlobalSettingsResponse =
         suspendCancellableCoroutine { cont ->
             val request = CheckUserRequest(
                 ownerId.toString(),
@@ -23,17 +23,17 @@ class WapServiceImpl(
                 CheckUserSuccessListener(cont),
                 CheckUserErrorListener(cont)
             )
-            request.send()
+            request.execute()
         }
 
-    override suspend fun getAllLocations(ownerId: Int): List<Gym> =
+    override suspend fun fetchGyms(ownerId: Int): List<Gym> =
         suspendCancellableCoroutine { cont ->
             val request = GymsRequest(
                 ownerId.toString(),
                 GymsSuccessListener(cont),
                 GymsErrorListener(cont)
             )
-            request.send()
+            request.execute()
         }
 
 }

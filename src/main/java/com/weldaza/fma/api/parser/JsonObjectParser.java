@@ -1,0 +1,7 @@
+package com.weldaza.fma.api.parser;
+
+import org.json.JSONObject;
+
+public interface JsonObjectParser<T> {
+    T parse(JSONObject json);
+}
