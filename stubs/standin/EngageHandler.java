@@ -203,7 +203,7 @@ public final class EngageHandler implements Backend.Handler {
         return null;
     }
 
-    private static String[] match(String path, String pattern) {
+    static String[] match(String path, String pattern) {
         String[] want = pattern.split("/");
         String[] have = path.split("/");
         if (want.length != have.length) return null;

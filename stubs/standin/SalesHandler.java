@@ -163,10 +163,10 @@ public final class SalesHandler implements Backend.Handler {
             cart.items.add(item);
             return Response.json(cartPackage(item));
         }
-        if ((m = match(path, "cart/discounts/*")) != null && r.method.equals("DELETE")) {
+        if ((m = EngageHandler.match(path, "cart/discounts/*")) != null && r.method.equals("DELETE")) {
             return cart.promoCodes.remove(m[0]) ? Response.json(new JsonObject()) : errors(404, "NotFound", "No discount " + m[0] + ".");
         }
-        if ((m = match(path, "cart/packages/*")) != null && r.method.equals("DELETE")) {
+        if ((m = EngageHandler.match(path, "cart/packages/*")) != null && r.method.equals("DELETE")) {
             Ledger.Item item = find(cart.items, m[0]);
             return item != null && cart.items.remove(item) ? Response.json(new JsonObject()) : errors(404, "NotFound", "No package " + m[0] + ".");
         }
@@ -179,7 +179,7 @@ public final class SalesHandler implements Backend.Handler {
             cart.payments.add(payment);
             return Response.json(paymentJson(payment));
         }
-        if ((m = match(path, "cart/payments/*")) != null) {
+        if ((m = EngageHandler.match(path, "cart/payments/*")) != null) {
             Ledger.Payment payment = null;
             for (Ledger.Payment p : cart.payments) if (p.id.equals(m[0])) payment = p;
             if (payment == null) return errors(404, "NotFound", "No payment " + m[0] + ".");
@@ -205,7 +205,7 @@ public final class SalesHandler implements Backend.Handler {
             if (path.equals("catalogfeeds")) return Response.json(Response.obj("catalogFeedId", feedId, "expiresIn", 300));
             return Response.json(feedPage(feedId, found, r));
         }
-        if ((m = match(path, "catalogfeeds/class/*")) != null) {
+        if ((m = EngageHandler.match(path, "catalogfeeds/class/*")) != null) {
             Studio.StudioClass c = s.studioClass(Long.parseLong(m[0]));
             if (c == null) return errors(404, "NotFound", "No class " + m[0] + ".");
             List<Ledger.Item> found = new ArrayList<>();
@@ -223,11 +223,11 @@ public final class SalesHandler implements Backend.Handler {
             ledger.feeds.put(feedId, found);
             return Response.json(Response.obj("catalogFeedId", feedId, "expiresIn", 300));
         }
-        if ((m = match(path, "catalogfeeds/*")) != null) {
+        if ((m = EngageHandler.match(path, "catalogfeeds/*")) != null) {
             List<Ledger.Item> found = ledger.feeds.get(m[0]);
             return found == null ? errors(404, "NotFound", "No catalog feed " + m[0] + ".") : Response.json(feedPage(m[0], found, r));
         }
-        if ((m = match(path, "contracts/*/paymentmethod")) != null) {
+        if ((m = EngageHandler.match(path, "contracts/*/paymentmethod")) != null) {
             for (Studio.Card card : s.cards) if (card.member == me) return Response.json(cardMethod(card));
             return errors(404, "NotFound", "No card on file.");
         }
@@ -244,7 +244,7 @@ public final class SalesHandler implements Backend.Handler {
             }
             return Response.json(methods);
         }
-        if ((m = match(path, "payments/giftcards/*")) != null) {
+        if ((m = EngageHandler.match(path, "payments/giftcards/*")) != null) {
             BigDecimal balance = ledger.giftCards.get(m[0]);
             if (balance == null) return errors(404, "NotFound", "No gift card " + m[0] + ".");
             return Response.json(Response.obj("type", "GiftCard", "uniqueIdentifier", "gift-" + m[0], "externalId", m[0], "balance", balance,
@@ -400,18 +400,6 @@ public final class SalesHandler implements Backend.Handler {
     private static Ledger.Item find(List<Ledger.Item> items, String id) {
         for (Ledger.Item item : items) if (item.id.equals(id)) return item;
         return null;
-    }
-
-    private static String[] match(String path, String pattern) {
-        String[] want = pattern.split("/");
-        String[] have = path.split("/");
-        if (want.length != have.length) return null;
-        List<String> stars = new ArrayList<>();
-        for (int i = 0; i < want.length; i++) {
-            if (want[i].equals("*")) stars.add(have[i]);
-            else if (!want[i].equalsIgnoreCase(have[i])) return null;
-        }
-        return stars.toArray(new String[0]);
     }
 
     /** The sales API's error body: a list of {code, message}. */
