@@ -7,10 +7,10 @@ import com.weldaza.fma.selection.Expandable
  * Marks the navigation tooltip as seen by the user
  */
 class ConsumeNavigationTooltip(
-    private val tooltipStorage: Expandable
+    private val navigationExpandable: Expandable
 ) : Interactor<Unit, Unit> {
 
-    override operator fun invoke(input: Unit) {
-        tooltipStorage.setExpanded(true)
+    override operator fun invoke(input: Unit?) {
+        navigationExpandable.setExpanded(true)
     }
 }

@@ -12,13 +12,13 @@ import com.weldaza.fma.feature.profile.interactor.AuthenticationStateMapper
  * This takes into account the user's login status.
  */
 class GetNavigationTooltipStatus(
-    private val getUserLoginStatus: AuthenticationStateMapper,
-    private val tooltipStorage: Expandable
+    private val authenticationStateMapper: AuthenticationStateMapper,
+    private val navigationExpandable: Expandable
 ) : Interactor<Unit, Visibility> {
 
-    override operator fun invoke(input: Unit): Visibility {
-        return when(getUserLoginStatus()) {
-            AuthState.AUTHENTICATED -> when(tooltipStorage.isSelected) {
+    override operator fun invoke(input: Unit?): Visibility {
+        return when(authenticationStateMapper()) {
+            AuthState.AUTHENTICATED -> when(navigationExpandable.isExpanded()) {
                 true -> Visibility.HIDE
                 false -> Visibility.SHOW
             }
