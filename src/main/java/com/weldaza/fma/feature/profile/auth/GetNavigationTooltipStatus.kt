@@ -12,13 +12,13 @@ import com.weldaza.fma.feature.profile.interactor.AuthenticationStateMapper
  * This takes into account the user's login status.
  */
 class GetNavigationTooltipStatus(
-    private val authenticationStateMapper: AuthenticationStateMapper,
-    private val navigationExpandable: Expandable
+    private val getUserLoginStatus: AuthenticationStateMapper,
+    private val tooltipStorage: Expandable
 ) : Interactor<Unit, Visibility> {
 
     override operator fun invoke(input: Unit?): Visibility {
-        return when(authenticationStateMapper()) {
-            AuthState.AUTHENTICATED -> when(navigationExpandable.isExpanded()) {
+        return when(getUserLoginStatus()) {
+            AuthState.AUTHENTICATED -> when(tooltipStorage.isExpanded()) {
                 true -> Visibility.HIDE
                 false -> Visibility.SHOW
             }
