@@ -18,7 +18,7 @@ class GetNavigationTooltipStatus(
 
     override operator fun invoke(input: Unit?): Visibility {
         return when(getUserLoginStatus()) {
-            AuthState.AUTHENTICATED -> when(tooltipStorage.isSelected()) {
+            AuthState.AUTHENTICATED -> when(tooltipStorage.isExpanded()) {
                 true -> Visibility.HIDE
                 false -> Visibility.SHOW
             }
