@@ -18,7 +18,7 @@ import app.session.SessionManager
 import app.api.request.ApiManager
 import com.android.volley.Response
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.domain.view.ClientViewDomain
+import com.weldaza.fma.domain.view.LoginPresenter
 import com.weldaza.fma.error.ApiException
 import com.weldaza.fma.error.LoginErrorException
 import com.weldaza.fma.model.Client
@@ -40,15 +40,15 @@ import com.galrelor.domain.EngageUser
 import com.galrelor.domain.Token
 import com.galrelor.domain.User
 
-open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListener,
-    ClientViewDomain.ResetPasswordListener,
+open class LoginFragment : FMAFragment(), LoginPresenter.LoginCallbacks,
+    LoginPresenter.LoginListener,
     ActionDialogFragment.ConfirmationDialogListener {
-    private var mValidateDomain: ClientViewDomain? = null
+    private var mValidateDomain: LoginPresenter? = null
     private var loginAttempt = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mValidateDomain = ClientViewDomain(app.preferenceStore, this, this).apply {
+        mValidateDomain = LoginPresenter(app.preferenceStore, this, this).apply {
             setAllowRetry(true)
             onCreate(savedInstanceState)
         }
@@ -193,17 +193,17 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun onSendNewPasswordComplete() {
+    override fun onPasswordResetRequested() {
         dialogHelper.dismissProgressDialog()
         dialogHelper.showMessage(getString(R.string.forgot_password_success), null)
         loginAttempt = -1
     }
 
-    override fun validationAnonymous() {
-        validationSubscriberFinished(null, ApiException(getString(R.string.dialog_invalid_login_message)))
+    override fun onNoSession() {
+        onClientResult(null, ApiException(getString(R.string.dialog_invalid_login_message)))
     }
 
-    override fun onSendNewPasswordError(error: Exception) {
+    override fun onError(error: Exception) {
         dialogHelper.dismissProgressDialog()
         if (error is ApiException) {
             dialogHelper.showError(error)
@@ -290,7 +290,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         mValidateDomain?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun prepareForConversion(username: String, password: String, model: EngageUser) {
+    override fun onAccountCreated(username: String, password: String, model: EngageUser) {
         if (isDetached || !isAdded) {
             return
         }
@@ -302,7 +302,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         )
     }
 
-    override fun validationAccountAlreadyExists(email: String?) {
+    override fun onEmailCheckNeeded(email: String?) {
         if (isAdded) {
             dialogHelper.dismissProgressDialog()
             if (email == null) {
@@ -317,7 +317,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun validationSubscriberFinished(mboClient: Client?, exception: Exception?) {
+    override fun onClientResult(mboClient: Client?, exception: Exception?) {
         dialogHelper.dismissProgressDialog()
         if (exception == null && activity != null) {
             activity?.let {
@@ -334,20 +334,20 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun validationWillStart() {
+    override fun onLoginStarted() {
         dialogHelper.showLoadingDialog()
     }
 
-    override fun facebookLoginWillStart() {
+    override fun onSyncStarted() {
         dialogHelper.showLoadingDialog()
     }
 
-    override fun facebookSignUpFinishedWithError(exception: Exception) {
+    override fun onAlreadyLinked(exception: Exception) {
         dialogHelper.dismissProgressDialog()
         dialogHelper.showErrorWithTitle(getString(R.string.account_create_from_facebook_title), exception)
     }
 
-    override fun validationUsernameChangeRequest(user: User, password: String) {
+    override fun onConversionNeeded(user: User, password: String) {
         if (isAdded) {
             dialogHelper.showDialogWithListener(
                 getString(R.string.conversion_success_title),
@@ -361,7 +361,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun validationEmailDoesntExist(username: String, password: String) {
+    override fun onLoginNeeded(username: String, password: String) {
         dialogHelper.dismissProgressDialog()
         if (isAdded) {
             val dialogButtonLabels =
@@ -376,7 +376,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun validationConnectFinished(user: User?, exception: Exception?) {
+    override fun onUserResult(user: User?, exception: Exception?) {
         if (exception != null) {
             dialogHelper.dismissProgressDialog()
             if (exception is LoginErrorException) {
@@ -390,7 +390,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         }
     }
 
-    override fun facebookLoginFinishedWithNotLinkedResult(facebookToken: String) {
+    override fun onFacebookLinkRequired(facebookToken: String) {
         dialogHelper.dismissProgressDialog()
         DialogHelper.showFacebookAccountDialog(
             parentFragmentManager,
@@ -400,7 +400,7 @@ open class LoginFragment : FMAFragment(), ClientViewDomain.ClientViewDomainListe
         )
     }
 
-    override fun weakPasswordDetected(username: String, password: String, model: EngageUser) {
+    override fun onConvertRequired(username: String, password: String, model: EngageUser) {
         dialogHelper.dismissProgressDialog()
         if (!isAdded) {
             return
