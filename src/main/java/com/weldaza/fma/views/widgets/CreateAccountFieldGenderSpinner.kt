@@ -5,9 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
-import com.weldaza.fma.core.domain.GenderOptionEntity
+import com.weldaza.fma.constants.GenderOptionConstants
 import com.weldaza.fma.domain.GenderOption
 import com.weldaza.fma.views.fragments.adapters.CreateAccountSpinnerAdapter
+import com.weldaza.fma.views.widgets.CreateAccountFieldSpinner.SpinnerItem
 import com.weldaza.foylife.R
 
 /**
@@ -22,7 +23,7 @@ class CreateAccountFieldGenderSpinner @JvmOverloads constructor(
     override fun doSetupWidget() {
         (widget as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val item = parent?.getItemAtPosition(position) as FieldSpinnerItem
+                val item = parent?.getItemAtPosition(position) as SpinnerItem
                 // The first row stands for no selection
                 if (position == 0) {
                     onWidgetValueChanged("none")
@@ -46,16 +47,16 @@ class CreateAccountFieldGenderSpinner @JvmOverloads constructor(
      *
      * @param genders The gender options
      */
-    fun setUpGenders(genders: List<GenderOptionEntity>) {
+    fun setUpGenders(genders: List<GenderOption>) {
         items.clear()
 
         val adapter = CreateAccountSpinnerAdapter(context, R.layout.create_account_spinner_selected_row, items)
 
         if (genders.isNotEmpty()) {
-            val spinnerItems = ArrayList<FieldSpinnerItem>()
+            val spinnerItems = ArrayList<SpinnerItem>()
             genders.forEach { option ->
-                val item = FieldSpinnerItem()
-                val genderOption = GenderOption.factory.create(option.id, option.name)
+                val item = SpinnerItem()
+                val genderOption = GenderOptionConstants.create(option.id, option.name)
                 val resource = genderOption.resource
                 val value = genderOption.value
 
@@ -73,7 +74,7 @@ class CreateAccountFieldGenderSpinner @JvmOverloads constructor(
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             adapter.notifyDataSetChanged()
         } else {
-            items.add(FieldSpinnerItem().apply {
+            items.add(SpinnerItem().apply {
                 name = context.getString(R.string.create_account_label_gender)
                 code = ""
             })

@@ -13,10 +13,10 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.core.ui.view.onDebounceClickDo
-import com.weldaza.fma.core.ui.view.extendTouchableAreaAtLeast
+import com.weldaza.fma.ui.onDebounceClickDo
+import com.weldaza.fma.ui.extendTouchableAreaAtLeast
 import com.weldaza.fma.util.ButtonStyler
-import com.weldaza.fma.util.setPrivacyPolicyDismissed
+import com.weldaza.fma.util.PrivacyPolicyPrefs.setPrivacyPolicyDismissed
 import com.weldaza.fma.util.getTintedDrawable
 import com.weldaza.fma.util.resolveColorAttribute
 import com.weldaza.foylife.R
@@ -40,7 +40,7 @@ class PrivacyPolicyDialog : BottomSheetDialogFragment() {
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         val view =
             inflater.inflate(R.layout.dialog_privacy, container, false)
-        ButtonStyler.styleButton(
+        ButtonStyler.applyButtonStyle(
             view.findViewById<Button>(ViewIdentifiers.view_button),
             ContextCompat.getColor(view.context, R.color.successAction)
         )
