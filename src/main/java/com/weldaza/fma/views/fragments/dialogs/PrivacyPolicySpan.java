@@ -19,7 +19,7 @@ class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        Intent intent = Navigator.createUrlIntent(confirmDialogFragment.getContext(),
+        Intent intent = Navigator.createBrowserIntent(confirmDialogFragment.getContext(),
                 "https://policies.example/legal/privacy-policy");
         confirmDialogFragment.getContext().startActivity(intent);
     }
