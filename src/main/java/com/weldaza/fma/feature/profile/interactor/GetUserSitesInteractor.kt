@@ -1,18 +1,18 @@
 package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.domain.FlowInteractor
-import com.weldaza.fma.domain.UserSite2
-import com.weldaza.fma.domain.repository.DataSource2
+import com.weldaza.fma.domain.UserSiteEntity
+import com.weldaza.fma.core.domain.service.Source
 import com.weldaza.fma.domain.repository.SourceListRepository
 import com.weldaza.fma.feature.profile.params.GetUserSitesParam
 import kotlinx.coroutines.flow.Flow
 
 class GetUserSitesInteractor(
     private val userSitesRepository: SourceListRepository
-) : FlowInteractor<GetUserSitesParam, List<UserSite2>> {
+) : FlowInteractor<GetUserSitesParam, List<UserSiteEntity>> {
 
-    override fun invoke(param: GetUserSitesParam?): Flow<List<UserSite2>> =
+    override fun invoke(param: GetUserSitesParam?): Flow<List<UserSiteEntity>> =
         userSitesRepository.observeSources(
-            DataSource2.NetworkSource.takeIf { param?.forceRefresh == true }
+            Source.NetworkSource.takeIf { param?.forceRefresh == true }
         )
 }

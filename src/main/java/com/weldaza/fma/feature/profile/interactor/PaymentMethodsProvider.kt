@@ -4,7 +4,7 @@ import com.weldaza.fma.domain.CardSortField
 import com.weldaza.fma.domain.FlowInteractor
 import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.fma.f.c.params.FindPaymentMethodsParam
-import com.weldaza.fma.domain.repository.DataSource2
+import com.weldaza.fma.core.domain.service.Source
 import com.weldaza.fma.domain.repository.PageRepository
 import kotlinx.coroutines.flow.Flow
 
@@ -17,14 +17,14 @@ class PaymentMethodsProvider(
         val siteId = getGymInfo().siteId
         val paymentMethodsParams = FindPaymentMethodsParam(
             siteId = siteId,
-            sortFields = mapOf(
+            sortOrder = listOf(
                 CardSortField.TYPE to true,
                 CardSortField.STUDIO_NAME to false,
             )
         )
         return paymentMethodRepository.observePages(
             paymentMethodsParams,
-            forceRefreshSource = if (isForceRefresh == true) DataSource2.Remote else null
+            forceRefreshSource = if (isForceRefresh == true) Source.NetworkSource else null
         )
     }
 }
