@@ -1,15 +1,15 @@
 package com.weldaza.fma.location.repository
 
 import com.weldaza.fma.core.data.cache.PaymentMethodDao
-import com.weldaza.fma.core.data.cache.mapper.toCache
-import com.weldaza.fma.core.data.cache.mapper.toDomain
+import com.weldaza.fma.core.data.cache.enummaps.toCache
+import com.weldaza.fma.domain.mapping.toDomain
 import com.weldaza.fma.core.data.cache.observeCache
 import com.weldaza.fma.core.data.remote.PaymentMethodService
-import com.weldaza.fma.core.data.remote.mapper.toDomain
-import com.weldaza.fma.core.data.remote.mapper.toNetwork
+import com.weldaza.fma.data.remote.service.mapper.toDomain
+import com.weldaza.fma.data.remote.service.mapper.toRemote
 import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.fma.f.c.params.FindPaymentMethodsParam
-import com.weldaza.fma.core.domain.service.PaymentMethodRepository
+import com.weldaza.fma.domain.repository.PageRepository
 import com.weldaza.fma.core.domain.service.Source
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -18,13 +18,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import java.math.BigDecimal
 
 class PaymentMethodRepositoryImpl(
     private val remotePaymentMethodService: PaymentMethodService,
     private val cachedPaymentMethodService: PaymentMethodDao
-) : PaymentMethodRepository {
+) : PageRepository {
 
-    override fun getPaymentMethods(
+    override fun observePages(
         findPaymentMethodsParam: FindPaymentMethodsParam,
         source: Source?
     ): Flow<List<PaymentMethod2>> {
@@ -55,13 +56,13 @@ class PaymentMethodRepositoryImpl(
     }
 
 
-    override suspend fun deletePaymentMethod(
+    override suspend fun hasPage(
         uniqueId: String,
         siteId: Int
     ): Boolean {
         val paymentMethods = cachedPaymentMethodService.observePaymentMethods(siteId).first()
         val paymentMethod = paymentMethods.first { it.uniqueId == uniqueId }
-        val hasPaymentMethod = remotePaymentMethodService.checkPaymentMethod(paymentMethod.id)
+        val hasPaymentMethod = remotePaymentMethodService.checkPaymentMethod(paymentMethod.billingId)
         if (hasPaymentMethod) {
             cachedPaymentMethodService.deleteByUniqueId(uniqueId)
         }
@@ -79,8 +80,8 @@ class PaymentMethodRepositoryImpl(
         findPaymentMethodsParam: FindPaymentMethodsParam,
         skipCache: Boolean = false
     ): List<PaymentMethod2> {
-        val netParam = findPaymentMethodsParam.toNetwork()
-        val paymentMethods = remotePaymentMethodService.getPaymentMethods(siteId = netParam.siteId)
+        val netParam = findPaymentMethodsParam.toRemote()
+        val paymentMethods = remotePaymentMethodService.getPaymentMethods(netParam.siteId).orEmpty()
             .map { it.toDomain() }
             .filter { it !is PaymentMethod2.Unknown }
             .toMutableList()
@@ -90,7 +91,7 @@ class PaymentMethodRepositoryImpl(
         if (!hasAccount) {
             val balance = remotePaymentMethodService.getBalance()
             paymentMethods.add(
-                PaymentMethod2.Account(accountBalance = balance)
+                PaymentMethod2.Account(balance = balance ?: BigDecimal.ZERO, studioId = netParam.siteId)
             )
         }
         paymentMethods.sortWith(AccountComparator())

@@ -1,11 +1,11 @@
 package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.domain.FlowInteractor
-import com.weldaza.fma.core.domain.SaleItemEntity
+import com.weldaza.fma.domain.DateRecord
 import com.weldaza.fma.domain.SaleSortField
 import com.weldaza.fma.f.c.params.SaleLineRequest
-import com.weldaza.fma.core.domain.service.PurchaseHistoryRepository
-import com.weldaza.fma.core.domain.service.source.DataSource
+import com.weldaza.fma.domain.repository.ItemRepository
+import com.weldaza.fma.core.domain.service.Source
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
@@ -14,14 +14,14 @@ import kotlinx.coroutines.flow.flow
 
 class GetPurchaseHistory(
     private val getUserId: GetUserId,
-    private val purchaseHistoryRepository: PurchaseHistoryRepository
-) : FlowInteractor<Boolean, List<SaleItemEntity>> {
+    private val purchaseHistoryRepository: ItemRepository
+) : FlowInteractor<Boolean, List<DateRecord>> {
 
     companion object {
         const val PAGE_SIZE = 10
     }
     // Call to return list with force refresh flag included
-    override fun invoke(param: Boolean?): Flow<List<SaleItemEntity>> {
+    override fun invoke(param: Boolean?): Flow<List<DateRecord>> {
         val timespan = Date().time - TimeUnit.DAYS.toMillis(90)
         val sortField = listOf(SaleSortField.SALE_DATE to false)
         val isForce = param == true
@@ -35,7 +35,7 @@ class GetPurchaseHistory(
                     maxItems = PAGE_SIZE,
                     orderByFields = sortField
                 ),
-                dataSource = if (isForce) DataSource.REMOTE else null
+                dataSource = if (isForce) Source.NetworkSource else null
             )
             emit(records)
         }.flattenConcat()

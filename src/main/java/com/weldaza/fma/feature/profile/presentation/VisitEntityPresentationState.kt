@@ -1,9 +1,9 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.core.domain.VisitEntity
-import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
+import com.weldaza.fma.domain.Appointment2
+import com.weldaza.fma.feature.profile.model.VisitFilter
 
-sealed class VisitEntityPresentationState(val direction: VisitEntityDirection) {
-    data class Empty(val emptyDirection: VisitEntityDirection) : VisitEntityPresentationState(emptyDirection)
-    data class Available(val entity: VisitEntity, val availableDirection: VisitEntityDirection) : VisitEntityPresentationState(availableDirection)
+sealed class VisitEntityPresentationState(val direction: VisitFilter) {
+    data class Empty(val emptyDirection: VisitFilter) : VisitEntityPresentationState(emptyDirection)
+    data class Available(val entity: Appointment2, val availableDirection: VisitFilter) : VisitEntityPresentationState(availableDirection)
 }

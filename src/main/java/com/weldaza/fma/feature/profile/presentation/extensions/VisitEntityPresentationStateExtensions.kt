@@ -8,7 +8,7 @@ import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
 fun VisitEntityPresentationState.matchesId(id: Long): Boolean {
     return when (this) {
         is VisitEntityPresentationState.Available -> {
-            entity.bookingStatus.matchesId(id) || entity.id == id
+            entity.status.matchesId(id) || entity.bookingId == id
         }
 
         else -> false
