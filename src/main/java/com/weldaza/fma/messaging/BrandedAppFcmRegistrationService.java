@@ -66,7 +66,7 @@ public class BrandedAppFcmRegistrationService extends IntentService {
                 public void onErrorResponse(VolleyError error) {
                     Timber.d("Server registration fail: %1$s", error.getMessage());
                 }
-            }).send();
+            }).execute();
         } else {
             Timber.d("Registration incomplete: Missing GymID");
         }
