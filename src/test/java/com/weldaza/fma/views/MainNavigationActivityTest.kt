@@ -1,0 +1,73 @@
+package com.weldaza.fma.views
+
+import android.content.Intent
+import android.widget.ExpandableListView
+import androidx.fragment.app.Fragment
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.MBOTab
+import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.views.fragments.BrowserFragment
+import com.weldaza.foylife.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.koin.core.context.stopKoin
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MainNavigationActivityTest {
+    @After fun tearDown() = stopKoin()
+
+    private fun tab(id: Int, name: String, order: Int, link: String? = null) = MBOTab().apply {
+        setTabID(id)
+        setName(name)
+        setSortOrder(order)
+        setIsReservation(link == null)
+        setData(link)
+    }
+
+    @Test
+    fun drawerShowsTheStudioTabsAndOpensOne() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceStore.getInstance(context).setMboTabs(listOf(tab(2, "Studio blog", 2, "blog.example"), tab(1, "Classes", 1)))
+
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
+            Intent(context, MainNavigationActivity::class.java)).setup().get()
+        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
+        val adapter = drawer.expandableListAdapter
+        val groups = (0 until adapter.groupCount).map { adapter.getGroup(it) as MenuDrawerItem }
+        val schedule = groups.indexOfFirst { it.title == "Schedule" }
+        assertEquals("Classes", (adapter.getChild(schedule, 0) as MenuDrawerItem).title)
+        val blog = groups.indexOfFirst { it.title == "Studio blog" }
+        assertTrue(blog > schedule)
+
+        // open the link tab: its page shows as the root screen
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(blog)), 0)
+        ShadowLooper.idleMainLooper()
+        val browser = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as BrowserFragment
+        assertEquals("http://blog.example", browser.requireArguments().getString(BrowserActivity.EXTRA_URL))
+        assertEquals("Studio blog", activity.title.toString())
+
+        // a screen opened from it goes back to it
+        activity.navigateTo(Fragment())
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is BrowserFragment)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun loginIsAskedThroughTheAuthenticationScreen() {
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        activity.showLogin()
+        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(AuthenticationActivity::class.java.name, started.component!!.className)
+    }
+}
