@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.model.GetVisitsResponse;
 import com.weldaza.fma.model.Visit;
-import com.weldaza.fma.network.service.request.ClientScheduleRequest;
+import com.weldaza.fma.network.api.requests.ClientScheduleRequest;
 import com.weldaza.fma.filter.VisitFilter;
 import com.weldaza.fma.util.AlarmScheduler;
 import com.google.android.gms.location.Geofence;
@@ -69,7 +69,7 @@ public class EngageGeoFenceService extends IntentService {
 
                                 }
                             });
-                    scheduleRequest.a();
+                    scheduleRequest.execute();
                 }
             } else if (Geofence.GEOFENCE_TRANSITION_EXIT == transitionType) {
                 Timber.tag("GeoFence").d("User exited the area");

@@ -9,7 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.weldaza.fma.Application;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.model.Location;
-import com.weldaza.fma.network.service.request.LocationsRequest;
+import com.weldaza.fma.network.soap.site.LocationsRequest;
 import com.weldaza.fma.util.PermissionHelper;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class GeofenceRegistrationReceiver extends BroadcastReceiver {
                     preferenceStore.setLocations(locations);
                     registerGeofences(context, locations);
                 });
-        pendingRequest.a();
+        pendingRequest.execute();
     }
 
 }

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.weldaza.fma.Application;
 import com.weldaza.fma.model.UpdateClientVisitsResponse;
 import com.weldaza.fma.model.Visit;
-import com.weldaza.fma.network.service.request.CheckinRequest;
+import com.weldaza.fma.network.soap.request.CheckinRequest;
 import com.weldaza.fma.util.AnalyticsTracker;
 
 public class QuickCheckinReceiver extends BroadcastReceiver {
@@ -60,7 +60,7 @@ public class QuickCheckinReceiver extends BroadcastReceiver {
                 pendingRequest = null;
             }
         });
-        pendingRequest.a();
+        pendingRequest.execute();
     }
 
     private void onCheckinSucceeded(Context context, Visit visit) {

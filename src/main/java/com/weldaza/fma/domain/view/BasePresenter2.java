@@ -24,4 +24,7 @@ public abstract class BasePresenter2 {
 
     public void onCleared() {
     }
+
+    public void cancelRequests() {
+    }
 }

@@ -27,7 +27,7 @@ public class AppointmentScheduleFragment extends MyClassesFragment {
     }
 
     @Override
-    public void onItemSelected(Object info) {
+    public void onItemClick(Object info) {
         Visit scheduleItems = (Visit) info;
         ScheduleItem item = new ScheduleItem();
 

@@ -322,7 +322,7 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
     }
 
     @Override
-    public void onItemSelected(Object item) {
+    public void onItemClick(Object item) {
         // Visit
         if (menuId == R.id.menu_classes) {
             openVisit((Visit) item);

@@ -152,7 +152,7 @@ public class NotificationsFragment extends BaseListFragment {
             refreshLayout.setRefreshing(false);
         });
 
-        request.send();
+        request.execute();
     }
 
     private void setupList(View rootView) {

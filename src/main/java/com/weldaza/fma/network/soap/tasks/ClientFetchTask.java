@@ -21,6 +21,10 @@ public class ClientFetchTask extends SoapRequest<String, GetClientsResponse> {
         super("GetClients", SoapEnvelope.element("AllowUserAdd", allowUserAdd), errorListener, listener);
     }
 
+    public ClientFetchTask(Response.ErrorListener errorListener, Response.Listener<GetClientsResponse> listener, boolean freshData, boolean allowUserAdd) {
+        this(freshData, allowUserAdd, errorListener, listener);
+    }
+
     @Override
     protected String getSoapAction() {
         return "GetClients";
