@@ -15,9 +15,12 @@ import java.util.Date;
  */
 public class ClassListRequest extends SoapRequest<String, GetClassesResponse> {
 
+    private final boolean hideWorkshops;
+
     public ClassListRequest(boolean hideWorkshops, boolean hideCanceledClasses, Date startDate, Date endDate, Integer classTypeId, Response.ErrorListener errorListener, Response.Listener<GetClassesResponse> listener) {
         super("GetClasses", SoapEnvelope.list("ClassDescriptionIDs", "int", classTypeId) + SoapEnvelope.element("StartDateTime", startDate) + SoapEnvelope.element("EndDateTime", endDate)
                 + SoapEnvelope.element("HideWorkshops", hideWorkshops) + SoapEnvelope.element("HideCanceledClasses", hideCanceledClasses), errorListener, listener);
+        this.hideWorkshops = hideWorkshops;
     }
 
     @Override
@@ -32,6 +35,6 @@ public class ClassListRequest extends SoapRequest<String, GetClassesResponse> {
 
     @Override
     protected BaseResponseParser<GetClassesResponse> createResponseParser() {
-        return GetClassesResponseParser.getInstance();
+        return GetClassesResponseParser.withFilter(true, hideWorkshops);
     }
 }
