@@ -155,7 +155,9 @@ public abstract class SoapRequest<P, R extends BaseMindBodyResponse> extends Api
 
     protected abstract String getSoapAction();
 
-    protected abstract String buildRequestBody(SiteContact siteContact, P params);
+    protected String buildRequestBody(SiteContact siteContact, P params) {
+        return SoapEnvelope.build(getSoapAction(), siteContact, params == null ? null : params.toString());
+    }
 
     protected abstract BaseResponseParser<R> createResponseParser();
 

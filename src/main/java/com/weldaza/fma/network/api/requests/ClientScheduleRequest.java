@@ -3,7 +3,6 @@ package com.weldaza.fma.network.api.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.ClientScheduleResultParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetVisitsResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -26,11 +25,6 @@ public class ClientScheduleRequest extends SoapRequest<String, GetVisitsResponse
     @Override
     protected String getSoapAction() {
         return "GetClientSchedule";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

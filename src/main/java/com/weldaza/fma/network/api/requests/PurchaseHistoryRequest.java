@@ -3,7 +3,6 @@ package com.weldaza.fma.network.api.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetPurchasesParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetPurchasesResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -22,11 +21,6 @@ public class PurchaseHistoryRequest extends SoapRequest<String, GetPurchasesResp
     @Override
     protected String getSoapAction() {
         return "GetClientPurchases";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

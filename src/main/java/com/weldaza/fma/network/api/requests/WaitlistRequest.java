@@ -3,7 +3,6 @@ package com.weldaza.fma.network.api.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.WaitlistEntriesParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetWaitlistEntriesResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -21,11 +20,6 @@ public class WaitlistRequest extends SoapRequest<String, GetWaitlistEntriesRespo
     @Override
     protected String getSoapAction() {
         return "FunctionDataXml";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.request;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.UpdateClientVisitsParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.UpdateClientVisitsResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -20,11 +19,6 @@ public class CheckinRequest extends SoapRequest<String, UpdateClientVisitsRespon
     @Override
     protected String getSoapAction() {
         return "UpdateClientVisits";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.request;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetClassesResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetClassesResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -26,11 +25,6 @@ public class ClassListRequest extends SoapRequest<String, GetClassesResponse> {
     @Override
     protected String getSoapAction() {
         return "GetClasses";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.request;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.AddOrUpdateClientParser;
 import com.weldaza.fma.api.xml.BaseResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.AddOrUpdateClientResponse;
 import com.weldaza.fma.model.Client;
 import com.weldaza.fma.model.ClientCreditCard;
@@ -44,11 +43,6 @@ public class UpdateClientRequest extends SoapRequest<String, AddOrUpdateClientRe
     @Override
     protected String getSoapAction() {
         return "AddOrUpdateClients";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.AddOrUpdateAppointmentsParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.AddOrUpdateAppointmentsResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -30,11 +29,6 @@ public class CancelAppointmentRequest extends SoapRequest<String, AddOrUpdateApp
     @Override
     protected String getSoapAction() {
         return "AddOrUpdateAppointments";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

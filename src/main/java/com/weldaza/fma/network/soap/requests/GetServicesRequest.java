@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetServicesParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetServicesResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -31,11 +30,6 @@ public class GetServicesRequest extends SoapRequest<String, GetServicesResponse>
     @Override
     protected String getSoapAction() {
         return "GetServices";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.weldaza.fma.network.soap.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetClientReferralTypesResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetClientReferralTypesResponse;
-import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
 
 /**
@@ -20,11 +18,6 @@ public class ReferralTypesRequest extends SoapRequest<String, GetClientReferralT
     @Override
     protected String getSoapAction() {
         return "GetClientReferralTypes";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.weldaza.fma.network.soap.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetRequiredClientFieldsParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetRequiredClientFieldsResponse;
-import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
 
 /**
@@ -20,11 +18,6 @@ public class RequiredFieldsRequest extends SoapRequest<String, GetRequiredClient
     @Override
     protected String getSoapAction() {
         return "GetRequiredClientFields";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.requests;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetResourcesParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetResourcesResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -22,11 +21,6 @@ public class ResourcesRequest extends SoapRequest<String, GetResourcesResponse> 
     @Override
     protected String getSoapAction() {
         return "GetResources";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.site;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetClientModeTabResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetClientModeTabResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -20,11 +19,6 @@ public class ClientModeTabRequest extends SoapRequest<String, GetClientModeTabRe
     @Override
     protected String getSoapAction() {
         return "FunctionDataXml";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.site;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetLocationSettingsParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetLocationSettingsResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -20,11 +19,6 @@ public class LocationSettingsRequest extends SoapRequest<String, GetLocationSett
     @Override
     protected String getSoapAction() {
         return "FunctionDataXml";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.weldaza.fma.network.soap.site;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetLocationsParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetLocationsResponse;
-import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
 
 /**
@@ -20,11 +18,6 @@ public class LocationsRequest extends SoapRequest<String, GetLocationsResponse> 
     @Override
     protected String getSoapAction() {
         return "GetLocations";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

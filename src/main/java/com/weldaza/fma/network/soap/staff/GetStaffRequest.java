@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.staff;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetStaffParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetStaffResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -22,11 +21,6 @@ public class GetStaffRequest extends SoapRequest<String, GetStaffResponse> {
     @Override
     protected String getSoapAction() {
         return "GetStaff";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

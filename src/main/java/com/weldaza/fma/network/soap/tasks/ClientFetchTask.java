@@ -3,7 +3,6 @@ package com.weldaza.fma.network.soap.tasks;
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
 import com.weldaza.fma.api.xml.GetClientsResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.GetClientsResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -28,11 +27,6 @@ public class ClientFetchTask extends SoapRequest<String, GetClientsResponse> {
     @Override
     protected String getSoapAction() {
         return "GetClients";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override

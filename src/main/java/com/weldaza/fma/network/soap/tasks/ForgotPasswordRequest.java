@@ -2,7 +2,6 @@ package com.weldaza.fma.network.soap.tasks;
 
 import com.android.volley.Response;
 import com.weldaza.fma.api.xml.BaseResponseParser;
-import com.weldaza.fma.data.SiteContact;
 import com.weldaza.fma.model.BaseMindBodyResponse;
 import com.weldaza.fma.network.soap.SoapEnvelope;
 import com.weldaza.fma.network.soap.SoapRequest;
@@ -21,11 +20,6 @@ public class ForgotPasswordRequest extends SoapRequest<String, BaseMindBodyRespo
     @Override
     protected String getSoapAction() {
         return "SendUserNewPassword";
-    }
-
-    @Override
-    protected String buildRequestBody(SiteContact siteContact, String params) {
-        return SoapEnvelope.build(getSoapAction(), siteContact, params);
     }
 
     @Override
