@@ -27,6 +27,7 @@ fun allModules(overrideModules: () -> Array<Module> = { emptyArray() }) = listOf
     videoPlayerUiModule(),
     videoApiModule(tokenStorageQualifier = PASSWORD_TOKEN_STORAGE),
     videoDomainModule(),
+    videoModule(),
     *overrideModules()
 )
 

@@ -112,8 +112,8 @@ public class GeofenceNotifier {
     }
 
     public static void showReviewNotification(Context context, ReviewEvent event) {
-        if (SessionManager.currentUser() != null &&
-                SessionManager.currentUser().getId() == event.getUserId() &&
+        if (SessionManager.getCurrentUser() != null &&
+                SessionManager.getCurrentUser().getId() == event.getUserId() &&
                 Application.requireInstance().getCredentialsManager().getMasterLocationId() == event.getMasterLocationId()) {
             try {
                 String eventName = context.getString(R.string.class_text);
@@ -124,7 +124,7 @@ public class GeofenceNotifier {
                 Uri uri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.preference_key_notification_sound), "notification_sound"));
 
                 ScheduleUriProvider uriProvider = org.koin.java.KoinJavaComponent.get(ScheduleUriProvider.class);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uriProvider.buildScheduleUri(event.getEventId()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uriProvider.buildScheduleUri((long) event.getEventId()));
                 PendingIntent pendingIntent = TaskStackBuilder.create(context)
                         .addNextIntent(intent)
                         .getPendingIntent(event.hashCode(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

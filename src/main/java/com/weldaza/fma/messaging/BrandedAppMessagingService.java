@@ -56,7 +56,7 @@ public class BrandedAppMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Context context, String message) {
         Timber.d("Received Message %1$s", message);
-        PushNotificationHelper.setNotificationReceived(true);
+        PushNotificationHelper.setBubbleEnabled(true);
         Intent firstIntent = new Intent(context, SplashActivity.class);
         firstIntent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,7 +93,7 @@ public class BrandedAppMessagingService extends FirebaseMessagingService {
 
         HashMap<String, String> analyticsMap = new HashMap<>();
 
-        AnalyticsTracker.getInstance().trackEvent("NotificationReceived", analyticsMap);
+        AnalyticsTracker.getInstance().trackEventWithProperties("NotificationReceived", analyticsMap);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.model.MBOTab;
 import com.weldaza.fma.model.PromosGroup;
+import com.weldaza.fma.feature.video.VideoMainActivity;
+import com.weldaza.fma.model.WapGlobalSettings;
 import com.weldaza.fma.model.views.MenuDrawerItem;
 import com.weldaza.fma.model.views.MenuDrawerItemClient;
 import com.weldaza.fma.model.views.MenuDrawerItemMBOTab;
@@ -220,6 +222,8 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
             showFragment(NOTIFICATIONS, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_settings) {
             showFragment(SETTINGS, null, false);
+        } else if (item.getMenuID() == R.string.b3_menu_video) {
+            startActivity(new Intent(this, VideoMainActivity.class));
         } else {
             // a section header stays open unless it may collapse
             return item.getSubmenu() != null && !item.canCollapse();
@@ -279,6 +283,10 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
         account.add(createRow(R.string.b3_menu_rewards, 0));
         account.add(createRow(R.string.b3_menu_notifications, 0));
         account.add(createRow(R.string.b3_menu_settings, 0));
+        WapGlobalSettings settings = store.getGlobalSettings();
+        if (settings != null && settings.getVideoTab() != null && !WapGlobalSettings.VIDEO_TAB_DISABLED_VALUE.equals(settings.getVideoTab())) {
+            account.add(createRow(R.string.b3_menu_video, 0));
+        }
         items.add(createHeader(R.string.b3_menu_account, account));
 
         menuAdapter.clear();

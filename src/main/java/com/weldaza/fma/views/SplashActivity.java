@@ -362,7 +362,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
 
         findViewById(R.id.splash_screen);
         this.watermark = (ImageView) findViewById(R.id.watermark);
-        this.gymStore = getAppComponent().getPreferenceStore();
+        this.gymStore = getAppComponent().getCredentialsManager();
 
 
         int mWatermarkColor = ContextCompat.getColor(this, R.color.watermarkColor);
@@ -460,7 +460,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
         // prompt if they would like to continue or not.
         if (email == null) {
             dialogHelper.showDialogByResIdWithListener(R.string.dialog_account_already_exists_username_title,
-                    R.string.dialog_account_already_exists_username_message, dialogInterface -> {
+                    R.string.dialog_account_already_exists_username_message, (dialogInterface, which) -> {
                         onNoSession();
                     });
         } else {
@@ -574,7 +574,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
                 signInPresenter.loadAll();
             }, this::handleError);
         } else {
-            accountPresenter.fetchClient();
+            accountPresenter.reload();
         }
     }
 
