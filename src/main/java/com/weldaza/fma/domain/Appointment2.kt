@@ -1,6 +1,7 @@
 package com.weldaza.fma.domain
 
 import com.weldaza.fma.feature.profile.presentation.RatingState
+import com.galrelor.domain.ProgramType
 import java.util.Date
 
 data class Appointment2(
@@ -13,5 +14,6 @@ data class Appointment2(
     val staff: AppointmentStaff,
     val maskStaff: Boolean,
     val status: BookingStatus2,
-    var ratingListener: RatingState
+    var ratingListener: RatingState,
+    val programType: ProgramType = ProgramType.OTHER
 )

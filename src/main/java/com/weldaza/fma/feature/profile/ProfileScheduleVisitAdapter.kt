@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.weldaza.fma.core.ui.extensions.onDebounceClickDo
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.fma.feature.profile.model.VisitFilter
 import com.weldaza.fma.feature.profile.presentation.EmptyViewActionState
 import com.weldaza.fma.feature.profile.presentation.PreviousVisitView
@@ -64,9 +64,9 @@ class ProfileScheduleVisitAdapter(context: Context,
     override fun removeItem(position: Int): VisitEntityPresentationState {
         val item = super.removeItem(position)
         val requestedSectionHeader = context.getString(R.string.profile_schedule_upcoming_section_header_label)
-        val sectionList = getSectionItems(requestedSectionHeader)
+        val sectionList = getSection(requestedSectionHeader).orEmpty()
         if (sectionList.isEmpty()) {
-            addItem(VisitEntityPresentationState.Empty(VisitFilter.UPCOMING))
+            add(VisitEntityPresentationState.Empty(VisitFilter.UPCOMING))
         }
         return item
     }
@@ -156,10 +156,8 @@ class ProfileScheduleVisitAdapter(context: Context,
                 itemView.findViewById<TextView>(R.id.staffSubstituteLabel).visibility =
                     if (item.substituteStaff) View.VISIBLE else View.GONE
                 val color = when (item.substituteStaff) {
-                    true -> resolveColorAttribute(itemView.findViewById<TextView>(R.id.staffName).context,
-                                                  R.attr.brandColorSecondary)
-                    else -> resolveColorAttribute(itemView.findViewById<TextView>(R.id.staffName).context,
-                                                  R.attr.secondaryTextColor)
+                    true -> itemView.findViewById<TextView>(R.id.staffName).context.resolveColorAttribute(R.attr.brandColorSecondary)
+                    else -> itemView.findViewById<TextView>(R.id.staffName).context.resolveColorAttribute(R.attr.secondaryTextColor)
                 }
                 itemView.findViewById<TextView>(R.id.staffName).setTextColor(color)
             } else {
@@ -175,7 +173,7 @@ class ProfileScheduleVisitAdapter(context: Context,
                 itemView.findViewById<TextView>(R.id.waitlistPosition).visibility = View.GONE
             }
             itemView.findViewById<Button>(R.id.actionButton).apply {
-                text = item.actionButtonState.label
+                text = item.actionButtonState.text
                 setOnClickListener {
                     actionListener?.get()?.invoke(item.actionButtonState, layoutPosition)
                 }
@@ -223,19 +221,19 @@ class ProfileScheduleVisitAdapter(context: Context,
             if (item.ratingState is RatingState.PreviousVisitRatingState) {
                 itemView.findViewById<RatingBar>(R.id.ratingBar).visibility = View.VISIBLE
                 itemView.findViewById<RatingBar>(R.id.ratingBar).apply {
-                    rating = item.ratingState.rating.score
+                    rating = item.ratingState.review.rating.toFloat()
                 }
             } else {
                 itemView.findViewById<RatingBar>(R.id.ratingBar).visibility = View.GONE
             }
-            if (item.actionButtonState is VisitActionButtonState.VisitActionButtonHidden) {
+            if (item.actionButtonState is VisitActionButtonState.None) {
                 itemView.findViewById<Button>(R.id.actionButton).apply {
                     visibility = View.GONE
                 }
             } else {
                 itemView.findViewById<Button>(R.id.actionButton).apply {
                     visibility = View.VISIBLE
-                    text = item.actionButtonState.label
+                    text = item.actionButtonState.text
                     onDebounceClickDo(ItemClickHandler(this@PreviousVisitEntityViewHolder, item))
                 }
             }

@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
@@ -15,6 +16,6 @@ class VerifyUserViewModelProvider(
     private val parameters: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return owner.getViewModel(VerifyUserViewModel::class, qualifier, parameters)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = VerifyUserViewModel::class, parameters = parameters)
     }
 }

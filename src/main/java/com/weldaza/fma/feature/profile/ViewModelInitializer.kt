@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -12,6 +13,6 @@ class ViewModelInitializer(
     private val parameters: ParametersDefinition?
 ) : (() -> ViewModel) {
     override fun invoke(): ViewModel {
-        return owner.getViewModel(ProfileViewModel::class, qualifier, parameters)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = ProfileViewModel::class, parameters = parameters)
     }
 }

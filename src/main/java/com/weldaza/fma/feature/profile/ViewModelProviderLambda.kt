@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.functions.Function0
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
@@ -15,5 +16,5 @@ class ViewModelProviderLambda(
 ) : Function0<ViewModel> {
 
     override fun invoke(): ViewModel =
-        owner.getViewModel(PassInactiveViewModel::class, qualifier, parameters)
+        (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = PassInactiveViewModel::class, parameters = parameters)
 }

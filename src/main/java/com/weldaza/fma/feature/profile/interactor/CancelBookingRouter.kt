@@ -2,8 +2,11 @@ package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.domain.Appointment2
 import com.weldaza.fma.domain.FlowInteractor
-import com.weldaza.fma.core.domain.extensions.isWaitlisted
-import com.weldaza.fma.domain.mapping.CancelParamMapper
+import com.weldaza.fma.domain.extensions.isWaitlisted
+import com.weldaza.fma.domain.mapping.toCancelAppointmentParam
+import com.weldaza.fma.domain.mapping.toCancelClassParam
+import com.weldaza.fma.domain.mapping.toCancelWaitlistParam
+import com.weldaza.fma.feature.profile.domain.interactor.CancelWaitlist as CancelWaitlistInteractor
 import com.galrelor.domain.ProgramType
 import kotlinx.coroutines.flow.Flow
 
@@ -23,18 +26,19 @@ class CancelBookingRouter(
             ProgramType.CLASS,
             ProgramType.ENROLLMENT -> cancelClassOrWaitlist(param)
             ProgramType.APPOINTMENT -> cancelAppointmentFlow(param)
+            else -> throw IllegalArgumentException()
         }
     }
 
     private fun cancelClassOrWaitlist(appointment: Appointment2): Flow<Boolean> {
-        return if (appointment.isWaitlisted) {
-            cancelWaitlist(CancelParamMapper.toCancelWaitlistParam(appointment))
+        return if (appointment.isWaitlisted()) {
+            cancelWaitlist(appointment.toCancelWaitlistParam())
         } else {
-            cancelClass(CancelParamMapper.toCancelClassParam(appointment))
+            cancelClass(appointment.toCancelClassParam())
         }
     }
 
     private fun cancelAppointmentFlow(appointment: Appointment2): Flow<Boolean> {
-        return cancelAppointment(CancelParamMapper.toCancelAppointmentParam(appointment))
+        return cancelAppointment(appointment.toCancelAppointmentParam())
     }
 }

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.profile.interactor
 
-import com.weldaza.fma.core.domain.BookingStatus
+import com.weldaza.fma.domain.BookingStatus2 as BookingStatus
 import com.weldaza.fma.domain.FlowInteractor
 import com.weldaza.fma.feature.profile.model.VisitFilter
 import com.weldaza.fma.feature.profile.params.GetVisitsParam
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
 class GetProfileScheduleVisits(
-    private val getGymSettings: GetGymSettings,
+    private val getGymSettings: GymSettingsProvider,
     private val getUpcomingVisits: GetUpcomingVisits,
     private val getPreviousVisits: GetPreviousVisits,
     private val getReviews: GetReviews
@@ -22,16 +22,16 @@ class GetProfileScheduleVisits(
             visits.forEach { visit ->
                 val appointmentId: Long = when (val status = visit.status) {
                     is BookingStatus.VisitWithReview -> status.appointment.id
-                    else -> visit.id
+                    else -> visit.bookingId
                 }
                 // A visit without an id cannot be reviewed
                 val isException = appointmentId == 0L
                 if (isException || disableReviews) {
-                    visit.reviewState = RatingState.ReviewsDisabledState
+                    visit.ratingListener = RatingState.ReviewsDisabledState
                     return@forEach
                 }
                 val review = reviews.firstOrNull { appointmentId == it.visitId }
-                visit.reviewState = if (review != null) {
+                visit.ratingListener = if (review != null) {
                     RatingState.PreviousVisitRatingState(review)
                 } else {
                     RatingState.NoReviewState
@@ -52,22 +52,12 @@ class GetProfileScheduleVisits(
 
     private companion object {
         val upcomingFilter = GetVisitsParam(
-            daysLimit = 7,
-            skip = 1,
-            excludeModifiable = true,
-            excludeCancelled = true,
-            excludeMinimumCancellation = true,
-            excludeWithinAutoBookTimeFrame = true,
-            filter = VisitFilter.UPCOMING
+            pageSize = 7,
+            direction = VisitFilter.UPCOMING
         )
         val previousFilter = GetVisitsParam(
-            daysLimit = 7,
-            skip = 1,
-            excludeModifiable = true,
-            excludeCancelled = true,
-            excludeMinimumCancellation = true,
-            excludeWithinAutoBookTimeFrame = true,
-            filter = VisitFilter.PREVIOUS
+            pageSize = 7,
+            direction = VisitFilter.PREVIOUS
         )
     }
 }

@@ -3,8 +3,8 @@ package com.weldaza.fma.feature.profile.interactor
 import com.weldaza.fma.core.data.remote.service.params.UserVisitsRequest
 import com.weldaza.fma.core.data.remote.service.params.VisitFilter
 import com.weldaza.fma.domain.Interactor
-import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
-import com.weldaza.fma.feature.profile.domain.VisitDirection
+import com.weldaza.fma.location.interactor.GetLocationsFlow as GetWapGlobalSettings
+import com.weldaza.fma.feature.profile.model.VisitFilter as VisitDirection
 import com.weldaza.fma.feature.profile.params.GetVisitsParam
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flow
  */
 class GetVisitsRequestBuilder(
     private val getUserId: GetUserId,
-    private val getUserSiteIds: GetUserSiteIds,
+    private val getUserSiteIds: GetUserSiteIdsInteractor,
     private val getWapGlobalSettings: GetWapGlobalSettings,
 ) : Interactor<GetVisitsParam, Flow<UserVisitsRequest>> {
 
@@ -29,7 +29,7 @@ class GetVisitsRequestBuilder(
         signed-in visits are requested.
         */
         if ((param?.direction) == VisitDirection.PREVIOUS &&
-            getWapGlobalSettings().first().isShowSignedInVisitsOnly
+            getWapGlobalSettings().first().showSignedInVisitsOnly
         ) {
             visitFilter = VisitFilter.IS_SIGNED_IN
         }

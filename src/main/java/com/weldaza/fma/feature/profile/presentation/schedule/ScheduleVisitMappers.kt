@@ -23,23 +23,23 @@ fun Appointment2.toPreviousVisitPresentation(context: Context): PreviousVisitVie
     val date = when (Locale.getDefault().toString()) {
         "en_US" -> DateFormatter.US_DATE_FORMAT
         else -> DateFormatter.getDateFormat(3)
-    }.format(startDateTime)
-    val time = DateFormatter.getTimeFormat(3).format(startDateTime)
-    val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
-    val buttonLabel = when (ratingState) {
+    }.format(start)
+    val time = DateFormatter.getTimeFormat(3).format(start)
+    val durationParam = GetDurationTextParam(start, end, Locale.getDefault())
+    val buttonLabel = when (ratingListener) {
         is RatingState.ReviewsDisabledState -> VisitActionButtonState.None
         is RatingState.NoReviewState -> VisitActionButtonState.RateAndReview(context)
         is RatingState.PreviousVisitRatingState -> VisitActionButtonState.EditReview(context)
     }
     return PreviousVisitView(
-        date = date,
-        time = time,
+        startDate = date,
+        startTime = time,
         duration = "(" + DurationFormatter().invoke(durationParam) + ")",
-        className = className,
-        instructor = getStaffDescription(context),
-        location = location.name,
-        ratingActionState = buttonLabel,
-        ratingState = ratingState,
+        className = name,
+        staffName = getStaffDescription(context),
+        locationName = location.locationName,
+        actionButtonState = buttonLabel,
+        ratingState = ratingListener,
     )
 }
 
@@ -47,29 +47,29 @@ fun Appointment2.toUpcomingVisitPresentation(context: Context): UpcomingVisitVie
     val date = when (Locale.getDefault().toString()) {
         "en_US" -> DateFormatter.US_DATE_FORMAT
         else -> DateFormatter.getDateFormat(3)
-    }.format(startDateTime)
-    val time = DateFormatter.getTimeFormat(3).format(startDateTime)
-    val durationParam = GetDurationTextParam(startDateTime, endDateTime, Locale.getDefault())
+    }.format(start)
+    val time = DateFormatter.getTimeFormat(3).format(start)
+    val durationParam = GetDurationTextParam(start, end, Locale.getDefault())
     val cancelVisitLabel: VisitActionButtonState = VisitActionButtonState.Cancel(context)
-    val isSubstitute = (bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.substituteStaff
-    val summer = ((bookingStatus as? BookingStatus2.WaitlistStatus)?.clientRecord?.bookingStatus as? BookingStatus.Waitlisted)
-    val posString = if ((summer?.locationInfo?.waitlistPosition ?: 0) > 0) {
-        String.format(Locale.getDefault(), "#%1\$d", summer?.locationInfo?.waitlistPosition ?: 0)
+    val isSubstitute: Boolean? = null
+    val summer = ((status as? BookingStatus2.WaitlistStatus)?.entry?.waitlist as? BookingStatus.Waitlisted)
+    val posString = if ((summer?.entry?.waitlistPosition ?: 0) > 0) {
+        String.format(Locale.getDefault(), "#%1\$d", summer?.entry?.waitlistPosition ?: 0)
     } else ""
     return UpcomingVisitView(
         date,
         time,
         "(" + DurationFormatter().invoke(durationParam) + ")",
         posString,
-        className,
+        name,
         getStaffDescription(context),
         isSubstitute ?: false,
-        location.name,
+        location.locationName,
         cancelVisitLabel
     )
 }
 
-fun Appointment2.isUpcoming(): Boolean = endDateTime.after(Date())
+fun Appointment2.isUpcoming(): Boolean = end.after(Date())
 
 fun Appointment2.getStaffDescription(context: Context): String {
     val s = staff
@@ -77,14 +77,14 @@ fun Appointment2.getStaffDescription(context: Context): String {
         is AppointmentStaff.Unassigned -> ""
         is AppointmentStaff.Assigned -> context.getString(
             R.string.profile_schedule_visit_instructor,
-            s.staff.fullName()
+            s.staff.title
         )
     }
 }
 
 fun VisitEntityPresentationState.Empty.toPresentation(context: Context) = ProfileEmptyActionViewItem(
-    headerLabel = context.getString(R.string.profile_schedule_upcoming_empty_header),
-    bodyLabel = context.getString(R.string.profile_schedule_upcoming_empty_subheader),
+    title = context.getString(R.string.profile_schedule_upcoming_empty_header),
+    message = context.getString(R.string.profile_schedule_upcoming_empty_subheader),
     actionState = EmptyViewActionState.Action(
         label = context.getString(R.string.profile_schedule_upcoming_empty_button_action_label),
     )

@@ -1,0 +1,11 @@
+package com.weldaza.fma.feature.profile
+
+import androidx.fragment.app.Fragment
+import com.weldaza.foylife.R
+
+class WalletFragment : Fragment(R.layout.fragment_profile_list) {
+
+    companion object {
+        fun newInstance() = WalletFragment()
+    }
+}
