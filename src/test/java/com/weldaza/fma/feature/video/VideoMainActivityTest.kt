@@ -1,0 +1,70 @@
+package com.weldaza.fma.feature.video
+
+import android.widget.ExpandableListView
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import app.session.SessionManager
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.gson.Gson
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.model.WapGlobalSettings
+import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.foylife.R
+import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
+import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Backend
+import standin.TestBackend
+import standin.awaitMain
+
+/** The studio's on-demand video from the drawer: its library, a video's page, and the player resuming where it was left. */
+@RunWith(RobolectricTestRunner::class)
+class VideoMainActivityTest {
+    @After fun tearDown() { SessionManager.logout(); stopKoin(); Backend.stop() }
+
+    @Test
+    fun theDrawersVideoRowPlaysAVideoFromWhereItWasLeft() {
+        val studio = TestBackend.start()
+        val app = RuntimeEnvironment.getApplication()
+        val store = PreferenceStore.getInstance(app)
+        store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+        store.setGymId("5730-1")
+        store.setGlobalSettings(WapGlobalSettings.DEFAULT.copy(videoTab = WapGlobalSettings.VIDEO_TAB_ALL_VALUE))
+        var token: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { token = it }, { token = it })
+        awaitMain { token != null }
+
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
+        val rows = (0 until drawer.count).map { drawer.getItemAtPosition(it) as MenuDrawerItem }
+        drawer.performItemClick(null, rows.indexOfFirst { it.title == "Video" }, 0)
+        val opened = shadowOf(main).nextStartedActivity
+        val video = Robolectric.buildActivity(VideoMainActivity::class.java, opened).setup().get()
+        val list = video.findViewById<RecyclerView>(R.id.videoListRecyclerView)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+
+        // watched two minutes of it before
+        runBlocking { get(UpdateLastKnownVideoState::class.java)(LastKnownVideoStateParam("v101", 125_000, 600_000)) }
+        Navigation.findNavController(video, R.id.videoHostFragment).navigate(R.id.videoDetailFragment, bundleOf("video_id" to "v101"))
+        awaitMain { video.findViewById<android.widget.TextView>(R.id.videoTitle)?.text?.toString() == "Morning Flow" }
+        video.findViewById<android.view.View>(R.id.videoThumbnailPlay).performClick()
+        awaitMain { video.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.firstOrNull() is VideoPlayerFragment }
+        val player = video.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player as ExoPlayer
+        awaitMain { player.currentMediaItem != null }
+        assertEquals(Backend.url() + "vw/media/v101.m3u8", player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertEquals(125_000L, player.currentPosition)
+    }
+}
