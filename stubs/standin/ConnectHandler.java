@@ -356,7 +356,8 @@ public final class ConnectHandler implements Backend.Handler {
                             "RosterCount", s.booked(c), "AverageRating", averageRating(s, c)),
                     "Date", Studio.format(c.start, "yyyy-MM-dd"), "StartTime", Studio.format(c.start, "HH:mm:ss"),
                     "EndTime", Studio.format(c.end, "HH:mm:ss"), "Description", c.description,
-                    "Location", Response.obj("Id", c.location.id, "SiteId", s.siteId, "Name", c.location.name, "Description", c.location.address),
+                    "Location", Response.obj("Id", c.location.id, "SiteId", s.siteId, "Name", c.location.name, "Description", c.location.address,
+                            "Duration", (c.end.getTime() - c.start.getTime()) / 60000),
                     "MaskStaff", false, "Name", c.name, "ProgramType", c.programType,
                     "SiteVisitId", v == null ? 0 : v.id, "Staff", Response.obj("Id", c.staff.id, "Title", c.staff.name, "Body", c.staff.bio),
                     "UserId", me.id));

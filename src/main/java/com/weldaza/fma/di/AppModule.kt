@@ -33,6 +33,37 @@ import com.weldaza.fma.location.interactor.GetLocationsFlow
 import com.weldaza.fma.location.interactor.GetSelectedLocation
 import com.weldaza.fma.selection.Expandable
 import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
+import app.api.request.VisitApi
+import com.weldaza.fma.core.data.remote.ClassService
+import com.weldaza.fma.core.data.remote.UserService
+import com.weldaza.fma.core.data.remote.service.ReviewsServiceImpl
+import com.weldaza.fma.data.repository.UserSiteRepositoryImpl
+import com.weldaza.fma.domain.repository.LocationRepository
+import com.weldaza.fma.domain.repository.SourceListRepository
+import com.weldaza.fma.domain.repository.UserVisitsRepository
+import com.weldaza.fma.feature.profile.ProfileViewModel
+import com.weldaza.fma.feature.profile.VerifyUserViewModel
+import com.weldaza.fma.feature.profile.interactor.GymInfoProvider
+import com.weldaza.fma.feature.profile.domain.interactor.CancelWaitlist
+import com.weldaza.fma.feature.profile.interactor.CancelAppointmentInteractor
+import com.weldaza.fma.feature.profile.interactor.CancelBookingRouter
+import com.weldaza.fma.feature.profile.interactor.CancelClassInteractor
+import com.weldaza.fma.feature.profile.interactor.GetProfileScheduleVisits
+import com.weldaza.fma.feature.profile.interactor.GetReviews
+import com.weldaza.fma.feature.profile.interactor.GetUserId
+import com.weldaza.fma.feature.profile.interactor.GetUserSiteIdsInteractor
+import com.weldaza.fma.feature.profile.interactor.GetUserSitesInteractor
+import com.weldaza.fma.feature.profile.interactor.GetVisits
+import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
+import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
+import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
+import com.weldaza.fma.location.repository.LocationRepositoryImpl
+import com.weldaza.fma.location.repository.UserVisitsRepositoryImpl
+import com.weldaza.fma.service.remote.AppointmentServiceImpl
+import com.weldaza.fma.service.remote.ClassServiceImpl
+import com.weldaza.fma.service.remote.UserServiceImpl
+import com.weldaza.fma.service.remote.WapServiceImpl
+import org.koin.androidx.viewmodel.dsl.viewModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
@@ -255,5 +286,17 @@ internal object AppModule :(Module)->Unit{
         module.single(qualifier = virtualWellnessBaseUrlQualifier) { VirtualWellnessBaseUrlDefinition.invoke(this, it) }
         module.single(qualifier = referenceDataBaseUrlQualifier) { ReferenceDataBaseUrlDefinition.invoke(this, it) }
         module.single { VideoTokenRefreshServiceDefinition.invoke(this, it) }
+
+        module.single<LocationRepository> { LocationRepositoryImpl(WapServiceImpl(get(), get()), get(), get()) }
+        module.single<UserService> { UserServiceImpl(get<ApiManager>().userApi) }
+        module.single<UserVisitsRepository> { UserVisitsRepositoryImpl(get()) }
+        module.single<SourceListRepository> { UserSiteRepositoryImpl(get()) }
+        module.single<ClassService> { ClassServiceImpl(get<ApiManager>().schedulingApi) }
+        module.factory { GetVisitsRequestBuilder(GetUserId(), GetUserSiteIdsInteractor(GymIdsProvider(get()), GetUserSitesInteractor(get())), get()) }
+        module.factory { GetVisits(get(), get()) }
+        module.factory { GetProfileScheduleVisits(get(), get(), get(), GetReviews(ReviewsServiceImpl(get<ApiManager>().ratingApi), get())) }
+        module.factory { CancelBookingRouter(CancelClassInteractor(get()), CancelWaitlist(get()), CancelAppointmentInteractor(AppointmentServiceImpl(VisitApi(get())))) }
+        module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get()) }
+        module.viewModel { VerifyUserViewModel(get(), GetUserId(), GymInfoProvider(get())) }
     }
 }

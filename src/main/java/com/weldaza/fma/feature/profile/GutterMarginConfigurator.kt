@@ -1,16 +1,17 @@
 package com.weldaza.fma.feature.profile
 
+import app.tooltip.ktx.TooltipOffsetsBuilder
 import com.weldaza.foylife.R
 
 /**
  * Applies the default gutter margin to both offsets.
  */
-internal class GutterMarginConfigurator : (e.d.a.d.c.o) -> Unit {
-    override fun invoke(offsets: e.d.a.d.c.o) {
+internal class GutterMarginConfigurator : (TooltipOffsetsBuilder) -> Unit {
+    override fun invoke(offsets: TooltipOffsetsBuilder) {
         offsets.run {
             val gutterMargin: Int? = R.dimen.tooltip_default_gutterMargin
-            a(gutterMargin)
-            b(gutterMargin)
+            setStartOffset(gutterMargin)
+            setEndOffset(gutterMargin)
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.ui.extension.view.onDebounceClickDo
+import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.foylife.R
 
 internal class ProfileTooltipBinder : (View) -> Unit {

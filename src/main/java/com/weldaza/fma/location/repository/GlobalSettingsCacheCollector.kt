@@ -2,8 +2,8 @@ package com.weldaza.fma.location.repository
 
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.entities.CachedWapGlobalSettings
-import com.weldaza.fma.core.domain.WapGlobalSettingsEntity
-import com.weldaza.fma.core.domain.mapping.toDomain
+import com.weldaza.fma.domain.GlobalSettingsEntity as WapGlobalSettingsEntity
+import com.weldaza.fma.domain.mapping.toDomain
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -7,12 +7,13 @@ import com.weldaza.fma.core.data.cache.entities.CachedWapGlobalSettings
 import com.weldaza.fma.core.data.cache.entities.CachedWapLocation
 import com.weldaza.fma.core.data.cache.toCacheListResult
 import com.weldaza.fma.core.data.cache.toCacheResult
-import com.weldaza.fma.core.data.remote.WapService
-import com.weldaza.fma.core.data.remote.mapper.toGlobalSettings
-import com.weldaza.fma.core.data.remote.mapper.toWapLocationEntity
-import com.weldaza.fma.core.domain.WapGlobalSettingsEntity
-import com.weldaza.fma.core.domain.WapLocationEntity
-import com.weldaza.fma.core.domain.mapping.toDomain
+import com.weldaza.fma.data.remote.service.GymSource as WapService
+import com.weldaza.fma.data.remote.service.mapper.toDomain as toGlobalSettings
+import com.weldaza.fma.data.remote.service.mapper.toDomain as toWapLocationEntity
+import com.weldaza.fma.domain.GlobalSettingsEntity as WapGlobalSettingsEntity
+import com.weldaza.fma.domain.LocationEntity as WapLocationEntity
+import com.weldaza.fma.domain.mapping.toDomain
+import kotlinx.coroutines.InternalCoroutinesApi
 import com.weldaza.fma.domain.repository.LocationRepository
 import com.weldaza.fma.core.domain.service.Source
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +36,7 @@ class LocationRepositoryImpl(
     ): Flow<List<WapLocationEntity>> =
         flow {
             // get from network
-            remoteWapService.fetchGyms(ownerId).map { gym ->
+            remoteWapService.fetchGyms(ownerId).orEmpty().map { gym ->
                 gym.toWapLocationEntity()
             }.also {
                 if (!skipCache) {
@@ -55,6 +56,7 @@ class LocationRepositoryImpl(
             is Source.CacheSource -> {
                 val locationListCache = locationsListCache
                 object : Flow<List<WapLocationEntity>> {
+                    @InternalCoroutinesApi
                     override suspend fun collect(collector: FlowCollector<List<WapLocationEntity>>) {
                         locationListCache.collect(
                             LocationListCacheCollector(
@@ -89,9 +91,8 @@ class LocationRepositoryImpl(
         skipCaching: Boolean = false,
     ): Flow<WapGlobalSettingsEntity> =
         flow {
-            remoteWapService.fetchVersionInfo(ownerId)
-                .toGlobalSettings(ownerId)
-                .toEntity()
+            (remoteWapService.fetchVersionInfo(ownerId)
+                ?.toGlobalSettings(ownerId)?.settings ?: WapGlobalSettingsEntity(ownerId = ownerId))
                 .also {
                     if (!skipCaching) {
                         cachedWapGlobalSettingsService.saveGlobalSettings(it)
@@ -110,6 +111,7 @@ class LocationRepositoryImpl(
             is Source.CacheSource -> {
                 val globalSettingsCache = getGlobalSettingsCache(ownerId)
                 object : Flow<WapGlobalSettingsEntity> {
+                    @InternalCoroutinesApi
                     override suspend fun collect(collector: FlowCollector<WapGlobalSettingsEntity>) {
                         globalSettingsCache.collect(
                             GlobalSettingsCacheCollector(

@@ -1,6 +1,6 @@
 package com.weldaza.fma.service.remote
 
-import com.weldaza.fma.core.data.remote.WapService
+import com.weldaza.fma.data.remote.service.GymSource as WapService
 import com.weldaza.fma.core.data.remote.model.RemoteGlobalSettingsResponse
 import com.weldaza.fma.domain.config.VersionCodeProvider
 import com.weldaza.fma.domain.config.VersionNameProvider

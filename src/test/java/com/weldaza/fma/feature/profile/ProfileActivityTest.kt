@@ -1,0 +1,110 @@
+package com.weldaza.fma.feature.profile
+
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api.request.ApiManager
+import app.session.SessionManager
+import com.galrelor.domain.User
+import com.google.gson.Gson
+import com.weldaza.fma.config.AppConstants
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.Gym
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.foylife.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.Backend
+import standin.Studio
+import standin.TestBackend
+import standin.awaitMain
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileActivityTest {
+    private lateinit var studio: Studio
+
+    @Before
+    fun setUp() {
+        studio = TestBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        Backend.stop()
+    }
+
+    /** The upcoming-visit row (the one offering a cancel) of [className]. */
+    private fun rowWith(list: RecyclerView, className: String): android.view.View? {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.className)?.text == className && it.findViewById<Button>(R.id.actionButton)?.text == "Cancel" }
+    }
+
+    @Test
+    fun theScheduleTabShowsABookedVisitAndCancellingRemovesIt() {
+        AppConstants.OWNER_ID = studio.siteId.toString()
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+        store.setGyms(arrayListOf(Gson().fromJson("{\"studio_id\":${studio.siteId}}", Gym::class.java)))
+        var login: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
+        awaitMain { login != null }
+        val api = ApiManager.getInstance()
+        var user: User? = null
+        api.userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+        val jane = studio.member(user!!.id)
+        val yoga = studio.classes.filter { !it.cancelled && it.start.after(Date()) && studio.booked(it) < it.capacity }
+            .minByOrNull { it.start }!!
+        if (studio.visit(jane, yoga) == null) {
+            var booked = false
+            api.schedulingApi.addBooking(studio.siteId.toString(), yoga.id.toLong(), { booked = true }, { throw it })
+            awaitMain { booked }
+        }
+
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        awaitMain { rowWith(list, yoga.name) != null }
+
+        rowWith(list, yoga.name)!!.findViewById<Button>(R.id.actionButton).performClick()
+        awaitMain { studio.visit(jane, yoga) == null && rowWith(list, yoga.name) == null }
+        assertTrue(studio.visit(jane, yoga) == null)
+    }
+
+    @Test
+    fun anUnverifiedMemberAsksForANewVerificationLink() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+            .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+        var login: Any? = null
+        SessionManager.loginWithCredentials("ana@foylife.example", "pilates789", { login = it }, { login = it })
+        awaitMain { login != null }
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        activity.showFragmentByName(VerifyUserFragment::class.java.name)
+        ShadowLooper.idleMainLooper()
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as VerifyUserFragment
+        screen.requireView().findViewById<Button>(R.id.primaryAction).performClick()
+        awaitMain { studio.outbox.contains("verify:ana@foylife.example") }
+        awaitMain { screen.requireView().findViewById<TextView>(R.id.body).text == activity.getString(R.string.verify_user_link_sent) }
+        assertEquals(1, studio.outbox.count { it == "verify:ana@foylife.example" })
+    }
+}
