@@ -13,6 +13,7 @@ import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.foylife.R
+import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerId
 import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
 import kotlinx.coroutines.runBlocking
@@ -39,6 +40,7 @@ class VideoMainActivityTest {
     fun theDrawersVideoRowPlaysAVideoFromWhereItWasLeft() {
         val studio = TestBackend.start()
         val app = RuntimeEnvironment.getApplication()
+        ProcessOwnerId()(mapOf("ownerId" to studio.siteId.toString())) // as the launch extras hand it to the splash screen
         val store = PreferenceStore.getInstance(app)
         store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         store.setGymId("5730-1")
