@@ -217,6 +217,23 @@ public final class SoapHandler implements Backend.Handler {
                     wrap(out, "SessionTypes");
                     break;
                 }
+                case "GetBookableItems": {
+                    Appointments.SessionType type = appointments(s).type(Integer.parseInt(texts(in, "SessionTypeIDs", "int").get(0)));
+                    Calendar day = Calendar.getInstance();
+                    day.setTime(startOfDay(date(text(in, "StartDate"))));
+                    for (Date last = endOfDay(date(text(in, "EndDate"))); day.getTime().before(last); day.add(Calendar.DATE, 1)) {
+                        Date from = new Date(day.getTimeInMillis() + 9 * 3600_000L), to = new Date(day.getTimeInMillis() + 17 * 3600_000L);
+                        if (!to.after(new Date())) continue;
+                        out.append("<ScheduleItem>").append(x("ID", day.get(Calendar.DAY_OF_YEAR)));
+                        staffXml(out, type.staff);
+                        sessionTypeXml(out, "SessionType", type);
+                        out.append(x("StartDateTime", iso(from))).append(x("EndDateTime", iso(to))).append(x("BookableEndDateTime", iso(to)));
+                        locationXml(out, s, "Location", s.locations.get(0));
+                        out.append("</ScheduleItem>");
+                    }
+                    wrap(out, "ScheduleItems");
+                    break;
+                }
                 case "GetActiveSessionTimes": {
                     Appointments book = appointments(s);
                     Appointments.SessionType type = book.type(Integer.parseInt(texts(in, "SessionTypeIDs", "int").get(0)));
@@ -514,7 +531,8 @@ public final class SoapHandler implements Backend.Handler {
 
     private static void sessionTypeXml(StringBuilder out, String tag, Appointments.SessionType t) {
         out.append('<').append(tag).append('>').append(x("ID", t.id)).append(x("Name", t.name)).append(x("ProgramID", t.programId))
-                .append(x("ProgramName", t.programName)).append(x("DefaultTimeLength", t.minutes)).append("</").append(tag).append('>');
+                .append(x("ProgramName", t.programName)).append(x("DefaultTimeLength", t.minutes))
+                .append(x("Description", t.minutes + " minutes with " + t.staff.name + ".")).append("</").append(tag).append('>');
     }
 
     private static void serviceXml(StringBuilder out, String tag, SalesHandler.Ledger.Item item, Studio.Location at) {

@@ -16,6 +16,13 @@ public class Staff implements Serializable, Parcelable {
     public Staff() {
     }
 
+    public Staff(int id, String name, String bio, String imageUrl) {
+        this.id = id;
+        this.name = name;
+        this.bio = bio;
+        this.imageUrl = imageUrl;
+    }
+
     protected Staff(Parcel in) {
         id = in.readInt();
         name = in.readString();

@@ -17,7 +17,15 @@ public class VisitFilter {
 		return v.getClassID() != null && v.getClassID() > 0;
 	}
 	
+	public static boolean isValid(Visit v) {
+		return hasClass(v);
+	}
+
+	public static boolean isCancelled(Visit v) {
+		return isLateCancelled(v);
+	}
+
 	public static boolean isLateCancelled(Visit v) {
-		return v.getLateCancelled();
+		return Boolean.TRUE.equals(v.getLateCancelled());
 	}
 }

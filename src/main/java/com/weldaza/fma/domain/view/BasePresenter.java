@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public abstract class BasePresenter<T, L extends BasePresenter.BookingView> extends BaseViewDomain implements LoginPresenter.LoginCallbacks, CreateAccountViewDomain.AccountCallback {
+public abstract class BasePresenter<T, L extends BasePresenter.BookingView> extends BasePresenter2 implements LoginPresenter.LoginCallbacks, CreateAccountViewDomain.AccountCallback {
     private Handler handler = new Handler();
     private L listener;
     private LoginPresenter verifier;
@@ -179,7 +179,7 @@ public abstract class BasePresenter<T, L extends BasePresenter.BookingView> exte
 
     public void verifyUser(LoginPresenter.UsernameCallback usernameCallback) {
         setLoading(true);
-        verifier.fetchUsername(usernameCallback);
+        verifier.loadUsername(usernameCallback);
     }
 
     private void loadAccount() {

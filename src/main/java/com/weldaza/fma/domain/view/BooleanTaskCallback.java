@@ -1,7 +1,6 @@
 package com.weldaza.fma.domain.view;
 
 import com.galrelor.android.util.TaskCallback;
-import com.galrelor.android.util.e_2;
 
 public final class BooleanTaskCallback implements TaskCallback
 {
@@ -11,13 +10,7 @@ public final class BooleanTaskCallback implements TaskCallback
     }
 
     @Override
-    public void a()
-    {
-        e_2.a(this);
-    }
-
-    @Override
-    public final void a(Object obj)
+    public final void onTaskComplete(Object obj)
     {
         target.onCartUpdated((Boolean) obj);
     }

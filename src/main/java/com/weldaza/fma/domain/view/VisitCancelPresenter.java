@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.galrelor.android.util.net.request.ApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
 import com.galrelor.domain.VisitCancelStatus;
 import com.galrelor.domain.apiModels.VisitCancelModel;
 

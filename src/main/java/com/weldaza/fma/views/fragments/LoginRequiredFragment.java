@@ -7,7 +7,7 @@ public abstract class LoginRequiredFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!getApp().getPreferenceStore().isOnline()) {
+        if (!getApp().getCredentialsManager().isOnline()) {
             loadContent();
         } else {
             ((MainNavigationActivity) getActivity()).showLogin();

@@ -132,7 +132,7 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
                     setRefreshing(false);
                 }
             });
-        visitsRequest.submit();
+        visitsRequest.execute();
     }
 
     /**
@@ -177,7 +177,7 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
                             getDialogHelper().hideProgressDialog();
                             waitlistRequest = null;
                     });
-            waitlistRequest.submit();
+            waitlistRequest.execute();
         }
         else {
             waitlistRequest = null;
@@ -188,6 +188,10 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
         if (classesRequest == null) {
             isUserVerified();
         }
+    }
+
+    protected void onClassesLoaded() {
+        isUserVerified();
     }
 
     protected void filterVisits(List<Visit> visits) {
@@ -221,7 +225,7 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountManager = getApp().getPreferenceStore();
+        accountManager = getApp().getCredentialsManager();
         studioId = accountManager.getGymId();
         menuId = R.id.menu_classes;
     }
@@ -345,7 +349,6 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
         return R.string.profile_myclasses_empty_list;
     }
 
-    @Override
     public boolean onQueryTextSubmit(String s) {
         return false;
     }

@@ -19,13 +19,14 @@ import com.weldaza.fma.model.GetStaffResponse;
 import com.weldaza.fma.model.GymSettings;
 import com.weldaza.fma.util.DateUtils2;
 import com.weldaza.fma.views.fragments.adapters.ClassScheduleAdapter;
-import com.weldaza.fma.views.fragments.adapters.Loaders.DataLoader;
-import com.weldaza.fma.views.fragments.adapters.Loaders.FavoriteClassLoader;
+import com.weldaza.fma.views.fragments.adapters.loaders.DataLoader;
+import com.weldaza.fma.views.fragments.adapters.loaders.FavoriteClassLoader;
 import com.weldaza.fma.views.fragments.dialogs.StaffFilterDialog;
 import com.weldaza.foylife.R;
 import com.galrelor.domain.Staff;
 
 import app.api.DomainMapper;
+import state.retain.RetainedStateHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +40,7 @@ import java.util.Map;
  */
 public class ScheduleClassesFragment
     extends ScheduleMainAbstract<FavoriteClassLoader>
-    implements AppointmentCallbacks {
+    implements RetainedStateHolder {
 
     private static final String SAVED_ALL_STAFF = "ScheduleClasses.SAVED_ALL_STAFF";
 
@@ -95,7 +96,6 @@ public class ScheduleClassesFragment
                                     selectedStaff,
                                     2,
                                     staffFilterListener);
-                                filterDialog.setMultiSelect(true);
                                 filterDialog.show(getFragmentManager(), null);
                             }
                             return false;
@@ -156,7 +156,7 @@ public class ScheduleClassesFragment
                     }
                 });
 
-            staffRequest.send();
+            staffRequest.execute();
         }
     }
 
@@ -184,7 +184,7 @@ public class ScheduleClassesFragment
     }
 
     @Override
-    public Map<String, Object> getSavedState() {
+    public Map<String, Object> getRetainedState() {
         Map<String, Object> state = new ArrayMap<>();
         state.put(SAVED_ALL_STAFF, allStaff);
         return state;
@@ -212,9 +212,9 @@ public class ScheduleClassesFragment
     /**
      * Applies the staff selected in the filter dialog to the schedule adapter
      */
-    private StaffFilterDialog.OnStaffSelectedListener staffFilterListener = new StaffFilterDialog.OnStaffSelectedListener<Staff>() {
+    private StaffFilterDialog.SelectionCallback staffFilterListener = new StaffFilterDialog.SelectionCallback<Staff>() {
         @Override
-        public void onStaffSelected(List<Staff> mindbodyStaff) {
+        public void onSelected(List<Staff> mindbodyStaff) {
             selectedStaff = new ArrayList<>(mindbodyStaff);
             if (getAdapter() != null) {
                 ((ClassScheduleAdapter) getAdapter()).setSelectedStaff(selectedStaff);
@@ -223,7 +223,7 @@ public class ScheduleClassesFragment
     };
 
     @Override
-    public void restoreState(@NonNull Map<String, Object> state) {
+    public void restoreRetainedState(@NonNull Map<String, Object> state) {
         allStaff = (ArrayList<Staff>) state.get(SAVED_ALL_STAFF);
     }
 }

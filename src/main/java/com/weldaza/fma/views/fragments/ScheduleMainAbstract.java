@@ -89,6 +89,10 @@ public abstract class ScheduleMainAbstract<T extends DataLoader<?>> extends List
     }
 
     @Override
+    public void onItemClick(Object item) {
+        navigateTo(item);
+    }
+
     public void navigateTo(Object object) {
         Fragment nextFragment = presenter.createFragment(object);
 
@@ -123,7 +127,7 @@ public abstract class ScheduleMainAbstract<T extends DataLoader<?>> extends List
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         calendar = Calendar.getInstance();
-        session = getApp().getPreferenceStore();
+        session = getApp().getCredentialsManager();
     }
 
     @Override
@@ -285,7 +289,6 @@ public abstract class ScheduleMainAbstract<T extends DataLoader<?>> extends List
         setRefreshing(false);
     }
 
-    @Override
     public boolean onSearchTextChanged(String query) {
         return false;
     }
