@@ -83,10 +83,10 @@ public class StaffInfoFragment extends BaseFragment {
         staffDescription = backgroundViewLayout.findViewById(R.id.staff_description);
         expandedImage = backgroundViewLayout.findViewById(R.id.expanded_image);
 
-        this.container = backgroundViewLayout.findViewById(sdk.pendo.io.R.id.container);
+        this.container = backgroundViewLayout.findViewById(R.id.container);
         View classDetailBackground = backgroundViewLayout.findViewById(R.id.classDetailBackground);
         classDetailBackground.setBackgroundDrawable(new ColorDrawable(ColorUtils2
-                .adjustAlpha(ContextCompat.getColor(getActivity(), R.color.classDetailTextBackground),
+                .withAlpha(ContextCompat.getColor(getActivity(), R.color.classDetailTextBackground),
                         0.8f)));
 
         return backgroundViewLayout;
