@@ -92,7 +92,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
                     remove = false;
                     setLoading(false);
                     if (getListener() != null) {
-                        getListener().onActionError(error);
+                        getListener().onBookingError(error);
                     }
                 });
             } else {
@@ -109,7 +109,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
                     remove = false;
                     setLoading(false);
                     if (getListener() != null) {
-                        getListener().onActionError(error);
+                        getListener().onBookingError(error);
                     }
                 });
             }
@@ -117,7 +117,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
             setLoading(false);
             if (getListener() != null) {
                 ApiException error = new ApiException(Application.requireInstance().getString(R.string.retry));
-                getListener().onActionError(error);
+                getListener().onBookingError(error);
             }
         }
     }
@@ -265,7 +265,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
                     addRequest = null;
                     setLoading(false);
                     if (getListener() != null) {
-                        getListener().onActionError(error);
+                        getListener().onBookingError(error);
                     }
                 },
                 (response) -> {

@@ -46,7 +46,7 @@ public class AddClientsToEnrollmentsPresenter extends BasePresenter<AddClientsTo
             setLoading(false);
             if (getListener() != null) {
                 ApiException error = new ApiException(Application.requireInstance().getString(R.string.retry));
-                getListener().onActionError(error);
+                getListener().onBookingError(error);
             }
         }
     }
@@ -62,7 +62,7 @@ public class AddClientsToEnrollmentsPresenter extends BasePresenter<AddClientsTo
                 setLoading(false);
                 enrollmentsRequest = null;
                 if (getListener() != null) {
-                    getListener().onActionError(error);
+                    getListener().onBookingError(error);
                 }
             },
             (response) -> {

@@ -72,7 +72,7 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
     protected void onBookingReady() {
         if (resourcesCall != null) {
             setLoading(true);
-            resourcesCall.a();
+            resourcesCall.execute();
         } else {
             setLoading(false);
             if (getListener() != null) {
@@ -174,7 +174,7 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
                     AnalyticsTracker.getInstance().trackEventWithProperties("AddOrUpdateAppointments", kvPair);
                 });
         setLoading(true);
-        appointmentCall.a();
+        appointmentCall.execute();
     }
 
     public void bookVisit(ScheduleItem item, Date start, String notes) {
@@ -277,7 +277,7 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
                 });
 
         setLoading(true);
-        appointmentCall.a();
+        appointmentCall.execute();
     }
 
     public void cancelVisit(Visit visit, Boolean lateCancel) {
@@ -337,7 +337,7 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
             }
         });
         setLoading(true);
-        timesCall.a();
+        timesCall.execute();
     }
 
 }
