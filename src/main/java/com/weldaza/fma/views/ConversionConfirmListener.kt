@@ -18,7 +18,7 @@ internal class ConversionConfirmListener internal constructor(
             AnalyticsTracker.getInstance()
                 .trackEventWithProperties("ConversionCanceled", properties)
 
-            promptListener.fragment.fetchAccessTokenFor()
+            promptListener.fragment.continueAsAnonymous()
         } else {
             // They said yes, so convert their account
             promptListener.fragment.dialogHelper.showLoadingDialog()
@@ -30,7 +30,7 @@ internal class ConversionConfirmListener internal constructor(
                     promptListener.engageUser
                 )
                 // Turn off allowRetry
-                validateDomainPresenter.allowRetry = false
+                validateDomainPresenter.setAllowRetry(false)
             }
         }
     }

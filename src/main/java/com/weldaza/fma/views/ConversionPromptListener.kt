@@ -34,7 +34,7 @@ internal class ConversionPromptListener internal constructor(
             val validateDomainPresenter = fragment.getValidateDomain()
             if (validateDomainPresenter != null) {
                 // Turn off allowRetry
-                validateDomainPresenter.allowRetry = false
+                validateDomainPresenter.setAllowRetry(false)
                 validateDomainPresenter.convertToConnect(username, password, engageUser)
             }
         }

@@ -48,7 +48,7 @@ open class LoginFragment : FMAFragment(), LoginPresenter.LoginCallbacks,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mValidateDomain = LoginPresenter(app.preferenceStore, this, this).apply {
+        mValidateDomain = LoginPresenter(app.credentialsManager, this, this).apply {
             setAllowRetry(true)
             onCreate(savedInstanceState)
         }
@@ -106,7 +106,9 @@ open class LoginFragment : FMAFragment(), LoginPresenter.LoginCallbacks,
         }
     }
 
-    private fun continueAsAnonymous() {
+    internal fun getValidateDomain() = mValidateDomain
+
+    internal fun continueAsAnonymous() {
         dialogHelper.showLoadingDialog()
         val api = ApiManager.getInstance().getTokenApi()
         api.fetchToken(
@@ -223,7 +225,7 @@ open class LoginFragment : FMAFragment(), LoginPresenter.LoginCallbacks,
         }
 
         val context = view.context
-        val preferences = app.getPreferenceStore()
+        val preferences = app.credentialsManager
         val info: GymSettings? = preferences.getGymInfo()?.settings
 
         val hideFacebookLogin = if (info != null) info.hideFacebookLogin else false

@@ -13,8 +13,8 @@ public final class SignatureEntryCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskFinished() {
-        TaskCallbacks.notifyFinished(this);
+    public void onTaskComplete() {
+        TaskCallbacks.complete(this);
     }
 
     @Override

@@ -82,6 +82,10 @@ public abstract class PerkvilleRequest<T> extends ApiRequest<T> {
         }
     }
 
+    public void execute() {
+        addToRequestQueue();
+    }
+
     public void addToRequestQueue() {
         ApiManager.getInstance().getRequestQueue().add(this);
     }

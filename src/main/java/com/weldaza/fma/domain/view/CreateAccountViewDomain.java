@@ -13,7 +13,7 @@ import com.weldaza.fma.domain.GenderOption;
 import com.weldaza.fma.f.c.params.GetGenderOptionsParam;
 import com.weldaza.fma.domain.repository.UserRepository;
 import com.weldaza.fma.feature.profile.interactor.GenderOptionsFlow;
-import com.weldaza.fma.network.soap.request.LocationsRequest;
+import com.weldaza.fma.network.soap.site.LocationsRequest;
 import com.weldaza.fma.network.soap.request.UpdateClientRequest;
 import com.weldaza.fma.model.AddOrUpdateClientResponse;
 import com.weldaza.fma.model.Client;
@@ -805,7 +805,7 @@ public class CreateAccountViewDomain extends BasePresenter2 {
         }
 
         Client client = new Client();
-        Integer clientId = null;
+        String clientId = null;
         if (!createAccount) {
             clientId = dataStore.getClient().getId();
         }
@@ -854,7 +854,7 @@ public class CreateAccountViewDomain extends BasePresenter2 {
 
         // Create user (account)
         createAccountRequest = ApiManager.getInstance().getUserApi().createUser(user, response -> {
-            sessionService.getValue().clearUser();
+            sessionService.getValue().deleteUser();
             SessionManager.setCurrentUser(user);
 
             // Create/update client (studio profile)

@@ -162,7 +162,7 @@ public class CreateAccountFragment extends com.weldaza.fma.views.fragments.BaseF
                     if (valid) {
                         dialogHelper2.showLoadingDialog();
 
-                        String siteId = Application.requireInstance().getCredentialsManager().getCredentials().getSiteid();
+                        String siteId = Application.requireInstance().getCredentialsManager().getContact().getSiteid();
                         String email = emailField.getText().toString().trim();
                         String firstName = firstNameField.getText().toString().trim();
                         String lastName = lastNameField.getText().toString().trim();

@@ -22,7 +22,7 @@ import com.weldaza.fma.util.DialogHelper;
 import com.weldaza.fma.util.Navigator;
 import com.weldaza.fma.views.MainNavigationActivity;
 import com.weldaza.fma.views.fragments.adapters.CollapsibleAdapter;
-import com.weldaza.fma.views.fragments.adapters.CollapsibleAdapter.OnItemClickListener;
+import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter.OnItemClickListener;
 import com.weldaza.fma.views.fragments.adapters.PerkAdapter;
 import com.weldaza.fma.views.fragments.dialogs.RedeemPerkDialog;
 import com.weldaza.foylife.R;
@@ -48,7 +48,6 @@ public class PerkRedeemFragment extends ListFragment implements OnItemClickListe
         return fragment;
     }
 
-    @Override
     public boolean onQueryChanged(String searchTerm) {
         return false;
     }

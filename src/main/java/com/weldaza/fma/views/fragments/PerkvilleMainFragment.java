@@ -218,7 +218,7 @@ public class PerkvilleMainFragment extends AccountEmailFragment {
                 // Get the account balance
                 requestBalance(gymID, accessToken);
             } else {
-                getDialogHelper().showError(getString(R.string.dialog_error_title), new Throwable(getString(R.string.server_data_error)));
+                getDialogHelper().showErrorWithTitle(getString(R.string.dialog_error_title), new Throwable(getString(R.string.server_data_error)));
                 successIcon.setVisibility(View.GONE);
                 loadingContainer.setVisibility(View.GONE);
             }

@@ -69,7 +69,7 @@ public class PromoFragment extends BaseFragment {
             analyticsProperties.put("Identifier", promoIdentifier);
         }
         AnalyticsTracker.getInstance().trackEventWithProperties("PromoClick", analyticsProperties);
-        BrowserFragment frag = BrowserFragment.newInstance(promoLink);
+        BaseFragment frag = BrowserFragment.newInstance(promoLink);
         ((MainNavigationActivity) getActivity()).showFragment(frag);
     }
     @Override
@@ -77,7 +77,7 @@ public class PromoFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_promo, container, false);
         promoCaption = (TextView) rootView.findViewById(R.id.promo_caption);
         promoImage = (ImageView) rootView.findViewById(R.id.promo_image);
-        loadingBar = (ProgressBar) rootView.findViewById(sdk.pendo.io.R.id.loading);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);
 
         Bundle args = getArguments();
         if (args != null) {
