@@ -40,6 +40,7 @@ import com.weldaza.fma.core.data.remote.service.ReviewsServiceImpl
 import com.weldaza.fma.data.repository.UserSiteRepositoryImpl
 import com.weldaza.fma.domain.repository.LocationRepository
 import com.weldaza.fma.domain.repository.SourceListRepository
+import com.weldaza.fma.domain.repository.UserRepository
 import com.weldaza.fma.domain.repository.UserVisitsRepository
 import com.weldaza.fma.feature.profile.ProfileViewModel
 import com.weldaza.fma.feature.profile.VerifyUserViewModel
@@ -58,6 +59,7 @@ import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
 import com.weldaza.fma.location.repository.LocationRepositoryImpl
+import com.weldaza.fma.location.repository.UserRepositoryImpl
 import com.weldaza.fma.location.repository.UserVisitsRepositoryImpl
 import com.weldaza.fma.service.remote.AppointmentServiceImpl
 import com.weldaza.fma.service.remote.ClassServiceImpl
@@ -290,6 +292,7 @@ internal object AppModule :(Module)->Unit{
         module.single<LocationRepository> { LocationRepositoryImpl(WapServiceImpl(get(), get()), get(), get()) }
         module.single<UserService> { UserServiceImpl(get<ApiManager>().userApi) }
         module.single<UserVisitsRepository> { UserVisitsRepositoryImpl(get()) }
+        module.single<UserRepository> { UserRepositoryImpl(get<ApiManager>().userApi, get(), get<BmaDatabase>().userDao()) }
         module.single<SourceListRepository> { UserSiteRepositoryImpl(get()) }
         module.single<ClassService> { ClassServiceImpl(get<ApiManager>().schedulingApi) }
         module.factory { GetVisitsRequestBuilder(GetUserId(), GetUserSiteIdsInteractor(GymIdsProvider(get()), GetUserSitesInteractor(get())), get()) }

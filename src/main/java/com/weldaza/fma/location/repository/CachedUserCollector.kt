@@ -1,10 +1,10 @@
 package com.weldaza.fma.location.repository
 
 import com.weldaza.fma.core.data.cache.CacheResult
-import com.weldaza.fma.core.data.cache.entities.CachedUser
+import com.weldaza.fma.core.data.cache.entities.CachedUserEntity as CachedUser
 import com.weldaza.fma.core.data.cache.exception.CacheException
-import com.weldaza.fma.core.domain.UserEntity
-import com.weldaza.fma.core.domain.mapping.toDomain
+import com.weldaza.fma.domain.Client2 as UserEntity
+import com.weldaza.fma.domain.mapping.toDomain
 import kotlinx.coroutines.flow.FlowCollector
 
 class CachedUserCollector(

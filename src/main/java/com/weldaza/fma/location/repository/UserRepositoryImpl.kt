@@ -3,13 +3,13 @@ package com.weldaza.fma.location.repository
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.UserDao
 import com.weldaza.fma.core.data.cache.cacheFlow
-import com.weldaza.fma.core.data.cache.entities.CachedUser
+import com.weldaza.fma.core.data.cache.entities.CachedUserEntity as CachedUser
 import com.weldaza.fma.core.data.remote.UserService
-import com.weldaza.fma.core.data.remote.mapper.toDomain
-import com.weldaza.fma.core.data.remote.service.ConnectUsersService
+import com.weldaza.fma.data.remote.service.mapper.toDomain
+import app.api.request.UserApi as ConnectUsersService
 import com.weldaza.fma.core.data.remote.service.params.RequestVerificationLinkRequest
-import com.weldaza.fma.core.domain.UserEntity
-import com.weldaza.fma.core.domain.mapping.toDomain
+import com.weldaza.fma.domain.Client2 as UserEntity
+import com.weldaza.fma.domain.mapping.toDomain
 import com.weldaza.fma.core.domain.service.Source
 import com.weldaza.fma.domain.repository.UserRepository
 import com.galrelor.domain.User
@@ -48,7 +48,7 @@ class UserRepositoryImpl(
     }
 
     override fun requestVerificationLink(params: RequestVerificationLinkRequest): Flow<Unit> = flow {
-            remoteUserService.updateSiteStatus(params.siteId, params.userId)
+            remoteUserService.updateSiteStatus(params.userId, params.siteId)
         emit(Unit)
     }
 

@@ -46,6 +46,18 @@ class ProfileActivityTest {
         Backend.stop()
     }
 
+    /** Logs [email] in through SessionManager and makes them the current user, as the login screen does. */
+    private fun logIn(email: String, password: String): User {
+        var login: Any? = null
+        SessionManager.loginWithCredentials(email, password, { login = it }, { login = it })
+        awaitMain { login != null }
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+        return user!!
+    }
+
     /** The upcoming-visit row (the one offering a cancel) of [className]. */
     private fun rowWith(list: RecyclerView, className: String): android.view.View? {
         list.measure(0, 0)
@@ -60,15 +72,8 @@ class ProfileActivityTest {
         val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         store.setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         store.setGyms(arrayListOf(Gson().fromJson("{\"studio_id\":${studio.siteId}}", Gym::class.java)))
-        var login: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
-        awaitMain { login != null }
         val api = ApiManager.getInstance()
-        var user: User? = null
-        api.userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
-        val jane = studio.member(user!!.id)
+        val jane = studio.member(logIn("jane@foylife.example", "yoga123").id)
         val yoga = studio.classes.filter { !it.cancelled && it.start.after(Date()) && studio.booked(it) < it.capacity }
             .minByOrNull { it.start }!!
         if (studio.visit(jane, yoga) == null) {
@@ -90,13 +95,7 @@ class ProfileActivityTest {
     fun anUnverifiedMemberAsksForANewVerificationLink() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
             .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
-        var login: Any? = null
-        SessionManager.loginWithCredentials("ana@foylife.example", "pilates789", { login = it }, { login = it })
-        awaitMain { login != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+        logIn("ana@foylife.example", "pilates789")
 
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         activity.showFragmentByName(VerifyUserFragment::class.java.name)
