@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.weldaza.fma.ViewIdentifiers
-import com.weldaza.fma.feature.common.drawable.applyTintFromAttribute
+import com.weldaza.fma.maps.drawable.applyTintFromAttribute
 import com.weldaza.fma.util.getTintedDrawable
 import com.weldaza.foylife.R
 
@@ -17,7 +17,7 @@ fun View.bindErrorMessage(
     action: (View) -> Unit
 ) {
     val iconTint = ContextCompat.getColor(context, R.color.aurora_neutral_2)
-    val drawable = getTintedDrawable(context, iconTint, R.drawable.ic_error)
+    val drawable = context.getTintedDrawable(iconTint, R.drawable.ic_error)
     findViewById<ImageView>(ViewIdentifiers.emptyIcon).setImageDrawable(drawable)
     findViewById<TextView>(ViewIdentifiers.emptyHeader).text = header
     findViewById<TextView>(ViewIdentifiers.emptySubHeader).isVisible = subHeader.isNotBlank()
@@ -29,7 +29,7 @@ fun View.bindErrorMessage(
 
 fun View.bindEmptyMessage(header: String, subHeader: String, @DrawableRes iconResource: Int) {
     val iconTint = ContextCompat.getColor(context, R.color.aurora_neutral_2)
-    val drawable = getTintedDrawable(context, iconTint, iconResource)
+    val drawable = context.getTintedDrawable(iconTint, iconResource)
     findViewById<ImageView>(ViewIdentifiers.emptyIcon).setImageDrawable(drawable)
     findViewById<TextView>(ViewIdentifiers.emptyHeader).text = header
     findViewById<TextView>(ViewIdentifiers.emptySubHeader).isVisible = subHeader.isNotBlank()

@@ -36,8 +36,7 @@ fun Array<Drawable>.applyTintFromAttribute(
 ) {
     forEach {
         it.setTint(
-            resolveColorAttribute(
-                context,
+            context.resolveColorAttribute(
                 attributeToColor
             )
         )
