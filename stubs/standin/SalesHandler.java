@@ -304,9 +304,8 @@ public final class SalesHandler implements Backend.Handler {
         }
         ledger.sales.add(sale);
         cart.state = "Finalized";
-        JsonObject answer = cartJson(ledger, cart);
-        ledger.carts.remove(me);
-        return Response.json(answer);
+        // the finalized cart stays until the next sale abandons it
+        return Response.json(cartJson(ledger, cart));
     }
 
     /** The balance a payment method can pay from (-1 for a card on file: no limit), or null if the member cannot use it. */

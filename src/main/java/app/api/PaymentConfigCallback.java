@@ -31,7 +31,7 @@ public final class PaymentConfigCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskFinished() {
-        TaskCallbacks.onTaskFinished(this);
+    public void onTaskComplete() {
+        TaskCallbacks.complete(this);
     }
 }

@@ -66,6 +66,7 @@ open class Application : android.app.Application() {
     }
 
     lateinit var credentialsManager: PreferenceStore
+    val preferenceStore: PreferenceStore get() = credentialsManager
 
     val gymContact: Contact?
         get() = credentialsManager.getGymInfo()?.getContact()

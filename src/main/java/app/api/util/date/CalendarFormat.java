@@ -12,4 +12,10 @@ public class CalendarFormat {
         format.setTimeZone(calendar.getTimeZone());
         return format.format(calendar.getTime());
     }
+
+    public static String toApiDate(java.util.Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return format(calendar);
+    }
 }

@@ -62,7 +62,7 @@ import com.galrelor.domain.ClassTypeObject;
 import com.galrelor.domain.dataModels.GiftCard;
 import com.galrelor.domain.pos.util.CartItemUtil;
 
-import app.core.api.model.common.util.AmountUtils;
+import payment.sdk.android.core.util.card.AmountUtils;
 import app.session.SessionManager;
 import app.api.request.DataCache;
 import app.api.PaymentUtils;
@@ -205,7 +205,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         if (accountMethod != null) {
           initialAmount = accountMethod.getBalance();
         }
-        BigDecimal appliedAmount = hasCartAccountMethod ? checkoutState.getConsumptionMap().getAppliedAmount(accountMethod) : initialAmount;
+        BigDecimal appliedAmount = hasCartAccountMethod ? checkoutState.getConsumptionMap().getAmount(accountMethod) : initialAmount;
         bindAmountRow(appliedAccountBalanceLayout, appliedAccountBalanceText, appliedAccountBalanceAmount, R.string.account_credit_label, appliedAmount, hasCartAccountMethod);
         showAccountCreditConfirmation();
         appliedAccountBalanceLayout.setOnClickListener(view -> {
@@ -469,7 +469,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
                 showLoadingIfNeeded();
                 presenter.addContractItem(code);
             }
-            inputDialog.setInputText(null);
+            inputDialog.setText(null);
             inputDialog.dismiss();
         };
         giftCardDialog.setPositiveListener(listener);
@@ -510,7 +510,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
                 showLoadingIfNeeded();
                 presenter.addItemToCart(code);
             }
-            inputDialog.setInputText(null);
+            inputDialog.setText(null);
             inputDialog.dismiss();
         };
         promoCodeDialog.setPositiveListener(listener);
@@ -651,7 +651,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         });
         paymentMethodLayout.setVisibility(hasAutoPayMethod && cartHasAmountDue ? View.VISIBLE : View.GONE);
         if (autopayMethod != null) {
-            byte cardType = PaymentUtils.getCardTypeCode(autopayMethod);
+            int cardType = PaymentUtils.getCardTypeCode(autopayMethod);
             final Drawable cardIcon = PaymentUtils.getCardIcon(cardType, this);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     paymentMethodText, cardIcon, null, null, null
@@ -660,7 +660,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         } else if (hasAutoPayMethod && cartHasAmountDue) {
             for (PaymentMethod method : paymentMethods) {
                 if (method.isCreditCard()) {
-                    byte cardType = PaymentUtils.getCardTypeCode(method);
+                    int cardType = PaymentUtils.getCardTypeCode(method);
                     final Drawable cardIcon = PaymentUtils.getCardIcon(cardType, this);
                     TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             paymentMethodText, cardIcon, null, null, null
@@ -682,7 +682,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         BigDecimal tax = checkoutState.getCart().getTotals().getTax();
         BigDecimal discount = checkoutState.getCart().getTotals().getDiscount();
         PaymentMethod accountMethod = PaymentUtils.findAccountMethod(checkoutState.getPaymentMethods());
-        BigDecimal accountBalance = checkoutState.getConsumptionMap().getAppliedAmount(accountMethod) != null ? checkoutState.getConsumptionMap().getAppliedAmount(accountMethod) : BigDecimal.ZERO;
+        BigDecimal accountBalance = checkoutState.getConsumptionMap().getAmount(accountMethod) != null ? checkoutState.getConsumptionMap().getAmount(accountMethod) : BigDecimal.ZERO;
         totalsRow.setTotals(amountDue, total, tax, discount, accountBalance, checkoutState.getCart()
                 .getTotalAppliedGiftCardBalance(), checkoutState.getPaymentConfiguration());
         boolean hasOneTimeItems = cartPackage != null && CartItemUtil.hasOneTimeItems(checkoutState.getCart(), cartPackage);
@@ -707,7 +707,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     protected void checkoutCart() {
         uploadsOngoing = true;
         showLoadingIfNeeded();
-        int siteId = Integer.valueOf(Application.requireInstance().getCredentialsManager().getCurrentSite().getSiteid());
+        int siteId = Integer.valueOf(Application.requireInstance().getCredentialsManager().getContact().getSiteid());
         PaymentUtils.submitPayments(checkoutState.getCart(), checkoutState.getConsumptionMap().getAmounts(), siteId, new POSCheckoutCallback(this));
     }
 
@@ -867,7 +867,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     }
 
     @Override
-    public void onCheckoutFailure(Exception e) {
+    public void onAddItemError(Exception e) {
         dialogHelper.dismissProgressDialog();
         int errorMessageId = PaymentUtils.getErrorMessageResId(e);
         if (errorMessageId != 0) {
@@ -880,38 +880,38 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     }
 
     @Override
-    public void onPaymentFailed(Exception e) {
+    public void onBillingError(Exception e) {
         dialogHelper.dismissProgressDialog();
         cartFailureDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
-    public void onCheckoutError(Exception e) {
+    public void onCartError(Exception e) {
         dialogHelper.dismissProgressDialog();
         cartFailureDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
-    public void onSubmitCheckoutError(Exception e) {
+    public void onCartStateError(Exception e) {
         dialogHelper.dismissProgressDialog();
         setupCheckoutFailureDialog();
         checkoutFailureDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
-    public void onCartRetry() {
+    public void onCartUpdated() {
         showLoadingIfNeeded();
         presenter.loadCart();
     }
 
     @Override
-    public void onCheckoutSuccess() {
+    public void onCartStateReady() {
         Map<String, String> analyticsSet = new HashMap<>();
         analyticsSet.put("clientID", String.valueOf(SessionManager.getCurrentUser().getId()));
         analyticsSet.put("UseAccountBalance", String.valueOf(PaymentUtils.findAccountMethod(checkoutState.getConsumptionMap().getPaymentMethods()) != null));
         AnalyticsTracker.getInstance().trackEventWithProperties("CheckoutShoppingCartWithClient", analyticsSet);
         dialogHelper.dismissProgressDialog();
-        profileViewModel.getValue().purge((Unit) null);
+        profileViewModel.getValue().invoke((Unit) null);
 
         if (pendingAction != null) {
             pendingAction.run();
@@ -922,21 +922,21 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     }
 
     public void onRefreshRequested(Boolean forced) {
-        onCartRetry();
+        onCartUpdated();
     }
 
     @Override
     public void onError(VolleyError error) {
-        onCheckoutError(error);
+        onCartError(error);
     }
 
     @Override
     public void onComplete() {
-        onCartRetry();
+        onCartUpdated();
     }
 
     @Override
-    public void onPaymentConfiguration(PaymentConfiguration config) {
+    public void onBillingConfigLoaded(PaymentConfiguration config) {
         checkoutState.setPaymentConfiguration(config);
         checkoutState.setPaymentMethods((ArrayList<PaymentMethod>) config.getPaymentMethods());
         if (checkoutState.getCart() != null || cartPackage != null) {
@@ -965,7 +965,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
     }
 
     @Override
-    public void onGiftCardAdded(PaymentMethod method, String giftCardNumber) {
+    public void onPaymentMethodReady(PaymentMethod method, String giftCardNumber) {
         // If we added a non consumer gift card, show an error
         if (PaymentUtils.isNotConsumerPurchased(method)) {
             dialogHelper.dismissProgressDialog();

@@ -11,8 +11,8 @@ public final class POSCheckoutCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskFinished() {
-        TaskCallbacks.notifyFinished(this);
+    public void onTaskComplete() {
+        TaskCallbacks.complete(this);
     }
 
     @Override

@@ -11,12 +11,12 @@ public final class CheckoutCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onTaskComplete() {
         TaskCallbacks.complete(this);
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onTaskComplete(Object o) {
         presenter.onCartUpdated2((Boolean) o);
     }
 }

@@ -40,7 +40,7 @@ import com.galrelor.android.api.sales.model.pos.packages.CartPackage;
 import com.galrelor.android.api.sales.model.pos.packages.CatalogFeedReference;
 import com.galrelor.android.api.sales.model.pos.packages.CatalogPackage;
 import com.galrelor.android.util.net.RetryableTask;
-import com.galrelor.android.util.net.request.ApiRequest;
+import com.galrelor.android.util.api.request.ApiRequest;
 import com.galrelor.domain.ClassTypeObject;
 import com.galrelor.domain.Enrollment;
 import com.galrelor.domain.ProgramType;
@@ -52,7 +52,7 @@ import app.api.request.ApiManager;
 import app.api.request.DataCache;
 import app.api.sales.client.pos.PaymentApi;
 import app.api.PaymentUtils;
-import app.api.util.common.time.format.DateConverter;
+import app.api.util.date.CalendarFormat;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class PosCatalogPresenter extends BasePresenter2 {
   public void addContractItem(final String catalogItemId) {
     final int siteId = Integer.valueOf(
             Application.requireInstance().getCredentialsManager().getContact().getSiteid());
-    PaymentApi.getContractPaymentMethod(
+    PaymentApi.getGiftCardMethod(
             catalogItemId,
             siteId,
             new Response.Listener<PaymentMethod>() {
@@ -548,9 +548,9 @@ public class PosCatalogPresenter extends BasePresenter2 {
 
   private AppointmentSearchDefinition buildAppointmentSearch(final Appointment appointment) {
     final AppointmentSearchDefinition appointmentSearchDefinition = new AppointmentSearchDefinition();
-    appointmentSearchDefinition.setStart(DateConverter.toApiDate(appointment.getStartDateTime()));
+    appointmentSearchDefinition.setStart(CalendarFormat.toApiDate(appointment.getStartDateTime()));
     if (appointment.getEndDateTime() != null) {
-      appointmentSearchDefinition.setEnd(DateConverter.toApiDate(appointment.getEndDateTime()));
+      appointmentSearchDefinition.setEnd(CalendarFormat.toApiDate(appointment.getEndDateTime()));
     }
     if (appointment.getStaff() != null) {
       appointmentSearchDefinition.setStaffId(appointment.getStaff().getId());
@@ -945,7 +945,7 @@ public class PosCatalogPresenter extends BasePresenter2 {
               contractPackage,
               result -> {
                 // continue checkout
-                PaymentUtils.submitPayments(cart, paymentsBySource, siteID, new BooleanTaskCallback(PosCatalogPresenter.this));
+                PaymentUtils.submitPayments(cart, paymentsBySource, siteID, new CheckoutCallback(PosCatalogPresenter.this));
               },
               new Response.ErrorListener() {
                 @Override

@@ -339,7 +339,7 @@ public class BuyServicesFragment extends RefreshableListFragment implements Resp
                         GetServicesSortOrder servicesSortOrder = settings != null ? settings.getGetServicesSortOrder() : GetServicesSortOrder.ALPHABETICALLY;
                         Collections.sort(servicesToKeep, servicesSortOrder.getComparator());
 
-                        CollapsibleAdapter adapter = new ServiceAdapter(getActivity(), preferences, servicesToKeep);
+                        ServiceAdapter adapter = new ServiceAdapter(getActivity(), preferences, servicesToKeep);
                         boolean isAppointment = classType != null || appointment != null || classSchedule != null || waitlistOnly;
                         adapter.setSelectionMode(isAppointment ? 1 : 2);
                         adapter.setOnItemClickListener(BuyServicesFragment.this);
@@ -363,7 +363,6 @@ public class BuyServicesFragment extends RefreshableListFragment implements Resp
         setActionModeVisible(selection.size() > 0);
     }
 
-    @Override
     public boolean onFilter(String query) {
         return false;
     }

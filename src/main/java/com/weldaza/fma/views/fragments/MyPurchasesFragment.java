@@ -77,7 +77,7 @@ public class MyPurchasesFragment extends VerificationRequiredFragment {
                 setAdapter(new SaleItemAdapter(getActivity(), accountManager, saleItems));
                 setRefreshing(false);
             });
-        purchasesRequest.submit();
+        purchasesRequest.execute();
     }
 
     @Override

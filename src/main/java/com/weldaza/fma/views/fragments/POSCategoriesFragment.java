@@ -26,7 +26,6 @@ import java.util.Map;
 
 public class POSCategoriesFragment extends BaseListFragment implements
         PosCatalogPresenter.CategoryListener,
-        ProgressDialogHost.Listener,
         CollapsibleAdapter.OnItemClickListener<ServiceCategory> {
 
     private PosCatalogPresenter categoryPresenter;
@@ -55,7 +54,7 @@ public class POSCategoriesFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFailure(Exception ex) {
         getDialogHelper().hide();
         setRefreshing(false);
         Toast.makeText(getContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show();
@@ -116,17 +115,14 @@ public class POSCategoriesFragment extends BaseListFragment implements
         }
     }
 
-    @Override
     public boolean onQueryChanged(String newText) {
         return false;
     }
 
-    @Override
     public void restoreState(Map<String, Object> state) {
         categoryPresenter = (PosCatalogPresenter) state.get(PosCatalogPresenter.class.getSimpleName());
     }
 
-    @Override
     public Map<String, Object> saveState() {
         Map<String, Object> state = new HashMap<>();
         if (categoryPresenter != null) {
@@ -159,7 +155,7 @@ public class POSCategoriesFragment extends BaseListFragment implements
             adapter.setOnItemClickListener(this);
         } else {
             adapter.clear();
-            adapter.setItems(categoryList);
+            adapter.addItems(categoryList);
         }
 
         updateEmptyState();

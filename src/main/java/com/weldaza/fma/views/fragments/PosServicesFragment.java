@@ -34,7 +34,7 @@ import java.util.Map;
 import timber.log.Timber;
 
 public class PosServicesFragment extends ListFragment
-        implements AppointmentCallbacks, PosCatalogPresenter.CategoryListener,
+        implements PosCatalogPresenter.CategoryListener,
         SectionArrayAdapter.OnItemClickListener<CatalogItemOrPackageContainer> {
 
     private PosCatalogPresenter presenter;
@@ -75,7 +75,6 @@ public class PosServicesFragment extends ListFragment
         }
     }
 
-    @Override
     public Map<String, Object> getSavedState() {
         HashMap<String, Object> state = new HashMap<>();
         if (presenter != null) {
@@ -131,14 +130,14 @@ public class PosServicesFragment extends ListFragment
     }
 
     @Override
-    public void onError(Exception error) {
+    public void onFailure(Exception error) {
         reloadItems(false);
         Toast.makeText(getContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void onCategoryLoaded(ServiceCategory category, List<CatalogItemOrPackageContainer> list) {
+    public void onCategoryItemsLoaded(ServiceCategory category, List<CatalogItemOrPackageContainer> list) {
         Timber.d("Finished call for category (%1$s), with list item of %2$d", category.getName(), list.size());
 
         CatalogItemAdapter adapter = getAdapter2();
@@ -165,12 +164,10 @@ public class PosServicesFragment extends ListFragment
         }
     }
 
-    @Override
     public boolean onSearch(String search) {
         return false;
     }
 
-    @Override
     public void restoreState(@NonNull Map<String, Object> state) {
         presenter = (PosCatalogPresenter) state.get(PosCatalogPresenter.class.getSimpleName());
     }
@@ -189,7 +186,7 @@ public class PosServicesFragment extends ListFragment
         headerView.inflate();
         initHeader();
 
-        getAdapter2().setLoadingVisible(false);
+        getAdapter2().onResult(false);
 
         if (classType != null) {
             presenter.loadClassFeed(classType);

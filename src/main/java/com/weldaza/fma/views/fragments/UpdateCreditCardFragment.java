@@ -17,8 +17,8 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.weldaza.fma.error.ApiException;
-import com.weldaza.fma.network.soap.requests.UpdateClientRequest;
-import com.weldaza.fma.network.soap.requests.ClientFetchTask;
+import com.weldaza.fma.network.soap.request.UpdateClientRequest;
+import com.weldaza.fma.network.soap.tasks.ClientFetchTask;
 import com.weldaza.fma.model.Client;
 import com.weldaza.fma.model.ClientCreditCard;
 import com.weldaza.fma.util.DialogFragmentHelper;
@@ -73,7 +73,7 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
                     }
                     showStoredCard(card);
                 },
-                true);
+                true, false);
 
         getDialogHelper().showProgressDialog(R.string.checkout_retrieving_user_info);
         clientRequest.execute();
@@ -138,7 +138,7 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
             if (expirationCalendar == null) {
                 expirationCalendar = Calendar.getInstance();
             }
-            getDialogHelper().showDatePicker(R.string.checkout_hint_cc_expiration, expirationCalendar,
+            getDialogHelper().showDatePickerWithCalendar(R.string.checkout_hint_cc_expiration, expirationCalendar,
                     dateSetListener);
         });
 
@@ -224,7 +224,12 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
                                         "SUCCESS_DIALOG_TAG", dialog -> {
                                             // Update was successful, so the form should be reset with the new data
                                             fillFormFromClient();
-                                            ((MainNavigationActivity) getActivity()).refreshMenu(4095);
+                                            if (getActivity() instanceof MainNavigationActivity) {
+                                                ((MainNavigationActivity) getActivity()).refreshMenu(4095);
+                                            } else {
+                                                // a checkout's new card (AddPaymentCardActivity): back to the checkout
+                                                getActivity().finish();
+                                            }
                                         })
                                 .show(getActivity().getSupportFragmentManager(), "SUCCESS_DIALOG_TAG");
                     } else {

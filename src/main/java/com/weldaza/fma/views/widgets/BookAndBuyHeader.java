@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.weldaza.fma.Application;
-import com.weldaza.fma.StyleableAttributes;
 import com.weldaza.fma.model.Appointment;
 import com.weldaza.fma.model.ClassSchedule;
 import com.weldaza.fma.model.GymSettings;
@@ -20,7 +19,7 @@ import com.weldaza.fma.util.DateFormats;
 import com.weldaza.foylife.R;
 import com.galrelor.domain.ClassTypeObject;
 
-import app.api.DateFormatFactory;
+import shared.common.core.util.time.DateFormatter;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -78,7 +77,7 @@ public class BookAndBuyHeader extends FrameLayout {
         if (attrs == null) return isLazyInflated;
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs,
-                StyleableAttributes.BookAndBuyHeader, 0, 0);
+                R.styleable.BookAndBuyHeader, 0, 0);
 
         try {
             isLazyInflated = array.getBoolean(0, false);
@@ -147,7 +146,7 @@ public class BookAndBuyHeader extends FrameLayout {
         }
 
         dateTimeBuilder.append(" | ")
-                       .append(DateFormatFactory.dayFormatter.format(startTimeCal).toUpperCase());
+                       .append(DateFormatter.dayFormatter.format(startTimeCal).toUpperCase());
 
         itemDateTimeView.setText(dateTimeBuilder.toString());
     }
@@ -183,7 +182,7 @@ public class BookAndBuyHeader extends FrameLayout {
         }
 
         dateTimeBuilder.append(" | ")
-                .append(DateFormatFactory.dayFormatter.format(startDate).toUpperCase());
+                .append(DateFormatter.dayFormatter.format(startDate).toUpperCase());
 
         itemDateTimeView.setText(dateTimeBuilder.toString());
     }
@@ -228,11 +227,11 @@ public class BookAndBuyHeader extends FrameLayout {
         }
 
         dateTimeBuilder.append(" | ")
-                       .append(DateFormatFactory.dayFormatter.format(startDate).toUpperCase());
+                       .append(DateFormatter.dayFormatter.format(startDate).toUpperCase());
 
         if (!startDate.equals(endDate)) {
             dateTimeBuilder.append(" - ")
-                           .append(DateFormatFactory.dayFormatter.format(endDate).toUpperCase());
+                           .append(DateFormatter.dayFormatter.format(endDate).toUpperCase());
         }
 
         itemDateTimeView.setText(dateTimeBuilder.toString());

@@ -10,15 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldaza.fma.StyleableAttributes;
 import com.weldaza.foylife.R;
 import com.galrelor.android.api.sales.model.payments.PaymentConfiguration;
 import com.galrelor.android.api.sales.model.pos.catalog.ContractItemMetadataTemplate;
 import com.galrelor.android.util.time.OrdinalIndicator;
 
-import app.api.DateFormatFactory;
+import shared.common.core.util.time.DateFormatter;
 import app.api.PaymentUtils;
-import app.common.util.format.date.DateFormatter;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -76,7 +74,7 @@ public class MiniContractSummaryView extends FrameLayout {
 
         if (attrs != null) {
             final Context themeWrapper = getContext();
-            final TypedArray a = themeWrapper.getTheme().obtainStyledAttributes(attrs, StyleableAttributes.MiniContractSummaryView, 0, 0);
+            final TypedArray a = themeWrapper.getTheme().obtainStyledAttributes(attrs, R.styleable.MiniContractSummaryView, 0, 0);
             try {
                 showStartDate = a.getBoolean(0, false);
             } finally {
@@ -96,7 +94,7 @@ public class MiniContractSummaryView extends FrameLayout {
     public void setContractTemplate(ContractItemMetadataTemplate calendar, BigDecimal price, Locale locale, PaymentConfiguration config) {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(calendar.getStartDate());
-        final DateFormatter formatter = DateFormatFactory.getDateFormatter(locale);
+        final DateFormatter formatter = DateFormatter.getDateFormatter(locale);
 
         parent_startDate.setVisibility(showStartDate ? VISIBLE : GONE);
 

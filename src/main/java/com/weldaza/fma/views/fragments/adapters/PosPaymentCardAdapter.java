@@ -100,7 +100,7 @@ public class PosPaymentCardAdapter extends RecyclerView.Adapter<PosPaymentCardAd
     @Override
     public void onBindViewHolder(CardViewHolder holder, int position) {
         PaymentMethod card = paymentMethods.get(position);
-        BigDecimal amount = settings.getAmount2(card);
+        BigDecimal amount = settings.getAmount(card);
         int methodStatus = PaymentUtils.getMethodStatus(paymentConfiguration, card);
         holder.bindCard(card, amount, methodStatus, selectionListener);
     }
@@ -190,7 +190,7 @@ public class PosPaymentCardAdapter extends RecyclerView.Adapter<PosPaymentCardAd
         }
 
         private void bindCardLabel(PaymentMethod method, boolean enabled) {
-            String cardType = PaymentUtils.getCardTypeCode(method);
+            int cardType = PaymentUtils.getCardTypeCode(method);
             Drawable cardIcon = PaymentUtils.getCardIcon(cardType, cardLabel.getContext(), !enabled, false);
 
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(cardLabel, cardIcon, null, null, null);

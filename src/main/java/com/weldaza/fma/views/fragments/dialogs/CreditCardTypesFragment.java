@@ -17,7 +17,7 @@ import com.galrelor.android.views.ViewUtils;
 import com.galrelor.android.views.dialog.MaterialDialogFragment;
 
 import app.api.PaymentUtils;
-import app.payment.data.model.cards.mapping.AmountUtils;
+import payment.sdk.android.core.util.card.AmountUtils;
 
 import java.util.Arrays;
 
@@ -113,7 +113,7 @@ public final class CreditCardTypesFragment extends MaterialDialogFragment<Credit
                 }
 
                 // Fetch the drawable corresponding to the current item
-                drawable = PaymentUtils.getCardDrawable(AmountUtils.parseCardType(creditCardTypes[cardIndex]), getContext(), false, true);
+                drawable = PaymentUtils.getCardIcon(AmountUtils.getCardTypeIndex(creditCardTypes[cardIndex]), getContext(), false, true);
 
                 // Now that it's been processed, stash it in an image view
                 image = new ImageView(getContext());

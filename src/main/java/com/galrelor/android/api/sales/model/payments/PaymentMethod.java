@@ -30,6 +30,17 @@ public class PaymentMethod {
         return uniqueIdentifier;
     }
 
+    /** The same method of the member, wherever it was read (the cart's payments or the site's methods). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PaymentMethod && java.util.Objects.equals(uniqueIdentifier, ((PaymentMethod) o).uniqueIdentifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(uniqueIdentifier);
+    }
+
     public String getToken() {
         return token;
     }

@@ -26,7 +26,7 @@ class PaymentMethodServiceImpl(private val userService: UserService) : PaymentMe
                     // A missing response, client or balance counts as a zero balance
                     continuation.resume(BigDecimal.valueOf(it?.client?.accountBalance ?: 0.0))
                 }
-            ).send()
+            ).execute()
         }
     }
 

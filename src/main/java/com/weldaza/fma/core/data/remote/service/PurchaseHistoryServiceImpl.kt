@@ -5,7 +5,7 @@ import com.weldaza.fma.core.data.remote.PurchaseHistoryService
 import com.weldaza.fma.core.data.remote.service.params.GetPurchaseHistoryRequest
 import com.weldaza.fma.model.GetPurchasesResponse
 import com.weldaza.fma.model.SaleItem
-import com.weldaza.fma.network.soap.requests.PurchaseHistoryRequest
+import com.weldaza.fma.network.api.requests.PurchaseHistoryRequest
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -26,7 +26,7 @@ class PurchaseHistoryServiceImpl : PurchaseHistoryService {
                 Response.Listener<GetPurchasesResponse> { response ->
                     continuation.resume(response.saleItems)
                 }
-            ).send()
+            ).execute()
         }
     }
 }

@@ -19,6 +19,10 @@ public class CatalogItem {
     private int sessionCount;
     private boolean isAutoPayItem;
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -19,6 +19,10 @@ public class CartPackage {
     private Pricing pricing;
     private PaymentMethod contractPaymentMethod;
 
+    public String getId() {
+        return id;
+    }
+
     public CatalogPackage getCatalogPackage() {
         return catalogPackage;
     }

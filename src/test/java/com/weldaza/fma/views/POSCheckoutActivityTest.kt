@@ -1,0 +1,205 @@
+package com.weldaza.fma.views
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.api.request.ApiManager
+import app.session.SessionManager
+import com.galrelor.android.util.JsonParser
+import com.galrelor.domain.User
+import com.weldaza.fma.api.gym.ApiUrls
+import com.weldaza.fma.core.data.remote.service.PurchaseHistoryServiceImpl
+import com.weldaza.fma.core.data.remote.service.params.GetPurchaseHistoryRequest
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.model.InitResponse
+import com.weldaza.fma.model.SaleItem
+import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.network.StandInCalls
+import com.weldaza.fma.network.soap.site.LocationSettingsRequest
+import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
+import com.weldaza.foylife.R
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import com.weldaza.fma.core.data.cache.BmaDatabase
+import com.weldaza.fma.feature.profile.interactor.PurgePasses
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.Backend
+import standin.SalesHandler
+import standin.Studio
+import standin.TestBackend
+import standin.awaitMain
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/** Starts the stand-in studio, picks its first gym as the app's start does, and logs Jane in through the SessionManager. */
+fun logInAtTheStudio(): Studio {
+    val studio = TestBackend.start()
+    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+    val gyms = JsonParser.fromJson(StandInCalls.call("GET", "engage" + ApiUrls.allGymsPath("5730")).second, InitResponse::class.java).gyms
+    store.setGyms(gyms)
+    store.setGymId(gyms[0].id)
+    store.setGymInfo(JsonParser.fromJson(StandInCalls.call("GET", "engage" + ApiUrls.gymPath(gyms[0].id)).second, GymInfo::class.java))
+    var login: Any? = null
+    SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
+    awaitMain { login != null }
+    var user: User? = null
+    ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+    awaitMain { user != null }
+    SessionManager.setCurrentUser(user)
+    var settings = false
+    LocationSettingsRequest({ throw it }, { store.setLocationSettings(it.locationSettings); settings = true }).execute()
+    awaitMain { settings }
+    return studio
+}
+
+/** The texts a view shows, its own or its children's. */
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** J19/J14: buy a pass from the drawer's Buy screen with a promo code and account credit; it shows in the purchase history. */
+@RunWith(RobolectricTestRunner::class)
+class POSCheckoutActivityTest {
+    private lateinit var studio: Studio
+
+    @Before
+    fun setUp() {
+        studio = logInAtTheStudio()
+        // the profile's Koin module (feature/profile, not in this build yet) provides this in the app
+        loadKoinModules(module { single { PurgePasses(get<BmaDatabase>().getPassesDao()) } })
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        Backend.stop()
+    }
+
+    /** Lays out the list and clicks the row showing [text]. */
+    private fun clickRow(activity: FragmentActivity, text: String) {
+        lateinit var list: RecyclerView
+        awaitMain {
+            list = activity.findViewById(android.R.id.list) ?: return@awaitMain false
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            (0 until list.childCount).any { list.getChildAt(it).texts().contains(text) }
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(text) }.performClick()
+    }
+
+    private fun <T : FragmentActivity> next(from: FragmentActivity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Opens the drawer's Buy screen, a category and an item: the checkout of that item. */
+    private fun openCheckout(item: String): POSCheckoutActivity {
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
+        val menu = drawer.expandableListAdapter
+        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
+            .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == "Buy" }
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
+        clickRow(main, "Yoga")
+        val services = next(main, POSServicesActivity::class.java)
+        clickRow(services, item)
+        val checkout = next(services, POSCheckoutActivity::class.java)
+        // loaded: the cart's rows are bound (the member's account credit is offered)
+        awaitMain { checkout.findViewById<View>(R.id.layout_applied_account_balance).visibility == View.VISIBLE }
+        assertEquals(item, checkout.findViewById<TextView>(R.id.text_cart).text.toString())
+        return checkout
+    }
+
+    private fun enterPromo(checkout: POSCheckoutActivity, code: String) {
+        checkout.findViewById<View>(R.id.text_add_promo_code).performClick()
+        awaitMain { (checkout.supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as? InputDialogFragment)?.view != null }
+        val dialog = checkout.supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as InputDialogFragment
+        dialog.setText(code)
+        dialog.requireView().findViewById<View>(R.id.button_positive).performClick()
+    }
+
+    @Test
+    fun aPassBoughtWithAPromoCodeAndAccountCreditIsInThePurchaseHistory() {
+        val checkout = openCheckout("Drop-in Class")
+        enterPromo(checkout, "welcome10")
+        awaitMain { checkout.findViewById<View>(R.id.layout_applied_promo_code).visibility == View.VISIBLE }
+        assertTrue(checkout.findViewById<TextView>(R.id.text_applied_promo_code).text.contains("WELCOME10"))
+
+        // the $20 account credit pays the $13.50 left after the promo
+        checkout.findViewById<View>(R.id.layout_applied_account_balance).performClick()
+        awaitMain { checkout.supportFragmentManager.findFragmentByTag("ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG")?.view != null }
+        checkout.supportFragmentManager.findFragmentByTag("ACCOUNT_CREDIT_CONFIRMATION_DIALOG_TAG")!!.requireView()
+            .findViewById<View>(R.id.button_positive).performClick()
+        val jane = studio.member("jane@foylife.example")
+        val ledger = SalesHandler.ledger(studio)
+        // the reloaded cart shows the credit applied
+        awaitMain { checkout.findViewById<View>(R.id.text_applied_account_balance_amount).isShown }
+        assertTrue(ledger.carts[jane]!!.payments.single().amount.compareTo(BigDecimal("13.50")) == 0)
+
+        checkout.findViewById<View>(R.id.button_checkout).performClick()
+        // the app checks the cart's state half a second after the checkout
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); checkout.isFinishing }
+        assertEquals(BigDecimal("6.50"), ledger.credit(jane))
+        assertEquals(MainNavigationActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+
+        val from = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time
+        val history = GlobalScope.async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            PurchaseHistoryServiceImpl().fetchSaleItems(GetPurchaseHistoryRequest(from, Date()))
+        }
+        awaitMain { history.isCompleted }
+        val sale: SaleItem = history.getCompleted().single()
+        assertEquals("Drop-in Class", sale.description)
+        assertEquals(13.50, sale.amountPaid, 0.001)
+    }
+
+    @Test
+    fun aGiftCardPaysForAPass() {
+        val checkout = openCheckout("Drop-in Class")
+        checkout.findViewById<View>(R.id.text_add_gc).performClick()
+        awaitMain { (checkout.supportFragmentManager.findFragmentByTag("GIFT_CARD_DIALOG_TAG") as? InputDialogFragment)?.view != null }
+        val dialog = checkout.supportFragmentManager.findFragmentByTag("GIFT_CARD_DIALOG_TAG") as InputDialogFragment
+        dialog.setText("GC-5000")
+        dialog.requireView().findViewById<View>(R.id.button_positive).performClick()
+        awaitMain { checkout.findViewById<View>(R.id.text_applied_gift_card_amount).isShown }
+
+        checkout.findViewById<View>(R.id.button_checkout).performClick()
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); checkout.isFinishing }
+        assertEquals(BigDecimal("35.00"), SalesHandler.ledger(studio).giftCards["GC-5000"])
+    }
+
+    @Test
+    fun aWrongPromoCodeIsRefused() {
+        val checkout = openCheckout("Drop-in Class")
+        enterPromo(checkout, "NOTACODE")
+        val refusal = checkout.getString(R.string.shoppingcart_promo_code_not_found)
+        awaitMain { checkout.window.decorView.texts().contains(refusal) }
+        assertEquals(View.GONE, checkout.findViewById<View>(R.id.layout_applied_promo_code).visibility)
+        assertTrue(SalesHandler.ledger(studio).carts[studio.member("jane@foylife.example")]!!.promoCodes.isEmpty())
+    }
+}
