@@ -23,7 +23,7 @@ import com.weldaza.fma.views.POSServicesActivity;
 import com.weldaza.fma.views.SplashActivity;
 import com.weldaza.fma.views.UpdateProfileActivity;
 import com.weldaza.fma.views.fragments.ProfileUpdateMyInfoFragment;
-import com.weldaza.fma.views.fragments.PerkEntityFragment;
+import com.weldaza.fma.views.fragments.PerkRedeemFragment;
 import com.weldaza.fma.views.fragments.PerkvilleVouchersFragment;
 import com.weldaza.fma.views.fragments.MemberCardFragment;
 import com.weldaza.fma.views.fragments.UpdateCreditCardFragment;
@@ -220,7 +220,7 @@ public class Navigator {
     }
 
     public static Fragment createPerkEntityFragment(ArrayList<Perk> perks, PKVEntity desiredEntity) {
-        return PerkEntityFragment.newInstance(perks, desiredEntity);
+        return PerkRedeemFragment.newInstance(perks, desiredEntity);
     }
 
     public static Fragment createCreateAccountFragment() {
