@@ -12,6 +12,15 @@ object TestBackend {
     }
 
     fun start(): Studio = Backend.start(port)
+
+    /** Stops the backend and drops the app's singletons that hold the test's Application: Robolectric keeps static
+     *  state from one test to the next, where a device starts each process afresh. */
+    fun stop() {
+        Backend.stop()
+        for (singleton in listOf("com.weldaza.fma.data.PreferenceStore", "com.weldaza.fma.util.AnalyticsTracker",
+                "app.api.request.ApiManager", "com.weldaza.fma.geofence.GeofenceManager"))
+            runCatching { Class.forName(singleton).getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+    }
 }
 
 /** Runs the main looper (where Volley delivers) until [done] holds. */

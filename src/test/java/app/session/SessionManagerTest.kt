@@ -59,7 +59,7 @@ class SessionManagerTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     private fun logIn(password: String): Any {

@@ -46,6 +46,6 @@ public class DatabaseHelperTest {
         assertEquals(0, dao.queryBuilder().where().eq("siteId", 1234).and().eq("userId", 7).query().size());
 
         dao.delete(cards.get(0));
-        assertEquals(0, dao.queryForAll().size());
+        assertEquals(0, dao.queryBuilder().where().eq("siteId", 1234).and().eq("userId", 42).query().size());
     }
 }

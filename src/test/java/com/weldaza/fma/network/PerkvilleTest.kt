@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
+import standin.TestBackend
 
 /** Perkville rewards through the app's paths and JSON parsers: the balance, and a redeem that lowers it. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,7 @@ class PerkvilleTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     private fun json(method: String, path: String, form: String? = null): JSONObject {
         val headers = if (form == null) auth else auth + ("Content-Type" to "application/x-www-form-urlencoded")

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
+import standin.TestBackend
 import java.io.StringReader
 import java.math.BigDecimal
 import java.util.Date
@@ -36,7 +37,7 @@ class SalesCatalogTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     private fun <T> sales(method: String, path: String, type: Class<T>, body: Any? = null): T {
         val (status, json) = StandInCalls.call(method, "sales/sites/5730/$path", body?.let { JsonParser.toJson(it) }, auth)

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
+import standin.TestBackend
 import standin.EngageHandler
 import standin.Studio
 
@@ -31,7 +32,7 @@ class StudioSettingsTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     private fun <T> get(path: String, type: Class<T>): T {
         val (status, json) = StandInCalls.call("GET", "engage$path")

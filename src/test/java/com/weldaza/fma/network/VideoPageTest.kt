@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Backend
+import standin.TestBackend
 
 /** On-demand video through the app's Retrofit services: pages by offset and limit, categories and reference data. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +34,7 @@ class VideoPageTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     @Test
     fun videoListsPageByOffsetAndLimit() = runBlocking {

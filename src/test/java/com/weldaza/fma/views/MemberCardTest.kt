@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.Backend
+import standin.TestBackend
 import standin.awaitMain
 
 /** J15: the member card shows the client id as a barcode. */
@@ -29,7 +30,7 @@ class MemberCardTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     @Test

@@ -97,7 +97,7 @@ class POSCheckoutActivityTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     /** Lays out the list and clicks the row showing [text]. */

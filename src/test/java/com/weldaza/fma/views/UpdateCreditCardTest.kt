@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
+import standin.TestBackend
 import standin.Studio
 import standin.awaitMain
 import java.util.Calendar
@@ -48,7 +49,7 @@ class UpdateCreditCardTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.profile
 
 import android.view.View
+import com.weldaza.fma.views.POSCategoriesActivity
 
 /**
  * Click listener that finishes an Activity on click.

@@ -57,7 +57,7 @@ class TokenChainTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     private fun client(connectToken: AuthToken, storage: TokenStorage, dropped: () -> Unit = {}): OkHttpClient {
         val app = RuntimeEnvironment.getApplication()

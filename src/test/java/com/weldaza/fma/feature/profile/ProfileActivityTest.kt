@@ -43,7 +43,7 @@ class ProfileActivityTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     /** Logs [email] in through SessionManager and makes them the current user, as the login screen does. */

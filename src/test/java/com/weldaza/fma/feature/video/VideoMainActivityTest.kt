@@ -34,7 +34,7 @@ import standin.awaitMain
 /** The studio's on-demand video from the drawer: its library, a video's page, and the player resuming where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class VideoMainActivityTest {
-    @After fun tearDown() { SessionManager.logout(); stopKoin(); Backend.stop() }
+    @After fun tearDown() { SessionManager.logout(); stopKoin(); TestBackend.stop() }
 
     @Test
     fun theDrawersVideoRowPlaysAVideoFromWhereItWasLeft() {

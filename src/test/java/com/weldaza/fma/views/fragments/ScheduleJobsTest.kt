@@ -73,7 +73,7 @@ class ScheduleJobsTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     private fun start(): MainNavigationActivity = Robolectric.buildActivity(MainNavigationActivity::class.java,

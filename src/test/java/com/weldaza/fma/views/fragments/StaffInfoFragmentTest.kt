@@ -33,7 +33,7 @@ class StaffInfoFragmentTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     @Test

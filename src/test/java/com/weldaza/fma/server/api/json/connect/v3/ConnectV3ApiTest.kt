@@ -44,7 +44,7 @@ class ConnectV3ApiTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() = TestBackend.stop()
 
     /** A token the studio issued earlier and that has run out on both sides. */
     private fun expiredToken(refreshToken: String? = null): AuthToken {
