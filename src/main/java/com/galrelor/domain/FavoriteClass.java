@@ -3,6 +3,11 @@ package com.galrelor.domain;
 import android.os.Parcel;
 
 public class FavoriteClass extends ClassTypeObject {
+    private boolean isCrossRegional;
+
+    public boolean isCrossRegional() {
+        return isCrossRegional;
+    }
 
     public FavoriteClass() {
     }

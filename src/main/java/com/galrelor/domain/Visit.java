@@ -34,4 +34,12 @@ public class Visit implements Serializable {
     public boolean isSignedIn() {
         return signedIn;
     }
+
+    public void setSiteVisitId(long siteVisitId) {
+        this.siteVisitId = siteVisitId;
+    }
+
+    public void setSignedIn(boolean signedIn) {
+        this.signedIn = signedIn;
+    }
 }

@@ -21,6 +21,7 @@ import com.weldaza.foylife.R;
 import com.galrelor.android.util.api.request.BaseApiRequest;
 import com.galrelor.domain.ClassTypeObject;
 import com.galrelor.domain.FavoriteClass;
+import com.galrelor.domain.User;
 import com.galrelor.domain.Visit;
 
 import app.api.DomainMapper;
@@ -51,17 +52,17 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
+    public void onCleared() {
+        super.onCleared();
         if (cancelPresenter != null) {
-            cancelPresenter.onFinished();
+            cancelPresenter.onCleared();
             cancelPresenter = null;
         }
     }
 
     @Override
     public boolean isLoading() {
-        return super.isLoading() && (cancelPresenter == null || cancelPresenter.isCancellingClass());
+        return super.isLoading() && (cancelPresenter == null || cancelPresenter.isCancelling());
     }
 
     @Override
@@ -77,7 +78,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
         if(addRequest != null) {
             addRequest.execute();
         } else if(pendingVisitId != null) {
-            final String siteId = getSession().getCredentials().getSiteid();
+            final String siteId = String.valueOf(getSession().getSiteId());
             if(remove) {
                 ApiManager.getInstance().getSchedulingApi().removeBooking(siteId, pendingVisitId, (result) -> {
                     Integer visitId = pendingVisitId;
@@ -226,8 +227,29 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
         cancelPresenter.cancelVisit(visitId, cancelId);
     }
 
+    public void cancelVisit(long siteVisitId, boolean lateCancel) {
+        setLoading(true);
+        ApiManager.getInstance().getSchedulingApi().removeBooking(String.valueOf(getSession().getSiteId()), siteVisitId, (result) -> {
+            setLoading(false);
+            if (getListener() != null) {
+                getListener().onVisitCancelled(lateCancel);
+            }
+        }, (error) -> {
+            setLoading(false);
+            if (getListener() != null) {
+                getListener().onCancelVisitError(error);
+            }
+        });
+    }
+
+    public void sendActivationEmail(AccountActivationPresenter.ActivationCallback callback) {
+        User user = SessionManager.getCurrentUser();
+        ApiManager.getInstance().getUserApi().fetchUserForSite(user.getId(), (long) getSession().getSiteId(),
+                (result) -> callback.onSuccess(user.getUsername()), callback::onError);
+    }
+
     public void removeVisit(int visitId) {
-        final String siteId = getSession().getCredentials().getSiteid();
+        final String siteId = String.valueOf(getSession().getSiteId());
         setLoading(true);
         ApiManager.getInstance().getSchedulingApi().removeVisit(visitId, siteId, (result) -> {
             setLoading(false);
@@ -243,7 +265,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
     }
 
     public void toggleFavorite(long typeId, final boolean isChecked) {
-        final String siteId = Application.requireInstance().getCredentialsManager().getCredentials().getSiteid();
+        final String siteId = String.valueOf(getSession().getSiteId());
         setLoading(true);
         ApiManager.getInstance().getSchedulingApi().toggleFavorite(siteId, typeId, (result) -> {
             setLoading(false);
@@ -289,7 +311,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
         if (favoritesRequest != null) {
             favoritesRequest.cancel();
         }
-        String siteId = getSession().getCredentials().getSiteid();
+        String siteId = String.valueOf(getSession().getSiteId());
         setLoading(true);
         favoritesRequest = ApiManager.getInstance().getSchedulingApi().getFavoriteClasses(siteId, typeId, (favorites) -> {
             favoritesRequest = null;
@@ -464,9 +486,16 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
 
         void onClassScheduleLoaded(ClassSchedule schedule);
 
-        void onFavoriteError(Exception error);
+        default void onFavoriteError(Exception error) {
+            onBookingError(error);
+        }
 
-        void onRemoveSuccess(long visitId);
+        default void onRemoveSuccess(long visitId) {
+        }
+
+        void onVisitCancelled(boolean lateCancel);
+
+        void onCancelVisitError(Exception error);
 
         void onRemoveError(Exception error);
 

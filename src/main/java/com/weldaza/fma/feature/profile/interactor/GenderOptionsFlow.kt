@@ -4,8 +4,8 @@ import com.weldaza.fma.domain.FlowInteractor
 import com.weldaza.fma.domain.GenderOption
 import com.weldaza.fma.f.c.params.FindGenderOptionsParam
 import com.weldaza.fma.f.c.params.GetGenderOptionsParam
-import com.weldaza.fma.domain.repository.DataSource2
-import com.weldaza.fma.core.domain.service.GenderOptionsRepository
+import com.weldaza.fma.domain.repository.EntityListRepository
+import com.weldaza.fma.core.domain.service.Source
 import com.weldaza.fma.location.interactor.GetSelectedLocation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 
 class GenderOptionsFlow(
     private val getSelectedLocation: GetSelectedLocation,
-    private val genderOptionsRepository: GenderOptionsRepository,
+    private val genderOptionsRepository: EntityListRepository,
 ) : FlowInteractor<GetGenderOptionsParam, List<GenderOption>> {
 
     override operator fun invoke(param: GetGenderOptionsParam?): Flow<List<GenderOption>> {
@@ -25,12 +25,12 @@ class GenderOptionsFlow(
                 siteId = siteId,
                 isIncludeInactive = param.isIncludeInactive,
                 isIncludeSystem = param.isIncludeSystem,
-                ids = emptyList(),
+                sortOrder = emptyList(),
             )
             genderOptionsRepository
                 .observeList(
                     genderOptionsParam,
-                    forceRefreshSource = if (param.isForceRefresh) DataSource2.Remote else null
+                    forceRefreshSource = if (param.isForceRefresh) Source.NetworkSource else null
                 )
                 .collect {
                     emit(it)
