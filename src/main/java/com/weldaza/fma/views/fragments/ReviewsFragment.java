@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.weldaza.fma.Application;
 import com.weldaza.fma.domain.Review;
-import com.weldaza.fma.domain.mapping.RatingMapper;
+import com.weldaza.fma.domain.mapping.RatingMapperKt;
 import com.weldaza.fma.data.PreferenceStore;
 import com.weldaza.fma.views.fragments.adapters.ReviewAdapter;
 import com.weldaza.fma.views.fragments.dialogs.ReviewDetailsDialog;
@@ -110,7 +110,7 @@ public class ReviewsFragment extends BaseFragment implements ReviewDetailsDialog
 
         if (targetId != 0) {
             ApiManager.getInstance().getRatingApi().getRatings(targetId, pageIndex, PAGE_SIZE, ratings -> {
-                final List<Review> reviews = ArraysKt.map(ratings, RatingMapper::toReview);
+                final List<Review> reviews = ArraysKt.map(ratings, RatingMapperKt::toDomain);
                 if (loadingMore) {
                     reviewAdapter.setLoadingMore(false);
                     loadingMore = false;
@@ -125,7 +125,7 @@ public class ReviewsFragment extends BaseFragment implements ReviewDetailsDialog
                 if (showLoadingDialog) {
                     reviewAdapter.setReviews(reviews);
                 } else {
-                    reviewAdapter.appendReviews(reviews);
+                    reviewAdapter.addReviews(reviews);
                 }
                 emptyView.setVisibility(reviewAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
@@ -170,8 +170,8 @@ public class ReviewsFragment extends BaseFragment implements ReviewDetailsDialog
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        reviewAdapter = new ReviewAdapter(getContext(), Application.requireInstance().getCredentialsManager().getClientSession());
-        reviewAdapter.addCallback(new TaskCallback<Review>() {
+        reviewAdapter = new ReviewAdapter(getContext(), Application.requireInstance().getCredentialsManager().getGymSettings());
+        reviewAdapter.setItemClickCallback(new TaskCallback<Review>() {
             @Override
             public void onTaskComplete(Review review) {
                 Fragment prev = getFragmentManager().findFragmentByTag("ReviewDetailsDialog");
@@ -206,7 +206,7 @@ public class ReviewsFragment extends BaseFragment implements ReviewDetailsDialog
 
     @Override
     public void addReview(Review review) {
-        reviewAdapter.addReview(review);
+        reviewAdapter.updateReview(review);
     }
 
     @Override

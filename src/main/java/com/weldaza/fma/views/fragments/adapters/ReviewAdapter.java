@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.weldaza.fma.domain.Review;
-import com.weldaza.fma.feature.profile.presentation.schedule.RaterNameFormatter;
-import com.weldaza.fma.feature.profile.presentation.schedule.StaffNameFormatter;
+import com.weldaza.fma.feature.profile.presentation.schedule.RaterNameFormatterKt;
+import com.weldaza.fma.feature.profile.presentation.schedule.StaffNameFormatterKt;
 import com.weldaza.fma.imaging.ImageLoader;
 import com.weldaza.fma.model.GymSettings;
 import com.weldaza.fma.views.widgets.StarBar;
@@ -24,7 +24,7 @@ import com.galrelor.contracts.interfaces.TaskCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.core.util.time.DateFormatter;
+import shared.common.core.util.time.DateFormatter;
 
 public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -165,22 +165,22 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void bind(Context context, Review review, boolean instructorNameAvailable) {
             this.review = review;
             ratingBar.setStarRating(review.getRating());
-            raterName.setText(context.getString(R.string.rating_by, RaterNameFormatter.format(review.getUser())));
+            raterName.setText(context.getString(R.string.rating_by, RaterNameFormatterKt.fullName(review.getClient())));
             visitName.setText(review.getVisitName());
-            String staffName = StaffNameFormatter.format(review.getStaff());
+            String staffName = StaffNameFormatterKt.fullName(review.getStaff());
             if (!TextUtils.isEmpty(staffName) && instructorNameAvailable) {
                 visitStaff.setText(context.getString(R.string.visit_with, staffName));
             }
 
-            if (!TextUtils.isEmpty(review.getText())) {
-                reviewText.setText(review.getText().trim());
+            if (!TextUtils.isEmpty(review.getReviewText())) {
+                reviewText.setText(review.getReviewText().trim());
             }
 
-            ImageLoader.with(context).load(review.getUser().getImageUrl())
+            ImageLoader.with(context).load(review.getClient().getProfileImageUrl())
                     .placeholderColor(context, R.color.menuPrimaryText)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(userImage);
 
-            visitDate.setText(DateFormatter.format(review.getVisitDate()));
+            visitDate.setText(DateFormatter.format(review.getCreatedDate()));
         }
 
     }

@@ -1,0 +1,61 @@
+package com.weldaza.fma.views.fragments
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.session.SessionManager
+import com.google.gson.Gson
+import com.weldaza.fma.Application
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.foylife.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.Backend
+import standin.TestBackend
+import standin.awaitMain
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ReviewsFragmentTest {
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        Backend.stop()
+    }
+
+    @Test
+    fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
+        val studio = TestBackend.start()
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setMasterLocationId(studio.siteId)
+        var session: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
+        awaitMain { session != null }
+
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        val reviews = ReviewsFragment()
+        activity.navigateTo(reviews)
+        awaitMain { reviews.view != null }
+        val list = reviews.requireView().findViewById<RecyclerView>(android.R.id.list)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        val row = list.getChildAt(0)
+        val review = studio.reviews[0]
+        assertEquals(studio.reviews.size, list.adapter!!.itemCount)
+        assertEquals("by Jane Doe", row.findViewById<TextView>(R.id.rating_row_rater_name).text.toString())
+        assertEquals("with ${review.visit.studioClass.staff.name}", row.findViewById<TextView>(R.id.rating_row_visit_staff).text.toString())
+        assertEquals(review.text, row.findViewById<TextView>(R.id.rating_row_review_text).text.toString())
+    }
+}
