@@ -147,7 +147,7 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
         if (getArguments() != null && getArguments().containsKey(ARG_SHOW_SUBSCRIBER_HEADER)) {
             subscriberHeader = inflater.inflate(R.layout.update_info_subscriber_header, fieldContainer, false);
             TextView textView = subscriberHeader.findViewById(R.id.header);
-            textView.setText(getString(R.string.update_profile_subscriber_text, getApp().getSiteInfo().getName()));
+            textView.setText(getString(R.string.update_profile_subscriber_text, getApp().getSelectedGym().getName()));
             skipButton.setVisibility(View.VISIBLE);
             skipButton.setOnClickListener(v1 -> getActivity().onBackPressed());
         } else {
@@ -218,61 +218,61 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
         if (client == null) {
             loginPresenter.reloadIfAllowed(false, true, new LoginPresenter.LoginCallbacks() {
                 @Override
-                public void onEngageUserFound(String userId, String email, EngageUser core) {
+                public void onConvertRequired(String userId, String email, EngageUser core) {
 
                 }
 
                 @Override
-                public void onEngageUserLoggedIn(String userId, String token, EngageUser core) {
+                public void onAccountCreated(String userId, String token, EngageUser core) {
 
                 }
 
                 @Override
-                public void onDomainReceived(String domain) {
+                public void onEmailCheckNeeded(String domain) {
                 }
 
                 @Override
-                public void onFacebookTokenReceived(String fbToken) {
-
-                }
-
-                @Override
-                public void onCredentialsReceived(String first, String second) {
+                public void onFacebookLinkRequired(String fbToken) {
 
                 }
 
                 @Override
-                public void onUserLoaded(User user, Exception e) {
+                public void onLoginNeeded(String first, String second) {
 
                 }
 
                 @Override
-                public void onClientLoaded(Client client, Exception e) {
+                public void onUserResult(User user, Exception e) {
+
+                }
+
+                @Override
+                public void onClientResult(Client client, Exception e) {
                     accountDomain.load();
                 }
 
                 @Override
-                public void onLoginRequired() {
+                public void onNoSession() {
 
                 }
 
                 @Override
-                public void onLoginFinished() {
+                public void onSyncStarted() {
 
                 }
 
                 @Override
-                public void onLoginCancelled() {
+                public void onLoginStarted() {
 
                 }
 
                 @Override
-                public void onLoginError(Exception ex) {
+                public void onAlreadyLinked(Exception ex) {
 
                 }
 
                 @Override
-                public void onFacebookUserLoaded(User user, String tmpFBToken) {
+                public void onConversionNeeded(User user, String tmpFBToken) {
 
                 }
             });
@@ -328,6 +328,11 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
         getDialogHelper().showError(ex);
     }
 
+    @Override
+    public void onSubmitError(Exception e) {
+        onSubmitFailure(e);
+    }
+
     private void populateCountries() {
         if (countrySpinner == null || countries == null) return;
         List<CreateAccountFieldSpinner.SpinnerItem> spinnerItems = new ArrayList<>();
@@ -379,7 +384,7 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
     @Override
     public void onRequiredFieldsLoaded(List<AccountField> requiredFields) {
         if (client == null) {
-            PreferenceStore prefs = getApp().getPreferenceStore();
+            PreferenceStore prefs = getApp().getCredentialsManager();
             if (prefs.getClient() == null && SessionManager.getCurrentUser() != null) {
                 client = UserHelper.clientFromUser(SessionManager.getCurrentUser(), client);
                 removeUnrequiredFields(requiredFields);
@@ -504,7 +509,6 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
         getDialogHelper().showNetworkError();
     }
 
-    @Override
     public void onRequiredFieldsError(Exception e) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
@@ -593,7 +597,7 @@ public class ProfileUpdateMyInfoFragment extends LoginRequiredFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PreferenceStore store = getApp().getPreferenceStore();
+        PreferenceStore store = getApp().getCredentialsManager();
         accountDomain = new CreateAccountViewDomain(store, this);
         accountDomain.setWorldRegionListener(this);
         accountDomain.setFieldsListener(this);
