@@ -1,8 +1,12 @@
 package com.weldaza.fma.views.fragments
 
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.api.request.ApiManager
 import app.session.SessionManager
+import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
@@ -57,5 +62,32 @@ class ReviewsFragmentTest {
         assertEquals("by Jane Doe", row.findViewById<TextView>(R.id.rating_row_rater_name).text.toString())
         assertEquals("with ${review.visit.studioClass.staff.name}", row.findViewById<TextView>(R.id.rating_row_visit_staff).text.toString())
         assertEquals(review.text, row.findViewById<TextView>(R.id.rating_row_review_text).text.toString())
+    }
+
+    @Test
+    fun theAuthorCanDeleteTheirReviewFromItsDetails() {
+        val studio = TestBackend.start()
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMasterLocationId(studio.siteId)
+        var session: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
+        awaitMain { session != null }
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        val reviews = ReviewsFragment()
+        activity.navigateTo(reviews)
+        awaitMain { reviews.view != null }
+        val list = reviews.requireView().findViewById<RecyclerView>(android.R.id.list)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.getChildAt(0).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        awaitMain { list.adapter!!.itemCount == 0 }
+        assertEquals(0, studio.reviews.size)
     }
 }
