@@ -37,17 +37,15 @@ class ReviewsFragmentTest {
         Backend.stop()
     }
 
-    @Test
-    fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
-        val studio = TestBackend.start()
-        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setMasterLocationId(studio.siteId)
+    /** Logs Jane in as the current user and opens the reviews screen in the main navigation; returns its list once loaded. */
+    private fun logInAndOpenReviews(): RecyclerView {
         var session: Any? = null
         SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
         awaitMain { session != null }
-
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         val reviews = ReviewsFragment()
         activity.navigateTo(reviews)
@@ -56,6 +54,17 @@ class ReviewsFragmentTest {
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    @Test
+    fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
+        val studio = TestBackend.start()
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setMasterLocationId(studio.siteId)
+        val list = logInAndOpenReviews()
         val row = list.getChildAt(0)
         val review = studio.reviews[0]
         assertEquals(studio.reviews.size, list.adapter!!.itemCount)
@@ -68,22 +77,7 @@ class ReviewsFragmentTest {
     fun theAuthorCanDeleteTheirReviewFromItsDetails() {
         val studio = TestBackend.start()
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMasterLocationId(studio.siteId)
-        var session: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
-        awaitMain { session != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
-
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val reviews = ReviewsFragment()
-        activity.navigateTo(reviews)
-        awaitMain { reviews.view != null }
-        val list = reviews.requireView().findViewById<RecyclerView>(android.R.id.list)
-        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
+        val list = logInAndOpenReviews()
         list.getChildAt(0).performClick()
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
