@@ -1,8 +1,12 @@
 package com.weldaza.fma.views.fragments
 
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.api.request.ApiManager
 import app.session.SessionManager
+import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
@@ -32,17 +37,15 @@ class ReviewsFragmentTest {
         Backend.stop()
     }
 
-    @Test
-    fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
-        val studio = TestBackend.start()
-        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setMasterLocationId(studio.siteId)
+    /** Logs Jane in as the current user and opens the reviews screen in the main navigation; returns its list once loaded. */
+    private fun logInAndOpenReviews(): RecyclerView {
         var session: Any? = null
         SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
         awaitMain { session != null }
-
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         val reviews = ReviewsFragment()
         activity.navigateTo(reviews)
@@ -51,11 +54,34 @@ class ReviewsFragmentTest {
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    @Test
+    fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
+        val studio = TestBackend.start()
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setMasterLocationId(studio.siteId)
+        val list = logInAndOpenReviews()
         val row = list.getChildAt(0)
         val review = studio.reviews[0]
         assertEquals(studio.reviews.size, list.adapter!!.itemCount)
         assertEquals("by Jane Doe", row.findViewById<TextView>(R.id.rating_row_rater_name).text.toString())
         assertEquals("with ${review.visit.studioClass.staff.name}", row.findViewById<TextView>(R.id.rating_row_visit_staff).text.toString())
         assertEquals(review.text, row.findViewById<TextView>(R.id.rating_row_review_text).text.toString())
+    }
+
+    @Test
+    fun theAuthorCanDeleteTheirReviewFromItsDetails() {
+        val studio = TestBackend.start()
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMasterLocationId(studio.siteId)
+        val list = logInAndOpenReviews()
+        list.getChildAt(0).performClick()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        awaitMain { list.adapter!!.itemCount == 0 }
+        assertEquals(0, studio.reviews.size)
     }
 }
