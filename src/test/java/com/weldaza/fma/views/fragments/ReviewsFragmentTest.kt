@@ -34,7 +34,7 @@ class ReviewsFragmentTest {
     fun tearDown() {
         SessionManager.logout()
         stopKoin()
-        Backend.stop()
+        TestBackend.stop()
     }
 
     /** Logs Jane in as the current user and opens the reviews screen in the main navigation; returns its list once loaded. */

@@ -25,7 +25,6 @@ import com.weldaza.foylife.R
 import app.api.request.ApiManager
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +47,6 @@ class ScheduleJobsTest {
 
     @Before
     fun setUp() {
-        // the screens build once util/Navigator is in (the lead brings it in)
-        assumeTrue(runCatching { Class.forName("com.weldaza.fma.util.Navigator") }.isSuccess)
         studio = TestBackend.start()
         store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         // the studio's first location, as the stand-in serves it to the app

@@ -1,0 +1,95 @@
+package com.weldaza.fma.views.fragments
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.api.request.ApiManager
+import app.session.SessionManager
+import com.galrelor.domain.User
+import com.google.gson.Gson
+import com.weldaza.fma.Application
+import com.weldaza.fma.config.AppConstants
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.domain.view.CreateAccountViewDomain.AccountField
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.views.LiabilitySignatureActivity
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.widgets.CreateAccountFieldView
+import com.weldaza.foylife.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.Backend
+import standin.TestBackend
+import standin.awaitMain
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProfileUpdateMyInfoFragmentTest {
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        TestBackend.stop()
+    }
+
+    @Test
+    fun editMyInfoSignsTheWaiverAndSavesAChangedFirstNameToTheStudio() {
+        val studio = TestBackend.start()
+        val jane = studio.member("jane@foylife.example")!!.apply { birthday = "1990-04-02T00:00:00"; phone = "5035550142" }
+        AppConstants.OWNER_ID = studio.siteId.toString()
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        var login: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
+        awaitMain { login != null }
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+
+        val host = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
+        val myInfo = ProfileUpdateMyInfoFragment.newInstance(false)
+        host.get().navigateTo(myInfo)
+        val waiverButton = { myInfo.view?.findViewById<ViewGroup>(R.id.field_container)?.findViewById<Button>(R.id.launch_signature) }
+        awaitMain { waiverButton() != null }
+
+        // the studio requires its liability release: sign it on the signature screen
+        waiverButton()!!.performClick()
+        val signIntent = shadowOf(host.get()).nextStartedActivityForResult
+        assertEquals(LiabilitySignatureActivity::class.java.name, signIntent.intent.component!!.className)
+        host.pause()
+        val signature = Robolectric.buildActivity(LiabilitySignatureActivity::class.java, signIntent.intent).setup().get()
+        val pad = signature.findViewById<ViewGroup>(android.R.id.widget_frame).getChildAt(0)
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40f, 20f, 0))
+        signature.findViewById<Button>(android.R.id.button1).performClick()
+        awaitMain { signature.isFinishing }
+        assertEquals(1, studio.documents[jane.id]!!.size)
+        shadowOf(host.get()).receiveResult(signIntent.intent, shadowOf(signature).resultCode, null)
+        host.resume()
+        awaitMain { waiverButton()?.text == "Waiver signed" }
+
+        val fields = myInfo.requireView().findViewById<ViewGroup>(R.id.field_container)
+        val firstName = fields.findViewWithTag<CreateAccountFieldView<*>>(AccountField.FirstName).widget as TextView
+        assertEquals("Jane", firstName.text.toString())
+        firstName.text = "Janet"
+        myInfo.requireView().findViewById<TextView>(R.id.create_account).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { jane.firstName == "Janet" }
+        assertEquals("Doe", jane.lastName)
+        assertEquals(Activity.RESULT_OK, shadowOf(signature).resultCode)
+    }
+}
