@@ -86,7 +86,8 @@ public final class EngageHandler implements Backend.Handler {
                     "allowEditProfile", true, "perkvilleEnabled", true, "androidEnabled", e.appEnabled, "selfCheckinRadius", 150,
                     "selfCheckinAlarmMin", 30, "classesDaysAhead", 7, "appointmentsDaysAhead", 14, "defaultScreen", "classes",
                     "instructorNameAvailable", true, "spaceInClassAvailable", true, "classDurationAvailable", true,
-                    "hideScheduleFilter", false, "hideCanceledClasses", false, "hideWaitlistConfirmInfo", false, "appointmentsDescriptionLines", 2);
+                    "hideScheduleFilter", false, "hideCanceledClasses", false, "hideWaitlistConfirmInfo", false, "appointmentsDescriptionLines", 2,
+                    "recurringReservations", true);
             JsonArray groups = new JsonArray();
             groups.add(Response.obj("id", 1, "name", "What's on", "fontAwesomeIcon", "\uf005"));
             return Response.json(Response.obj("gymId", m[0], "contact", contact, "settings", settings, "promosGroups", groups,

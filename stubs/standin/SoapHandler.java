@@ -547,7 +547,8 @@ public final class SoapHandler implements Backend.Handler {
         out.append("<Client>").append(x("ID", m.clientId)).append(x("FirstName", m.firstName)).append(x("LastName", m.lastName))
                 .append(x("Email", m.email)).append(x("Username", m.email)).append(x("Gender", m.gender)).append(x("City", m.city))
                 .append(x("State", m.state)).append(x("Country", m.country)).append(x("PostalCode", m.zip)).append(x("MobilePhone", m.phone))
-                .append(x("BirthDate", m.birthday)).append(x("AccountBalance", SalesHandler.ledger(s).credit(m)));
+                .append(x("BirthDate", m.birthday)).append(x("AccountBalance", SalesHandler.ledger(s).credit(m)))
+                .append(x("LiabilityRelease", s.documents.containsKey(m.id)));
         for (Studio.Card card : s.cards) {
             if (card.member == m) out.append("<ClientCreditCard>").append(x("CardType", card.cardType)).append(x("LastFour", card.lastFour)).append("</ClientCreditCard>");
         }

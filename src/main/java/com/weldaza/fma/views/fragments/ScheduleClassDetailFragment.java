@@ -126,7 +126,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
                                 Navigator.startAuthenticationForFragmentResult(ScheduleClassDetailFragment.this, 47803);
                             } else {
                                 getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
-                                mClassPresenter.checkClientRequirements();
+                                mClassPresenter.requestUserVerification();
                             }
                         });
 
@@ -201,7 +201,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
                 case 16:
                     if (visitCancelStatus == null) {
                         getDialogHelper().showLoadingDialog();
-                        mClassPresenter.checkVisitCancellable(mClass.getVisits()[0].getSiteVisitId(), mClass.getLocation().getSiteId(), this);
+                        mClassPresenter.cancelVisit(mClass.getVisits()[0].getSiteVisitId(), mClass.getLocation().getSiteId(), this);
                     }
                     mClassButton.setText(R.string.class_cancel_button);
                     mClassButton.setEnabled(true);
@@ -302,7 +302,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
                     .append("\n");
         }
 
-        if (!getApp().isLocationHidden())
+        if (!getApp().hasOneGym())
             sb.append(Html.fromHtml(getString(R.string.class_location, mClass.getLocation().getName())))
                     .append("\n");
 
@@ -338,13 +338,13 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onMissingBillingInfo() {
+    public void onProfileEditRequired() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showMissingBillingInfo(getFragmentManager(), getTag(), "DIALOG_TAG_BILLING_INFO");
     }
 
     @Override
-    public void onMissingRequiredFields() {
+    public void onBookingFailed() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showMissingRequiredFields(getFragmentManager(), getTag(), "DIALOG_TAG_REQUIRED_FIELDS");
     }
@@ -360,7 +360,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             }
             args.putParcelableArrayList("CalendarHelper.SAVED_PERMISSION_OBJECT", classes);
 
-            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getWriteCalendarPermission())) {
+            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getCalendarPermission())) {
                 final String title = getString(R.string.permissions_request_title);
                 final String message = getString(R.string.permissions_request_calendar, getString(R.string.app_name));
                 getDialogHelper().showIconDialog(title, message, FontAwesomeIcons.fa_calendar, R.color.primaryAction, dialog -> {
@@ -383,13 +383,13 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
         boolean allowMobileSignup = settings.isAllowMobileSignup() != null && settings.isAllowMobileSignup();
         if (allowMobileSignup || mPendingSignUp) {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_checking_sign_up_message);
-            mClassPresenter.checkSignUpStatus(classObject.getId());
+            mClassPresenter.loadFavoriteClasses(classObject.getId());
         }
     }
 
     protected void signUpClient(final Integer class_ID, boolean isWaitListFlag) {
         getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
-        mClassPresenter.addClientToClass(class_ID, isWaitListFlag);
+        if (isWaitListFlag) mClassPresenter.toggleFavorite(class_ID, true); else mClassPresenter.setPendingBooking(class_ID, false);
     }
 
     protected void signUpForClass(ClassTypeObject classObject) {
@@ -413,7 +413,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
                 case 17:
                     if (settings.getEnableBuyServicesTab()) {
                         getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
-                        mClassPresenter.checkClientRequirements();
+                        mClassPresenter.requestUserVerification();
                     } else {
                         ApiException exception = new ApiException(getString(R.string.class_error_no_payment_options));
                         getDialogHelper().showErrorWithTitle(getString(R.string.dialog_error_title), exception);
@@ -472,7 +472,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onCrossRegionalSignup(long classId) {
+    public void onAddSuccess(long classId) {
         if (!isDetached() && isAdded()) {
             getDialogHelper().dismissProgressDialog();
 
@@ -521,7 +521,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             getDialogHelper().showSuccessWithTitle(message, buttons, listener, this);
 
             if (mSession.isReviewNotificationEnabled()) {
-                String appName = (getApp().getSelectedLocation() != null) ? getApp().getSelectedLocation().getName() : getString(R.string.app_name);
+                String appName = (getApp().getSelectedGym() != null) ? getApp().getSelectedGym().getName() : getString(R.string.app_name);
                 AlarmScheduler.scheduleClassReview(getContext(), mClass.getId(), mSession.getMasterLocationId(),
                         appName, mClass.getEndDate());
             }
@@ -533,7 +533,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onRemovedFromWaitlist() {
+    public void onSuccess() {
         // Allow the analytics to track if the API call was a success
         Map<String, String> analyticsParams = new HashMap<>();
         analyticsParams.put("classID", String.valueOf(mClass.getId()));
@@ -554,7 +554,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onClientRequirementsMet() {
+    public void onRetryRequested() {
         switch (mClass.getStatus().getId()) {
             case 1:
             case 6:
@@ -571,7 +571,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
                 if (isLiveEditEnabled) {
                     openLiveEdit();
                 } else {
-                    mClassPresenter.loadClassSchedule();
+                    mClassPresenter.executePendingRequest();
                 }
                 break;
 
@@ -588,12 +588,12 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onAddedToWaitlist(long classId) {
+    public void onFavoriteUpdated(boolean isChecked) {
         getDialogHelper().dismissProgressDialog();
 
         // Allow the analytics to track if the API call was a success
         Map<String, String> analyticsParams = new HashMap<>();
-        analyticsParams.put("classID", String.valueOf(classId));
+        analyticsParams.put("classID", String.valueOf(mClass.getId()));
 
         checkSignUpEligibility(mClass);
         final String message = getString(R.string.dialog_client_added_to_wait_list_message, mClass.getName());
@@ -605,13 +605,13 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onRemoveFromWaitlistError(Exception exception) {
+    public void onRemoveError(Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
 
     @Override
-    public void onCrossRegionalSignupError(Exception exception) {
+    public void onBookingError(Exception exception) {
         Map<String, String> analyticsParams = new HashMap<>();
         analyticsParams.put("classID", String.valueOf(mClass.getId()));
         analyticsParams.put("isWaitList", String.valueOf(mClass.isWaitlistable()));
@@ -630,7 +630,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onClassLoadError(Exception exception) {
+    public void onLoadError(Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showError(exception);
     }
@@ -642,13 +642,13 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     }
 
     @Override
-    public void onCheckInError(Exception exception) {
+    public void onVisitError(Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
 
     @Override
-    public void onVisitCancelStatusError(Exception exception) {
+    public void onVisitCancelError(Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
@@ -693,7 +693,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             }
         }
         if (mClassPresenter == null) {
-            mClassPresenter = new AddClientsToClassesPresenter(this, getApp().getPreferenceStore(), this);
+            mClassPresenter = new AddClientsToClassesPresenter(this, getApp().getCredentialsManager(), this);
         }
         mPendingSignUp = false;
     }
@@ -729,7 +729,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     public void onPause() {
         super.onPause();
         if (mClassPresenter != null) {
-            mClassPresenter.pause();
+            mClassPresenter.onDetach();
         }
         getDialogHelper().dismissProgressDialog();
         ((MainNavigationActivity) getActivity()).clearCustomNavigation();
@@ -754,15 +754,15 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     @Override
     public void onResume() {
         super.onResume();
-        mSession = getApp().getPreferenceStore();
-        mClassPresenter.resume();
-        mClassPresenter.attachView(this);
+        mSession = getApp().getCredentialsManager();
+        mClassPresenter.onResume();
+        mClassPresenter.setListener(this);
         BaseDialogFragment successDialog = DialogFragmentHelper.getOrCreateSuccessDialog(getChildFragmentManager(),
                 "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG", dialog -> checkSignUpEligibility(mClass));
         refreshClassDetails();
         MainNavigationActivity activity = (MainNavigationActivity) getActivity();
         activity.updateNavigation();
-        if (mClassPresenter.isProcessing()) {
+        if (mClassPresenter.isLoading()) {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
         } else {
             int resultCode = activity.getPendingResultCode();
@@ -799,7 +799,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             mPendingSignUp = true;
             Navigator.startAuthenticationForFragmentResult(this, 47804);
         } else {
-            ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createRecurringBookingFragment(mClass));
+            ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createClassSignupFragment(mClass));
         }
     }
 
@@ -824,7 +824,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
 
     protected void removeFromWaitlist(int waitlistId) {
         getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
-        mClassPresenter.removeFromWaitlist(waitlistId);
+        mClassPresenter.removeVisit(waitlistId);
     }
 
     protected void confirmCancelVisit(long siteVisitId, boolean cancelInLatePeriod) {
@@ -877,14 +877,14 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             checkSignUpEligibility(mClass);
         }
         if (mSession.isReviewNotificationEnabled()) {
-            String appName = (getApp().getSelectedLocation() != null) ? getApp().getSelectedLocation().getName() : getString(R.string.app_name);
+            String appName = (getApp().getSelectedGym() != null) ? getApp().getSelectedGym().getName() : getString(R.string.app_name);
             AlarmScheduler.cancelClassReview(getContext(), mClass.getId(), mSession.getMasterLocationId(),
                     appName, mClass.getEndDate());
         }
     }
 
     @Override
-    public void onClassesLoaded(ClassTypeObject[] classes) {
+    public void onClassTypesLoaded(ClassTypeObject[] classes) {
         getDialogHelper().dismissProgressDialog();
         if (classes.length > 0) {
             if (mClass != null) {
@@ -908,24 +908,24 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
     public void onShareClicked(DialogInterface dialogInterface) {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.startActivity(ShareIntents.createShareIntent(activity, mSession, mClass));
+            activity.startActivity(ShareIntents.shareClassIntent(activity, mSession, mClass));
         }
     }
 
     @Override
-    public void onAccountNotActivated() {
+    public void onAccountUnverified() {
         showActivateAccountDialog();
     }
 
     @Override
-    public void onCheckedIn(Visit visit) {
+    public void onVisitLoaded(Visit visit) {
         mClass.setVisits(new Visit[]{visit});
         refreshClassDetails();
         getDialogHelper().dismissProgressDialog();
     }
 
     @Override
-    public void onVisitCancelStatus(VisitCancelModel model) {
+    public void onVisitCancelled(VisitCancelModel model) {
         visitCancelStatus = VisitCancelStatus.values()[model.isCancellable];
         refreshClassDetails();
         getDialogHelper().dismissProgressDialog();
@@ -937,11 +937,11 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             if (button != 3) {
                 Timber.d("Dialog tapped on button %d", button);
             } else if (getActivity() instanceof MainNavigationActivity) {
-                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createRequiredFieldsFragment());
+                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createMyInfoFragment());
             }
         } else if ("DIALOG_TAG_BILLING_INFO".equals(tag)) {
             if (button == 3 && getActivity() instanceof MainNavigationActivity) {
-                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createBillingInfoFragment());
+                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createQuaternaryFragment());
             }
         } else if ("DIALOG_TAG_ACTIVATE_ACCOUNT".equals(tag) && button == 4) {
             getDialogHelper().showLoadingDialog();
