@@ -73,9 +73,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import state.retain.RetainedStateHolder;
 import timber.log.Timber;
 
-public class ClassSignupFragment extends BaseFragment implements AdapterView.OnItemClickListener, AddClientsToClassesPresenter.AddClientsToClassesView, ProgressDialogHost.ProgressDialogHostListener, ActionDialogFragment.ConfirmationDialogListener {
+public class ClassSignupFragment extends BaseFragment implements AdapterView.OnItemClickListener, AddClientsToClassesPresenter.AddClientsToClassesView, RetainedStateHolder, ActionDialogFragment.ConfirmationDialogListener {
 
     private static final String SAVED_START_DATE = "SAVED_START_DATE";
     private static final String SAVED_END_DATE = "SAVED_END_DATE";
@@ -167,8 +168,8 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     };
 
     @Override
-    public void retry() {
-        signupPresenter.retry();
+    public void onRetryRequested() {
+        signupPresenter.executePendingRequest();
     }
 
     private void addToCalendar() {
@@ -200,7 +201,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
         GymSettings gymSettings = userSession.getGymInfo().getSettings();
         LocationMBOSettings locationSettings = userSession.getLocationSettings();
         boolean subsInRed = locationSettings != null ? locationSettings.getSubsInRed() : false;
-        classDetailView.bind(classObject, gymSettings, subsInRed);
+        classDetailView.bindClassInfo(classObject, gymSettings, subsInRed);
     }
 
     private void setupReservationList() {
@@ -345,7 +346,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     public void onPause() {
         super.onPause();
         getDialogHelper().dismissProgressDialog();
-        signupPresenter.pause();
+        signupPresenter.setListener(null);
     }
 
     @Override
@@ -354,7 +355,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
             if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 requestCalendarAccess(getArguments().getParcelableArrayList("CalendarHelper.SAVED_PERMISSION_OBJECT"));
             } else {
-                if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getWriteCalendarPermission())) {
+                if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getCalendarPermission())) {
                     String title = getString(R.string.permissions_request_title);
                     String message = getString(R.string.permissions_request_calendar, getString(R.string.app_name));
                     getDialogHelper().showIconDialog(title, message, FontAwesomeIcons.fa_calendar, R.color.primaryAction, new DialogInterface.OnDismissListener() {
@@ -373,8 +374,8 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         super.onResume();
-        signupPresenter.resume();
-        signupPresenter.attachView(this);
+        signupPresenter.onResume();
+        signupPresenter.setListener(this);
 
         updateReservationCount();
 
@@ -413,13 +414,13 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onClassScheduleError(final Exception exception) {
+    public void onLoadError(final Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
 
     @Override
-    public void onAddClientsError(final Exception exception) {
+    public void onBookingError(final Exception exception) {
         if (exception instanceof VolleyError) {
             getDialogHelper().dismissProgressDialog();
             getDialogHelper().showNetworkError();
@@ -430,13 +431,13 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onRequiredFieldsMissing() {
+    public void onBookingFailed() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showRequiredFieldsDialog(getFragmentManager(), getTag(), DIALOG_TAG_REQUIRED_FIELDS);
     }
 
     @Override
-    public void onBillingInfoMissing() {
+    public void onProfileEditRequired() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showBillingInfoDialog(getFragmentManager(), getTag(), DIALOG_TAG_BILLING_INFO);
     }
@@ -482,23 +483,23 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onRequestFailed(final Exception exception) {
+    public void onRemoveError(final Exception exception) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
 
     @Override
-    public void onClientIdLoaded(long userId) {
+    public void onAddSuccess(long visitId) {
 
     }
 
     @Override
-    public void onAccountNotActivated() {
+    public void onAccountUnverified() {
         showActivateAccountDialog();
     }
 
     @Override
-    public void onPageLoaded(long pageId) {
+    public void onRemoveSuccess(long visitId) {
 
     }
 
@@ -508,12 +509,12 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onCancelError(Exception exception) {
+    public void onCancelVisitError(Exception exception) {
 
     }
 
     @Override
-    public void onWaitlistChanged(final boolean isWaitlist) {
+    public void onFavoriteUpdated(final boolean isChecked) {
 
     }
 
@@ -523,12 +524,17 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onUpcomingClassesLoaded(final ClassTypeObject[] upcomingClasses) {
+    public void onClassTypesLoaded(final ClassTypeObject[] upcomingClasses) {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onVisitCancelled(boolean lateCancel) {
 
     }
 
@@ -610,7 +616,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
                                                              startDate,
                                                              endDate);
 
-        signupPresenter.addClientToClasses(getApp().getPreferenceStore(),
+        signupPresenter.addClientsToMatchingClasses(getApp().getPreferenceStore(),
                           dateList,
                           startDate,
                           endDate,
@@ -619,7 +625,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onClientsAddedToClasses(final Integer[] classIds, final boolean waitList, final AddClientsToClassesResponse addClientsToClassesResponse) {
+    public void onClientsAdded(final Integer[] classIds, final boolean waitList, final AddClientsToClassesResponse addClientsToClassesResponse) {
         getDialogHelper().dismissProgressDialog();
 
         Map<String, String> trackingParams = new HashMap<>();
@@ -641,11 +647,11 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
             visit.setEndTimeString(DateFormats.formatDate(bookedClass.getEndDateTime()));
 
             if (userSession.isReviewNotificationEnabled()) {
-                String gymName = getApp().getCurrentGym() != null ?
-                        getApp().getCurrentGym().getName()
+                String gymName = getApp().getSelectedGym() != null ?
+                        getApp().getSelectedGym().getName()
                         : getString(R.string.app_name);
 
-                AlarmScheduler.scheduleReviewNotification(getContext(),
+                AlarmScheduler.scheduleClassReview(getContext(),
                         bookedClass.getId(),
                         userSession.getMasterLocationId(),
                         gymName,
@@ -711,7 +717,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public Map<String, Object> getRetainedObjects() {
+    public Map<String, Object> getRetainedState() {
         HashMap<String, Object> retainedObjects = new HashMap<>();
         retainedObjects.put(signupPresenter.getClass().getSimpleName(), signupPresenter);
         return retainedObjects;
@@ -755,7 +761,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
 
             outState.putParcelableArrayList("CalendarHelper.SAVED_PERMISSION_OBJECT", classData);
 
-            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getWriteCalendarPermission())) {
+            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getCalendarPermission())) {
                 // Explain why the permission is needed, then request it again once the alert is dismissed.
                 String title = getString(R.string.permissions_request_title);
                 String message = getString(R.string.permissions_request_calendar, getString(R.string.app_name));
@@ -769,23 +775,24 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
                 requestPermissions(PermissionHelper.Companion.getCalendarPermissions(), PERMISSION_REQUEST_CODE);
             }
         } else {
-            List<Visit> classVisits = new ArrayList<>();
+            List<DateUtils2.Builder> classVisits = new ArrayList<>();
             for (int i = 0; i < classData.size(); i++) {
-                classVisits.add(DomainMapper.convertClassData(classData.get(i)));
+                classVisits.add(new DateUtils2.Builder().setTitle(classData.get(i).getClassDescription().getName())
+                        .setStart(classData.get(i).getStartDateTime()).setEnd(classData.get(i).getEndDateTime()));
             }
 
-            DateUtils2.addVisitsToCalendar(activity, classVisits, new DialogInterface.OnClickListener() {
+            DateUtils2.showEvents(classVisits, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MainNavigationActivity mainActivity = (MainNavigationActivity) getActivity();
                     mainActivity.navigateBack();
                 }
-            });
+            }, activity);
         }
     }
 
     @Override
-    public void restoreRetainedObjects(@NonNull Map<String, Object> savedProperties) {
+    public void restoreRetainedState(@NonNull Map<String, Object> savedProperties) {
         signupPresenter = (AddClientsToClassesPresenter) savedProperties.get(AddClientsToClassesPresenter.class.getSimpleName());
     }
 
@@ -812,7 +819,7 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
         } else if (DIALOG_TAG_ACTIVATE_ACCOUNT.equals(dialogTag)) {
             if (which == 4) {
                 getDialogHelper().showLoadingDialog();
-                signupPresenter.fetchUsername(new LoginPresenter.UsernameCallback() {
+                signupPresenter.verifyUser(new LoginPresenter.UsernameCallback() {
                     @Override
                     public void onUsernameLoaded(String username) {
                         getDialogHelper().dismissProgressDialog();
