@@ -12,6 +12,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.galrelor.domain.ClassTypeObject;
+import com.weldaza.fma.model.ClassSchedule;
 import com.weldaza.foylife.R;
 
 import java.util.ArrayList;
@@ -91,6 +92,14 @@ public final class DateUtils2 {
 
     public static void addClassesToCalendar(Activity activity, List<ClassTypeObject> classes, DialogInterface.OnClickListener listener) {
         showEvents(toEvents(classes), listener, activity);
+    }
+
+    public static void addToCalendar(Activity activity, ClassSchedule schedule, DialogInterface.OnClickListener listener) {
+        List<Builder> events = new ArrayList<>();
+        events.add(new Builder().setTitle(schedule.getClassDescription() != null ? schedule.getClassDescription().getName() : null)
+                .setStart(schedule.getStartDate()).setEnd(schedule.getEndDate())
+                .setLocation(schedule.getLocation() != null ? schedule.getLocation().getName() : null));
+        showEvents(events, listener, activity);
     }
 
     public static void removeClassesFromCalendar(Activity activity, List<ClassTypeObject> classes, DialogInterface.OnClickListener listener) {

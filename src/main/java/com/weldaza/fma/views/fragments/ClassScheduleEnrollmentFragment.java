@@ -43,6 +43,7 @@ import com.weldaza.fma.util.Navigator;
 import com.weldaza.fma.util.PermissionHelper;
 import com.weldaza.fma.util.ShareIntents;
 import com.weldaza.fma.util.StringUtils;
+import com.weldaza.fma.util.dialog.DialogAction;
 import com.weldaza.fma.views.MainNavigationActivity;
 import com.weldaza.fma.views.fragments.dialogs.ActionDialogFragment;
 import com.weldaza.fma.views.fragments.viewholders.AppointmentDetailViewHolder;
@@ -53,13 +54,13 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.galrelor.android.views.dialog.BaseDialogFragment;
 
 import app.session.SessionManager;
-import app.dialog.OnDismissListener;
-import app.logging.Logger;
+import state.retain.RetainedStateHolder;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ClassScheduleEnrollmentFragment extends BaseFragment implements AddClientsToEnrollmentsPresenter.AddClientsToEnrollmentsView, DataLoadingContract.AppointmentCallbacks, ActionDialogFragment.ConfirmationDialogListener {
+public class ClassScheduleEnrollmentFragment extends BaseFragment implements AddClientsToEnrollmentsPresenter.AddClientsToEnrollmentsView, RetainedStateHolder, ActionDialogFragment.ConfirmationDialogListener {
 
     private static final String DIALOG_TAG_REQUIRED_FIELDS = "DIALOG_TAG_REQUIRED_FIELDS";
     private static final String DIALOG_TAG_BILLING_INFO = "DIALOG_TAG_BILLING_INFO";
@@ -77,7 +78,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     private AddClientsToEnrollmentsPresenter presenter;
 
     private void setActionsEnabled(boolean enabled) {
-        headerView.setEnabled(enabled);
+        headerView.setButtonsEnabled(enabled);
         detailView.setEnabled(enabled);
         enrollButton.setEnabled(enabled);
     }
@@ -150,19 +151,19 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     @Override
-    public void showRequiredFieldsDialog() {
+    public void onBookingFailed() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showRequiredFieldsDialog(getFragmentManager(), getTag(), DIALOG_TAG_REQUIRED_FIELDS);
     }
 
     @Override
-    public void showBillingInfoDialog() {
+    public void onProfileEditRequired() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showBillingInfoDialog(getFragmentManager(), getTag(), DIALOG_TAG_BILLING_INFO);
     }
 
     @Override
-    public void onEnrollmentError(Exception error) {
+    public void onBookingError(Exception error) {
         if (error instanceof VolleyError) {
             getDialogHelper().dismissProgressDialog();
             getDialogHelper().showNetworkError();
@@ -173,7 +174,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     @Override
-    public void onAccountActivationRequested() {
+    public void onAccountUnverified() {
         showActivateAccountDialog();
     }
 
@@ -248,7 +249,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
         super.onPause();
 
         getDialogHelper().dismissProgressDialog();
-        presenter.pause();
+        presenter.setListener(null);
 
         MainNavigationActivity activity = (MainNavigationActivity) getActivity();
         activity.hideCustomNavigation();
@@ -279,14 +280,14 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
         super.onResume();
         session = getApp().getCredentialsManager();
 
-        presenter.resume();
-        presenter.setView(this);
+        presenter.onAttach();
+        presenter.setListener(this);
         BaseDialogFragment checkoutDialog = DialogFragmentHelper.getCheckoutSuccessDialog(getChildFragmentManager(), "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG", (f) -> enrollOrCheckout());
         bindScheduleDetails();
 
         MainNavigationActivity activity = (MainNavigationActivity) getActivity();
         activity.showCustomNavigation();
-        if (presenter.isProcessing()) {
+        if (presenter.isLoading()) {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
         } else {
 
@@ -315,17 +316,17 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     protected void enrollOrCheckout() {
-        if (session.isLoginRequired()) {
+        if (session.isOnline()) {
             Navigator.startAuthenticationForFragmentResult(this, 47806);
         } else {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);
-            presenter.enroll(schedule);
+            presenter.addToEnrollment(schedule);
         }
     }
 
     private void addToCalendarOrRequestPermission(ClassSchedule schedule) {
         FragmentActivity activity = getActivity();
-        if (activity != null && !PermissionHelper.companion.isCalendarPermissionGranted(activity)) {
+        if (activity != null && !PermissionHelper.Companion.isCalendarPermissionGranted(activity)) {
             Bundle retainedArguments = getArguments();
             if (retainedArguments == null) {
                 retainedArguments = new Bundle();
@@ -333,14 +334,14 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
             }
 
             retainedArguments.putParcelable("CalendarHelper.SAVED_PERMISSION_OBJECT", schedule);
-            if (shouldShowRequestPermissionRationale(PermissionHelper.companion.getWriteCalendarPermission())) {
+            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getCalendarPermission())) {
                 String title = getString(R.string.permissions_request_title);
                 String message = getString(R.string.permissions_request_calendar, getString(R.string.app_name));
                 getDialogHelper().showIconDialog(title, message, FontAwesomeIcons.fa_calendar, R.color.primaryAction, (dialog) -> {
-                    requestPermissions(PermissionHelper.companion.getCalendarPermissions(), 273);
+                    requestPermissions(PermissionHelper.Companion.getCalendarPermissions(), 273);
                 });
             } else {
-                requestPermissions(PermissionHelper.companion.getCalendarPermissions(), 273);
+                requestPermissions(PermissionHelper.Companion.getCalendarPermissions(), 273);
             }
         } else {
             DateUtils2.addToCalendar(getActivity(), schedule, (dialog, which) -> ((MainNavigationActivity) getActivity()).navigateBack());
@@ -348,7 +349,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     @Override
-    public void onEnrollmentResponse(ClassSchedule schedule, AddClientsToEnrollmentsResponse response) {
+    public void onEnrollmentSuccess(ClassSchedule schedule, AddClientsToEnrollmentsResponse response) {
         getDialogHelper().dismissProgressDialog();
 
         Map<String,String> props = new HashMap<>();
@@ -371,15 +372,15 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
                         break;
                     case DialogInterface.BUTTON_NEUTRAL:
                         FragmentActivity activity = getActivity();
-                        if (activity != null && !PermissionHelper.companion.isLocationPermissionGranted(activity)) {
-                            if (shouldShowRequestPermissionRationale(PermissionHelper.companion.getFineLocationPermission())) {
+                        if (activity != null && !PermissionHelper.Companion.isLocationPermissionGranted(activity)) {
+                            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getFineLocationPermission())) {
                                 String title = getString(R.string.permissions_request_title);
                                 String permissionMessage = getString(R.string.permissions_request_location, getString(R.string.app_name));
                                 getDialogHelper().showIconDialog(title, permissionMessage, FontAwesomeIcons.fa_location_arrow, R.color.primaryAction, (dialog1) -> {
-                                    requestPermissions(new String[]{PermissionHelper.companion.getFineLocationPermission()}, 171);
+                                    requestPermissions(new String[]{PermissionHelper.Companion.getFineLocationPermission()}, 171);
                                 });
                             } else {
-                                requestPermissions(new String[]{PermissionHelper.companion.getFineLocationPermission()}, 171);
+                                requestPermissions(new String[]{PermissionHelper.Companion.getFineLocationPermission()}, 171);
                             }
                             break;
                         }
@@ -388,7 +389,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
                 }
             };
 
-            OnDismissListener neutralCallback = dialog -> shareClass();
+            DialogAction neutralCallback = dialog -> shareClass();
             getDialogHelper().showSuccessWithTitle(message, buttons, callback, neutralCallback);
         } else {
             @StringRes int messageRes = response.getHumanizedMessageResource();
@@ -427,15 +428,15 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     @Override
-    public Map<String, Object> getRetainedData() {
+    public Map<String, Object> getRetainedState() {
         HashMap<String, Object> map = new HashMap<>();
         map.put(presenter.getClass().getSimpleName(), presenter);
         return map;
     }
 
     @Override
-    public void restoreRetainedData(Map<String, Object> map) {
-        Logger.log("Loading retained Fragment Data %1$s", map);
+    public void restoreRetainedState(Map<String, Object> map) {
+        Timber.d("Loading retained Fragment Data %1$s", map);
         presenter = (AddClientsToEnrollmentsPresenter) map.get(AddClientsToEnrollmentsPresenter.class.getSimpleName());
     }
 
@@ -443,21 +444,21 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     public void onDialogButton(ActionDialogFragment dialog, String tag, int buttonId) {
         if (DIALOG_TAG_REQUIRED_FIELDS.equals(tag)) {
             if (buttonId != 3) {
-                Logger.log("Dialog tapped on button %d", buttonId);
+                Timber.d("Dialog tapped on button %d", buttonId);
             } else if (getActivity() instanceof MainNavigationActivity) {
-                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.requiredFieldsDestination());
+                ((MainNavigationActivity) getActivity()).navigateTo(Navigator.createMyInfoFragment());
             }
         } else if (DIALOG_TAG_BILLING_INFO.equals(tag)) {
             if (buttonId != 3) {
-                Logger.log("Dialog tapped on button %d", buttonId);
+                Timber.d("Dialog tapped on button %d", buttonId);
             } else if (getActivity() instanceof MainNavigationActivity) {
                 MainNavigationActivity activity = (MainNavigationActivity) getActivity();
-                activity.navigateTo(Navigator.billingInfoDestination());
+                activity.navigateTo(Navigator.createQuaternaryFragment());
             }
         } else if (DIALOG_TAG_ACTIVATE_ACCOUNT.equals(tag)) {
             if (buttonId == 4) {
                 getDialogHelper().showLoadingDialog();
-                presenter.loadUsername(new LoginPresenter.UsernameCallback() {
+                presenter.verifyUser(new LoginPresenter.UsernameCallback() {
                     @Override
                     public void onUsernameLoaded(String username) {
                         getDialogHelper().dismissProgressDialog();
