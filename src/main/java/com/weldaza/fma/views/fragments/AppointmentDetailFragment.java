@@ -44,6 +44,7 @@ import com.weldaza.fma.util.DialogHelper;
 import com.weldaza.fma.util.Navigator;
 import com.weldaza.fma.util.PermissionHelper;
 import com.weldaza.fma.util.ShareIntents;
+import com.weldaza.fma.util.dialog.DialogAction;
 import com.weldaza.fma.views.MainNavigationActivity;
 import com.weldaza.fma.views.fragments.adapters.ReservationAdapter;
 import com.weldaza.fma.views.fragments.viewholders.AppointmentDetailViewHolder;
@@ -66,10 +67,11 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import state.retain.RetainedStateHolder;
 import timber.log.Timber;
 
 public class AppointmentDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        AppointmentBookingDomain.AppointmentView, DataLoadingContract.AppointmentCallbacks, VisitCancelPresenter.VisitCancelListener,
+        AppointmentBookingDomain.AppointmentView, RetainedStateHolder, VisitCancelPresenter.VisitCancelListener,
         ActionDialogFragment.ConfirmationDialogListener {
 
     private static final String ARGS_SCHEDULE_ITEM = "ScheduleAppointmentDetailFragment.ARGS_SCHEDULE_ITEM";
@@ -121,9 +123,9 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
         refreshView();
     };
 
-    private StartTimePickerDialog.TimeListener timeListener = new StartTimePickerDialog.TimeListener() {
+    private StartTimePickerDialog.ValueSelectedListener timeListener = new StartTimePickerDialog.ValueSelectedListener() {
         @Override
-        public void onTimeSelected(NumberPicker picker, String value, int position) {
+        public void onValueSelected(NumberPicker picker, String value, int position) {
             selectedStartTime = times.get(position).getDateTime();
             refreshView();
         }
@@ -303,7 +305,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onBillingInfoRequired() {
+    public void onProfileEditRequired() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showMissingBillingInfo(getFragmentManager(), getTag(), DIALOG_TAG_BILLING_INFO);
     }
@@ -438,7 +440,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
         getDialogHelper().dismissProgressDialog();
 
         if (presenter != null) {
-            presenter.pause();
+            presenter.onDetach();
         }
         MainNavigationActivity activity = (MainNavigationActivity) getActivity();
         activity.resetCustomNavigation();
@@ -469,8 +471,8 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
-        presenter.setView(this);
+        presenter.onAttach();
+        presenter.setListener(this);
 
         BaseDialogFragment billingSuccessDialog = DialogFragmentHelper.createCheckoutSuccessDialog(getChildFragmentManager(),
                 "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG",
@@ -547,7 +549,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                     fragment = StartTimePickerDialog.newInstance(R.string.appointment_start_time_selector_title, times, currentTime, timeListener);
                     startTimePicker = (StartTimePickerDialog) fragment;
                 } else {
-                    startTimePicker.setSelectedTime(currentTime);
+                    startTimePicker.setSelectedItem(currentTime);
                     fragment = startTimePicker;
                 }
                 return fragment;
@@ -564,13 +566,13 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onRequiredFieldsMissing() {
+    public void onBookingFailed() {
         getDialogHelper().dismissProgressDialog();
         DialogHelper.showMissingRequiredFields(getFragmentManager(), getTag(), DIALOG_TAG_REQUIRED_FIELDS);
     }
 
     @Override
-    public void onNetworkError(final Exception error) {
+    public void onTimesError(final Exception error) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showNetworkError();
     }
@@ -585,7 +587,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                 setArguments(bundle);
             }
             bundle.putParcelable(SAVED_PERMISSION_OBJECT, appointment);
-            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getWriteCalendarPermission())) {
+            if (shouldShowRequestPermissionRationale(PermissionHelper.Companion.getCalendarPermission())) {
                 //If showRequestPermissionRationale returns true, that means it needs to be shown
                 String title = getString(R.string.permissions_request_title);
                 String message = getString(R.string.permissions_request_calendar, getString(R.string.app_name));
@@ -613,20 +615,20 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onCancelStatusLoaded(VisitCancelModel model) {
+    public void onVisitCancelled(VisitCancelModel model) {
         cancelStatus = VisitCancelStatus.values()[model.isCancellable];
         refreshView();
         getDialogHelper().dismissProgressDialog();
     }
 
     @Override
-    public void onCancelFailure(Exception e) {
+    public void onVisitCancelError(Exception e) {
         getDialogHelper().dismissProgressDialog();
         getDialogHelper().showError(e);
     }
 
     @Override
-    public void showCancelConfirmation(@StringRes int message) {
+    public void showWarning(@StringRes int message) {
         getDialogHelper().dismissProgressDialog();
         String title = Application.requireInstance().getString(R.string.dialog_attention_title);
 
@@ -680,7 +682,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onBookingSucceeded(Appointment appointment) {
+    public void onBooked(Appointment appointment) {
         getDialogHelper().dismissProgressDialog();
 
         String msg = getString(R.string.appointment_book_success, scheduleItem.getSessionType().getName());
@@ -704,7 +706,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
 
         if (dataManager.isReviewNotificationEnabled()) {
             String gymName = getApp().getSelectedGym() != null ? getApp().getSelectedGym().getName() : getString(R.string.app_name);
-            int appointmentId = appointment.getAppointmentID() != null ? appointment.getAppointmentID() : 0;
+            int appointmentId = appointment.getAppointmentID() != null ? appointment.getAppointmentID().intValue() : 0;
             AlarmScheduler.scheduleAppointmentReview(getContext(), appointmentId, dataManager.getMasterLocationId(), gymName, appointment.getEndDateTime());
         }
 
@@ -714,23 +716,23 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
                         msg,
                         buttonArray,
                         onClickListener,
-                        (d.a.d_2) dialog -> shareSchedule());
+                        (DialogAction) dialog -> shareSchedule());
     }
 
     @Override
-    public void onActivationRequired() {
+    public void onAccountUnverified() {
         showAccountActivation();
     }
 
     @Override
-    public void restoreRetainedData(Map<String, Object> data) {
+    public void restoreRetainedState(Map<String, Object> data) {
         Timber.d("Loading retained Fragment Data %1$s", data);
 
         presenter = (AppointmentBookingDomain) data.get(AppointmentBookingDomain.class.getSimpleName());
     }
 
     @Override
-    public Map<String, Object> saveRetainedData() {
+    public Map<String, Object> getRetainedState() {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put(presenter.getClass().getSimpleName(), presenter);
         return data;
@@ -763,7 +765,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
         } else if (DIALOG_TAG_ACTIVATE_ACCOUNT.equals(tag)) {
             if (button == 4) {
                 getDialogHelper().showLoadingDialog();
-                presenter.fetchUsername(new LoginPresenter.UsernameCallback() {
+                presenter.verifyUser(new LoginPresenter.UsernameCallback() {
                     @Override
                     public void onUsernameLoaded(String username) {
                         getDialogHelper().dismissProgressDialog();
@@ -781,7 +783,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onCancelSucceeded(Appointment appointment) {
+    public void onCancelled(Appointment appointment) {
         getDialogHelper().dismissProgressDialog();
         DateUtils2.Builder builder = new DateUtils2.Builder();
         builder.setTitle(scheduleItem.getSessionType().getName());
@@ -793,7 +795,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
 
         if (dataManager.isReviewNotificationEnabled()) {
             String gymName = getApp().getSelectedGym() != null ? getApp().getSelectedGym().getName() : getString(R.string.app_name);
-            int appointmentId = appointment.getAppointmentID() != null ?  appointment.getAppointmentID() : 0;
+            int appointmentId = appointment.getAppointmentID() != null ?  appointment.getAppointmentID().intValue() : 0;
             AlarmScheduler.cancelAppointmentReview(getContext(), appointmentId, dataManager.getMasterLocationId(), gymName, appointment.getEndDateTime());
         }
 
