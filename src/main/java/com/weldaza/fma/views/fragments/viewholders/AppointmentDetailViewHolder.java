@@ -7,7 +7,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Date;
+
+import com.weldaza.fma.model.ClassSchedule;
 import com.weldaza.fma.model.GymSettings;
+import com.weldaza.fma.model.ScheduleItem;
 import com.weldaza.foylife.R;
 import com.galrelor.domain.ClassTypeObject;
 
@@ -29,13 +33,28 @@ public class AppointmentDetailViewHolder {
     }
 
     public void bindClassInfo(ClassTypeObject cls, GymSettings settings, boolean showSubsRed) {
-        StringBuilder text = new StringBuilder(cls.getName());
-        if (!cls.isClassTimeTBD() && cls.getStartDate() != null && cls.getEndDate() != null) {
-            text.append('\n').append(DateUtils.formatDateRange(header.getContext(), cls.getStartDate().getTime(),
-                    cls.getEndDate().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME));
+        bindHeader(cls.getName(), cls.isClassTimeTBD() ? null : cls.getStartDate(), cls.getEndDate(),
+                cls.getStaff() != null ? cls.getStaff().getName() : null);
+    }
+
+    public void bind(ClassSchedule schedule, GymSettings settings) {
+        bindHeader(schedule.getClassDescription() != null ? schedule.getClassDescription().getName() : "",
+                schedule.getStartDate(), schedule.getEndDate(), schedule.getStaff() != null ? schedule.getStaff().getName() : null);
+    }
+
+    public void bind(ScheduleItem item, GymSettings settings, Date start, Date end) {
+        bindHeader(item.getSessionType() != null ? item.getSessionType().getName() : "", start, end,
+                item.getStaff() != null ? item.getStaff().getName() : null);
+    }
+
+    private void bindHeader(String name, Date start, Date end, String staffName) {
+        StringBuilder text = new StringBuilder(name);
+        if (start != null && end != null) {
+            text.append('\n').append(DateUtils.formatDateRange(header.getContext(), start.getTime(), end.getTime(),
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME));
         }
-        if (cls.getStaff() != null) {
-            text.append('\n').append(header.getContext().getString(R.string.visit_with, cls.getStaff().getName()));
+        if (staffName != null) {
+            text.append('\n').append(header.getContext().getString(R.string.visit_with, staffName));
         }
         header.setText(text);
     }

@@ -1,0 +1,110 @@
+package com.weldaza.fma.views.fragments
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.ExpandableListView
+import app.api.request.ApiManager
+import app.session.SessionManager
+import com.galrelor.domain.ClassTypeObject
+import com.galrelor.domain.User
+import com.google.gson.Gson
+import com.weldaza.fma.Application
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.Client
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.model.MBOTab
+import com.weldaza.fma.model.WapGlobalSettings
+import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.util.Navigator
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
+import com.weldaza.foylife.R
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.Backend
+import standin.Studio
+import standin.TestBackend
+import standin.awaitMain
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ScheduleClassDetailFragmentTest {
+    private lateinit var studio: Studio
+    private lateinit var store: PreferenceStore
+
+    @Before
+    fun setUp() {
+        studio = TestBackend.start()
+        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setGlobalSettings(WapGlobalSettings.DEFAULT)
+        var result: Any? = null
+        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { result = it }, { result = it })
+        awaitMain { result != null }
+        var user: User? = null
+        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+        awaitMain { user != null }
+        SessionManager.setCurrentUser(user)
+        store.setClient(Client().apply { id = studio.member(user!!.id).clientId.toString() })
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        TestBackend.stop()
+    }
+
+    /** Opens the class schedule from the drawer and then the named class's detail, as a row tap does. */
+    private fun openDetail(name: String, studioClass: Studio.StudioClass): Button {
+        store.setMboTabs(listOf(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) }))
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
+        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
+        val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
+        drawer.expandGroup(schedule)
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
+        var row: ClassTypeObject? = null
+        awaitMain {
+            val adapter = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? ListFragment)?.recyclerView?.adapter as? SectionArrayAdapter<*>
+            row = adapter?.let { a -> (0 until a.itemCount).map { a.getItem(it) } }?.filterIsInstance<ClassTypeObject>()?.firstOrNull { it.name == name && it.id == studioClass.id }
+            row != null
+        }
+        activity.navigateTo(Navigator.createClassDetailFragment(row))
+        var button: Button? = null
+        awaitMain { activity.findViewById<Button>(R.id.class_button).also { button = it } != null }
+        return button!!
+    }
+
+    @Test
+    fun signingUpFromTheClassDetailBooksTheClass() {
+        val jane = studio.member("jane@foylife.example")
+        // the studio requires a phone number, a birth date and a signed liability release before booking
+        jane.phone = "07700 900123"
+        jane.birthday = "1990-04-12T00:00:00"
+        studio.documents[jane.id] = mutableListOf("release.png")
+        val yoga = studio.classes.first { it.name == "Sunrise Yoga" && it.start.after(java.util.Date(System.currentTimeMillis() + 86_400_000L)) && studio.visit(jane, it) == null && studio.booked(it) < it.capacity }
+        val button = openDetail("Sunrise Yoga", yoga)
+        awaitMain { button.isEnabled && button.text == "Sign up" }
+        button.performClick()
+        awaitMain(30_000) { studio.visit(jane, yoga) != null }
+    }
+
+    @Test
+    fun aFullClassOffersTheWaitlist() {
+        val jane = studio.member("jane@foylife.example")
+        val pilates = studio.classes.first { it.name == "Evening Pilates" && it.start.after(java.util.Date()) && studio.visit(jane, it) == null }
+        while (studio.booked(pilates) < pilates.capacity) studio.book(studio.members.first { studio.visit(it, pilates) == null && it != jane }, pilates)
+        val button = openDetail("Evening Pilates", pilates)
+        awaitMain { button.text == "Join waitlist" }
+        button.performClick()
+        awaitMain { studio.waitlistEntry(jane, pilates) != null }
+    }
+}
