@@ -76,7 +76,10 @@ class ReviewsFragmentTest {
     @Test
     fun theAuthorCanDeleteTheirReviewFromItsDetails() {
         val studio = TestBackend.start()
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMasterLocationId(studio.siteId)
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setMasterLocationId(studio.siteId)
         val list = logInAndOpenReviews()
         list.getChildAt(0).performClick()
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
