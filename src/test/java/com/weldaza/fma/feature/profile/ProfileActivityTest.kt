@@ -74,7 +74,9 @@ class ProfileActivityTest {
         store.setGyms(arrayListOf(Gson().fromJson("{\"studio_id\":${studio.siteId}}", Gym::class.java)))
         val api = ApiManager.getInstance()
         val jane = studio.member(logIn("jane@foylife.example", "yoga123").id)
-        val yoga = studio.classes.filter { !it.cancelled && it.start.after(Date()) && studio.booked(it) < it.capacity }
+        // a class whose name is not among Jane's other bookings, so that its row is the booked one
+        val yoga = studio.classes.filter { c -> !c.cancelled && c.start.after(Date()) && studio.booked(c) < c.capacity &&
+                studio.visits.none { it.member == jane && it.studioClass.name == c.name } }
             .minByOrNull { it.start }!!
         if (studio.visit(jane, yoga) == null) {
             var booked = false
