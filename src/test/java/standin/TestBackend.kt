@@ -1,5 +1,8 @@
 package standin
 
+import app.api.request.ApiManager
+import app.session.SessionManager
+import com.galrelor.domain.User
 import org.robolectric.shadows.ShadowLooper
 import java.net.URI
 
@@ -31,4 +34,16 @@ fun awaitMain(timeoutMillis: Long = 15_000, done: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(5)
     }
+}
+
+/** Logs [email] in through SessionManager and makes them the current user, as the log-in screen does. */
+fun logInMember(email: String, password: String): User {
+    var login: Any? = null
+    SessionManager.loginWithCredentials(email, password, { login = it }, { login = it })
+    awaitMain { login != null }
+    var user: User? = null
+    ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
+    awaitMain { user != null }
+    SessionManager.setCurrentUser(user)
+    return user!!
 }

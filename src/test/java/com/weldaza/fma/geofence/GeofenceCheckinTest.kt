@@ -25,6 +25,7 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 import java.util.Date
 
 /** Entering the studio's geofence before a booked class: an alarm, the check-in notification, and quick check-in. */
@@ -40,13 +41,7 @@ class GeofenceCheckinTest {
     private fun logInWithAClassSoon(): Studio.Visit {
         val gym = Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java)
         PreferenceStore.getInstance(app).setGymInfo(gym)
-        var done: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { done = it }, { done = it })
-        awaitMain { done != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+        val user = logInMember("jane@foylife.example", "yoga123")
         val jane = studio.member(user!!.id)
         val soon = studio.classes.first { !it.cancelled && it.start.after(Date()) && studio.visit(jane, it) == null }
         soon.start = Date(System.currentTimeMillis() + 30 * 60_000)

@@ -48,6 +48,7 @@ import standin.SalesHandler
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -61,13 +62,7 @@ fun logInAtTheStudio(): Studio {
     store.setGyms(gyms)
     store.setGymId(gyms[0].id)
     store.setGymInfo(JsonParser.fromJson(StandInCalls.call("GET", "engage" + ApiUrls.gymPath(gyms[0].id)).second, GymInfo::class.java))
-    var login: Any? = null
-    SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
-    awaitMain { login != null }
-    var user: User? = null
-    ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-    awaitMain { user != null }
-    SessionManager.setCurrentUser(user)
+    val user = logInMember("jane@foylife.example", "yoga123")
     var settings = false
     LocationSettingsRequest({ throw it }, { store.setLocationSettings(it.locationSettings); settings = true }).execute()
     awaitMain { settings }

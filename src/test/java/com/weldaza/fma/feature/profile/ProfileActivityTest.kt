@@ -28,6 +28,7 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,18 +47,6 @@ class ProfileActivityTest {
         TestBackend.stop()
     }
 
-    /** Logs [email] in through SessionManager and makes them the current user, as the login screen does. */
-    private fun logIn(email: String, password: String): User {
-        var login: Any? = null
-        SessionManager.loginWithCredentials(email, password, { login = it }, { login = it })
-        awaitMain { login != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
-        return user!!
-    }
-
     /** The upcoming-visit row (the one offering a cancel) of [className]. */
     private fun rowWith(list: RecyclerView, className: String): android.view.View? {
         list.measure(0, 0)
@@ -73,7 +62,7 @@ class ProfileActivityTest {
         store.setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         store.setGyms(arrayListOf(Gson().fromJson("{\"studio_id\":${studio.siteId}}", Gym::class.java)))
         val api = ApiManager.getInstance()
-        val jane = studio.member(logIn("jane@foylife.example", "yoga123").id)
+        val jane = studio.member(logInMember("jane@foylife.example", "yoga123").id)
         // a class whose name is not among Jane's other bookings, so that its row is the booked one
         val yoga = studio.classes.filter { c -> !c.cancelled && c.start.after(Date()) && studio.booked(c) < c.capacity &&
                 studio.visits.none { it.member == jane && it.studioClass.name == c.name } }
@@ -97,7 +86,7 @@ class ProfileActivityTest {
     fun anUnverifiedMemberAsksForANewVerificationLink() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
             .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
-        logIn("ana@foylife.example", "pilates789")
+        logInMember("ana@foylife.example", "pilates789")
 
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         activity.showFragmentByName(VerifyUserFragment::class.java.name)

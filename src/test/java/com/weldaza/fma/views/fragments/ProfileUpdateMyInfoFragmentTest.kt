@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,13 +53,7 @@ class ProfileUpdateMyInfoFragmentTest {
         AppConstants.OWNER_ID = studio.siteId.toString()
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
             java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        var login: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { login = it }, { login = it })
-        awaitMain { login != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+        val user = logInMember("jane@foylife.example", "yoga123")
 
         val host = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
         val myInfo = ProfileUpdateMyInfoFragment.newInstance(false)

@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
+import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,15 +39,14 @@ class ReviewsFragmentTest {
         TestBackend.stop()
     }
 
-    /** Logs Jane in as the current user and opens the reviews screen in the main navigation; returns its list once loaded. */
-    private fun logInAndOpenReviews(): RecyclerView {
-        var session: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
-        awaitMain { session != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+    /** Stores the studio as the start does, logs Jane in and opens the reviews screen in the main navigation; returns
+     *  its list once loaded. */
+    private fun logInAndOpenReviews(studio: Studio): RecyclerView {
+        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(
+            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setMasterLocationId(studio.siteId)
+        logInMember("jane@foylife.example", "yoga123")
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         val reviews = ReviewsFragment()
         activity.navigateTo(reviews)
@@ -60,11 +61,7 @@ class ReviewsFragmentTest {
     @Test
     fun theReviewsListShowsTheStudiosReviewsWithTheirInstructor() {
         val studio = TestBackend.start()
-        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setMasterLocationId(studio.siteId)
-        val list = logInAndOpenReviews()
+        val list = logInAndOpenReviews(studio)
         val row = list.getChildAt(0)
         val review = studio.reviews[0]
         assertEquals(studio.reviews.size, list.adapter!!.itemCount)
@@ -76,11 +73,7 @@ class ReviewsFragmentTest {
     @Test
     fun theAuthorCanDeleteTheirReviewFromItsDetails() {
         val studio = TestBackend.start()
-        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setMasterLocationId(studio.siteId)
-        val list = logInAndOpenReviews()
+        val list = logInAndOpenReviews(studio)
         list.getChildAt(0).performClick()
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()

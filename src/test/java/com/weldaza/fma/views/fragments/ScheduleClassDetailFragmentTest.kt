@@ -32,6 +32,7 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,13 +46,7 @@ class ScheduleClassDetailFragmentTest {
         store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
         store.setGlobalSettings(WapGlobalSettings.DEFAULT)
-        var result: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { result = it }, { result = it })
-        awaitMain { result != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+        val user = logInMember("jane@foylife.example", "yoga123")
         store.setClient(Client().apply { id = studio.member(user!!.id).clientId.toString() })
     }
 

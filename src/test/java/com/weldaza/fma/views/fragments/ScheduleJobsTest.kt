@@ -38,6 +38,7 @@ import standin.SoapHandler
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInMember
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,13 +57,7 @@ class ScheduleJobsTest {
     }
 
     private fun logIn(email: String, password: String) {
-        var result: Any? = null
-        SessionManager.loginWithCredentials(email, password, { result = it }, { result = it })
-        awaitMain { result != null }
-        var user: User? = null
-        ApiManager.getInstance().userApi.fetchCurrentUser({ user = it }, { throw it })
-        awaitMain { user != null }
-        SessionManager.setCurrentUser(user)
+        val user = logInMember(email, password)
         store.setClient(Client().apply { id = studio.member(user!!.id).clientId.toString() })
     }
 
