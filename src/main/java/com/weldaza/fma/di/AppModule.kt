@@ -58,6 +58,12 @@ import com.weldaza.fma.feature.profile.interactor.GetVisits
 import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
+import com.weldaza.fma.feature.profile.interactor.LogoutUser
+import com.weldaza.fma.feature.profile.interactor.PaymentMethodCachePurger
+import com.weldaza.fma.feature.profile.interactor.PurgePasses
+import com.weldaza.fma.geofence.GeofenceManager
+import com.facebook.login.LoginManager
+import org.koin.android.ext.koin.androidContext
 import com.weldaza.fma.location.repository.LocationRepositoryImpl
 import com.weldaza.fma.location.repository.UserRepositoryImpl
 import com.weldaza.fma.location.repository.UserVisitsRepositoryImpl
@@ -300,7 +306,13 @@ internal object AppModule :(Module)->Unit{
         module.factory { GetVisits(get(), get()) }
         module.factory { GetProfileScheduleVisits(get(), get(), get(), GetReviews(ReviewsServiceImpl(get<ApiManager>().ratingApi), get())) }
         module.factory { CancelBookingRouter(CancelClassInteractor(get()), CancelWaitlist(get()), CancelAppointmentInteractor(AppointmentServiceImpl(VisitApi(get())))) }
-        module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get()) }
+        module.factory { PurgePasses(get<BmaDatabase>().passesDao()) }
+        module.factory {
+            LogoutUser(get(), LoginManager.getInstance(), GeofenceManager.getInstance(androidContext()),
+                PaymentMethodCachePurger(get<BmaDatabase>().paymentMethodDao()), get<BmaDatabase>().purchaseHistoryDao(),
+                get(APP_PREFERENCES), get(PASSWORD_TOKEN_STORAGE), get<BmaDatabase>().passesDao(), get())
+        }
+        module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get(), get()) }
         module.viewModel { VerifyUserViewModel(get(), GetUserId(), GymInfoProvider(get())) }
     }
 }

@@ -51,6 +51,7 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     static final String MY_CLASSES = "com.weldaza.fma.views.fragments.MyClassesFragment";
     static final String NOTIFICATIONS = "com.weldaza.fma.views.fragments.NotificationsFragment";
     static final String BUY = "com.weldaza.fma.views.fragments.POSCategoriesFragment";
+    static final String MY_PURCHASES = "com.weldaza.fma.views.fragments.MyPurchasesFragment";
     static final String REWARDS = "com.weldaza.fma.views.fragments.PerkvilleMainFragment";
     static final String MEMBER_CARD = "com.weldaza.fma.views.fragments.MemberCardFragment";
     static final String SETTINGS = "com.weldaza.fma.views.SettingsFragment";
@@ -216,6 +217,8 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
             showFragment(MY_CLASSES, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_buy) {
             showFragment(BUY, null, false);
+        } else if (item.getMenuID() == R.string.b3_menu_my_purchases) {
+            showFragment(MY_PURCHASES, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_rewards) {
             showFragment(REWARDS, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_notifications) {
@@ -280,6 +283,9 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
         List<MenuDrawerItem> account = new ArrayList<>();
         account.add(createRow(R.string.b3_menu_my_classes, R.drawable.ic_my_classes));
         account.add(createRow(R.string.b3_menu_buy, 0));
+        if (store.getGymSettings() == null || !Boolean.TRUE.equals(store.getGymSettings().getHideMyPurchases())) {
+            account.add(createRow(R.string.b3_menu_my_purchases, 0));
+        }
         account.add(createRow(R.string.b3_menu_rewards, 0));
         account.add(createRow(R.string.b3_menu_notifications, 0));
         account.add(createRow(R.string.b3_menu_settings, 0));

@@ -12,32 +12,21 @@ import app.session.SessionManager
 import com.galrelor.android.util.JsonParser
 import com.galrelor.domain.User
 import com.weldaza.fma.api.gym.ApiUrls
-import com.weldaza.fma.core.data.remote.service.PurchaseHistoryServiceImpl
-import com.weldaza.fma.core.data.remote.service.params.GetPurchaseHistoryRequest
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.InitResponse
-import com.weldaza.fma.model.SaleItem
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.network.StandInCalls
 import com.weldaza.fma.network.soap.site.LocationSettingsRequest
 import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
 import com.weldaza.foylife.R
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import com.weldaza.fma.core.data.cache.BmaDatabase
-import com.weldaza.fma.feature.profile.interactor.PurgePasses
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -50,8 +39,6 @@ import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
 import java.math.BigDecimal
-import java.util.Calendar
-import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /** Starts the stand-in studio, picks its first gym as the app's start does, and logs Jane in through the SessionManager. */
@@ -84,8 +71,6 @@ class POSCheckoutActivityTest {
     @Before
     fun setUp() {
         studio = logInAtTheStudio()
-        // the profile's Koin module (feature/profile, not in this build yet) provides this in the app
-        loadKoinModules(module { single { PurgePasses(get<BmaDatabase>().getPassesDao()) } })
     }
 
     @After
@@ -95,8 +80,8 @@ class POSCheckoutActivityTest {
         TestBackend.stop()
     }
 
-    /** Lays out the list and clicks the row showing [text]. */
-    private fun clickRow(activity: FragmentActivity, text: String) {
+    /** Lays out the list until it shows a row with [text]: that row. */
+    private fun rowWith(activity: FragmentActivity, text: String): View {
         lateinit var list: RecyclerView
         awaitMain {
             list = activity.findViewById(android.R.id.list) ?: return@awaitMain false
@@ -104,7 +89,18 @@ class POSCheckoutActivityTest {
             list.layout(0, 0, 1080, 4000)
             (0 until list.childCount).any { list.getChildAt(it).texts().contains(text) }
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(text) }.performClick()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(text) }
+    }
+
+    private fun clickRow(activity: FragmentActivity, text: String) = rowWith(activity, text).performClick()
+
+    /** Opens the drawer's row titled [title]. */
+    private fun openDrawerRow(main: MainNavigationActivity, title: String) {
+        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
+        val menu = drawer.expandableListAdapter
+        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
+            .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == title }
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
     }
 
     private fun <T : FragmentActivity> next(from: FragmentActivity, type: Class<T>): T {
@@ -116,11 +112,7 @@ class POSCheckoutActivityTest {
     /** Opens the drawer's Buy screen, a category and an item: the checkout of that item. */
     private fun openCheckout(item: String): POSCheckoutActivity {
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val menu = drawer.expandableListAdapter
-        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
-            .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == "Buy" }
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
+        openDrawerRow(main, "Buy")
         clickRow(main, "Yoga")
         val services = next(main, POSServicesActivity::class.java)
         clickRow(services, item)
@@ -161,16 +153,11 @@ class POSCheckoutActivityTest {
         // the app checks the cart's state half a second after the checkout
         awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); checkout.isFinishing }
         assertEquals(BigDecimal("6.50"), ledger.credit(jane))
-        assertEquals(MainNavigationActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+        val main = next(checkout, MainNavigationActivity::class.java)
 
-        val from = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time
-        val history = GlobalScope.async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
-            PurchaseHistoryServiceImpl().fetchSaleItems(GetPurchaseHistoryRequest(from, Date()))
-        }
-        awaitMain { history.isCompleted }
-        val sale: SaleItem = history.getCompleted().single()
-        assertEquals("Drop-in Class", sale.description)
-        assertEquals(13.50, sale.amountPaid, 0.001)
+        // the drawer's My purchases lists the sale
+        openDrawerRow(main, "My purchases")
+        assertTrue(rowWith(main, "Drop-in Class").texts().any { it.contains("13.50") })
     }
 
     @Test

@@ -15,5 +15,9 @@ class ProfileFragment : Fragment(R.layout.fragment_profile) {
         val pager = view.findViewById<ViewPager>(R.id.pager)
         pager.adapter = ProfilePagerAdapter(requireContext(), activity?.intent?.data, childFragmentManager)
         view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(pager)
+        view.findViewById<View>(R.id.logout).setOnClickListener {
+            model.logout()
+            requireActivity().finish()
+        }
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.domain.Appointment2
 import com.weldaza.fma.feature.profile.interactor.CancelBookingRouter
 import com.weldaza.fma.feature.profile.interactor.GetProfileScheduleVisits
+import com.weldaza.fma.feature.profile.interactor.LogoutUser
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
 import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
 import kotlinx.coroutines.flow.catch
@@ -15,13 +16,16 @@ import kotlinx.coroutines.launch
 class ProfileViewModel(
     private val markTooltipSeen: MarkTooltipSeen,
     private val getProfileScheduleVisits: GetProfileScheduleVisits,
-    private val cancelBooking: CancelBookingRouter
+    private val cancelBooking: CancelBookingRouter,
+    private val logoutUser: LogoutUser
 ) : ViewModel() {
 
     val visits = MutableLiveData<List<VisitEntityPresentationState>>()
     val error = MutableLiveData<Throwable>()
 
     fun dismissFeedbackTooltip() = markTooltipSeen()
+
+    fun logout() = logoutUser(null)
 
     fun loadVisits() {
         viewModelScope.launch {

@@ -5,10 +5,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
 import app.session.SessionManager
+import com.facebook.internal.FacebookInitProvider
 import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.config.AppConstants
 import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.di.PASSWORD_TOKEN_STORAGE
+import auth.token.storage.TokenStorage
+import org.koin.java.KoinJavaComponent
 import com.weldaza.fma.model.Gym
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.MainNavigationActivity
@@ -38,6 +42,9 @@ class ProfileActivityTest {
     @Before
     fun setUp() {
         studio = TestBackend.start()
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+            .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
     }
 
     @After
@@ -83,9 +90,18 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun loggingOutClearsTheSession() {
+        logInMember("jane@foylife.example", "yoga123")
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.logout).performClick()
+        // the stored user and the stored sign-in token are gone
+        val tokens = KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java, PASSWORD_TOKEN_STORAGE)
+        awaitMain { SessionManager.getCurrentUser() == null && tokens.token == null }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun anUnverifiedMemberAsksForANewVerificationLink() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-            .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         logInMember("ana@foylife.example", "pilates789")
 
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()

@@ -6,10 +6,10 @@ import com.weldaza.fma.core.data.cache.PassesDao
 import com.weldaza.fma.core.data.cache.PurchaseHistoryDao
 import com.weldaza.fma.domain.Interactor
 import com.weldaza.fma.domain.repository.UserRepository
-import com.weldaza.fma.geofence.EngageGeoFence
-import com.vendor.android.auth.okhttp.domain.interactor.param.AccessTokenStorage
+import com.weldaza.fma.geofence.GeofenceManager
+import auth.token.storage.TokenStorage
 import app.session.SessionManager
-import com.vendor.videoplayer.domain.VirtualWellnessRepository
+import app.video.domain.VideoRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,17 +17,17 @@ import kotlinx.coroutines.launch
 class LogoutUser(
     private val userRepository: UserRepository,
     private val facebookLoginManager: LoginManager,
-    private val engageGeoFence: EngageGeoFence,
-    private val purgePaymentMethods: PurgePaymentMethods,
+    private val engageGeoFence: GeofenceManager,
+    private val purgePaymentMethods: PaymentMethodCachePurger,
     private val purchaseHistoryDao: PurchaseHistoryDao,
     private val sharedPreferences: SharedPreferences,
-    private val accessTokenStorage: AccessTokenStorage,
+    private val accessTokenStorage: TokenStorage,
     private val passesDao: PassesDao,
-    private val virtualWellnessRepository: VirtualWellnessRepository,
+    private val virtualWellnessRepository: VideoRepository,
 ) : Interactor<(() -> Void)?, Unit>, CoroutineScope by CoroutineScope(Dispatchers.Default) {
     override fun invoke(param: (() -> Void)?) {
         launch {
-            userRepository.clearUser()
+            userRepository.deleteUser()
             purgePaymentMethods()
             purchaseHistoryDao.purge()
             passesDao.purge()
