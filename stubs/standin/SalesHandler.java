@@ -228,7 +228,7 @@ public final class SalesHandler implements Backend.Handler {
             return found == null ? errors(404, "NotFound", "No catalog feed " + m[0] + ".") : Response.json(feedPage(m[0], found, r));
         }
         if ((m = EngageHandler.match(path, "contracts/*/paymentmethod")) != null) {
-            for (Studio.Card card : s.cards) if (card.member == me) return Response.json(cardMethod(card));
+            for (Studio.Card card : s.cards) if (card.member == me) return Response.json(cardMethod(s, card));
             return errors(404, "NotFound", "No card on file.");
         }
         if (path.equals("payments/configuration")) {
@@ -238,9 +238,10 @@ public final class SalesHandler implements Backend.Handler {
         }
         if (path.equals("payments/methods")) {
             JsonArray methods = new JsonArray();
-            for (Studio.Card card : s.cards) if (card.member == me) methods.add(cardMethod(card));
+            for (Studio.Card card : s.cards) if (card.member == me) methods.add(cardMethod(s, card));
             if (ledger.credit(me).signum() > 0) {
-                methods.add(Response.obj("type", "Account", "uniqueIdentifier", "account-" + me.clientId, "balance", ledger.credit(me)));
+                methods.add(Response.obj("type", "Account", "uniqueIdentifier", "account-" + me.clientId, "balance", ledger.credit(me),
+                        "subscriberId", s.siteId, "subscriberName", s.siteName));
             }
             return Response.json(methods);
         }
@@ -360,9 +361,10 @@ public final class SalesHandler implements Backend.Handler {
         return Response.obj("id", p.id, "paymentMethod", p.method, "consumption", Response.obj("amount", p.amount));
     }
 
-    private static JsonObject cardMethod(Studio.Card card) {
+    private static JsonObject cardMethod(Studio s, Studio.Card card) {
         return Response.obj("type", "CreditCard", "uniqueIdentifier", "card-" + card.id, "token", "tok-" + card.id,
-                "cardType", card.cardType, "cardLastFour", card.lastFour, "billingInfoItemId", card.id);
+                "cardType", card.cardType, "cardLastFour", card.lastFour, "billingInfoItemId", card.id,
+                "expirationDate", card.expires + "-01T00:00:00Z", "subscriberId", s.siteId, "subscriberName", s.siteName);
     }
 
     private static JsonObject feedPage(String feedId, List<Ledger.Item> found, Request r) {

@@ -575,6 +575,7 @@ public final class SoapHandler implements Backend.Handler {
             c.member = m;
             c.cardType = number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard" : number.startsWith("3") ? "AmericanExpress" : "Discover";
             c.lastFour = number.substring(number.length() - 4);
+            c.expires = child(card, "ExpYear") + "-" + child(card, "ExpMonth");
             s.cards.add(c);
         }
     }

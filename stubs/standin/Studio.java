@@ -83,6 +83,8 @@ public final class Studio {
         public long id;
         public Member member;
         public String cardType, lastFour;
+        /** The card's expiry month, as "yyyy-MM". */
+        public String expires;
     }
 
     public static final class Pass {
@@ -330,6 +332,7 @@ public final class Studio {
         card.member = jane;
         card.cardType = "Visa";
         card.lastFour = "4242";
+        card.expires = "2030-08";
         cards.add(card);
 
         pass(jane, "10 Class Pack", 10, 7, -20, 70);

@@ -59,6 +59,15 @@ import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
 import com.weldaza.fma.feature.profile.interactor.LogoutUser
+import com.weldaza.fma.feature.profile.interactor.GetProfilePaymentMethodItems
+import com.weldaza.fma.feature.profile.interactor.GetPurchaseHistory
+import com.weldaza.fma.feature.profile.interactor.PaymentMethodsProvider
+import com.weldaza.fma.feature.profile.WalletViewModel
+import com.weldaza.fma.domain.repository.ItemRepository
+import com.weldaza.fma.location.repository.ProfileSyncService
+import com.weldaza.fma.location.repository.PaymentMethodRepositoryImpl
+import com.weldaza.fma.core.data.remote.service.PurchaseHistoryServiceImpl
+import com.weldaza.fma.core.data.remote.service.PaymentMethodServiceImpl
 import com.weldaza.fma.feature.profile.interactor.PaymentMethodCachePurger
 import com.weldaza.fma.feature.profile.interactor.PurgePasses
 import com.weldaza.fma.geofence.GeofenceManager
@@ -313,6 +322,12 @@ internal object AppModule :(Module)->Unit{
                 get(APP_PREFERENCES), get(PASSWORD_TOKEN_STORAGE), get<BmaDatabase>().passesDao(), get())
         }
         module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get(), get()) }
+        module.single<ItemRepository> { ProfileSyncService(PurchaseHistoryServiceImpl(), get<BmaDatabase>().purchaseHistoryDao()) }
+        module.factory {
+            GetProfilePaymentMethodItems(get(), get(), PaymentMethodsProvider(get(), PaymentMethodRepositoryImpl(PaymentMethodServiceImpl(get<ApiManager>().userApi),
+                get<BmaDatabase>().paymentMethodDao())), GetPurchaseHistory(GetUserId(), get()))
+        }
+        module.viewModel { WalletViewModel(get()) }
         module.viewModel { VerifyUserViewModel(get(), GetUserId(), GymInfoProvider(get())) }
     }
 }

@@ -7,7 +7,7 @@ import java.math.MathContext
 import java.math.RoundingMode
 
 fun BigDecimal.toCurrencyString(): String {
-    val mboSettings = Application.instance.credentialsManager.getMboSettings()
+    val mboSettings = Application.instance.credentialsManager.locationSettings
     val currencyFormat =
         CurrencyFormatter.getCurrencyFormat(mboSettings.studioLocale, mboSettings.useRegionCurrency)
     // The rounded result is discarded; the original value is formatted.

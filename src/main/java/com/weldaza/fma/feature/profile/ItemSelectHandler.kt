@@ -2,12 +2,11 @@ package com.weldaza.fma.feature.profile
 
 import android.view.View
 import com.weldaza.fma.feature.profile.presentation.PaymentMethodView
-import kotlin.jvm.functions.Function1
 
 internal class ItemSelectHandler(
     private val holder: ProfileWalletAdapter.PaymentMethodViewHolder,
     private val item: PaymentMethodView
-) : Function1<View, Unit> {
+) : (View) -> Unit {
     override fun invoke(view: View) {
         holder.adapter.removeListener?.get()?.invoke(holder.layoutPosition)
     }

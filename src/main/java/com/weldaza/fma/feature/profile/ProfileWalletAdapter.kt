@@ -15,10 +15,13 @@ import com.weldaza.fma.feature.profile.presentation.PaymentMethodView
 import com.weldaza.fma.feature.profile.presentation.ProfileEmptyActionViewItem
 import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemState
 import com.weldaza.fma.feature.profile.presentation.PurchaseViewItem
-import com.weldaza.fma.feature.profile.presentation.schedule.PaymentMethodMapper
-import com.weldaza.fma.feature.profile.presentation.schedule.ProfileItemMapper
+import com.weldaza.fma.feature.profile.presentation.schedule.toAccountBalancePresentation
+import com.weldaza.fma.feature.profile.presentation.schedule.toCreditCardPresentation
+import com.weldaza.fma.feature.profile.presentation.schedule.toGiftCardPresentation
+import com.weldaza.fma.feature.profile.presentation.schedule.toPresentation
+import com.weldaza.fma.feature.profile.presentation.schedule.toProfileEmptyViewItem
 import com.weldaza.fma.ui.onDebounceClickDo
-import com.weldaza.fma.util.ColorUtils
+import com.weldaza.fma.util.ColorUtils2
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
 import java.lang.ref.WeakReference
@@ -103,17 +106,18 @@ class ProfileWalletAdapter(
                 val item = getItem(position)
                 when(item) {
                     is ProfilePaymentMethodItemState.EmptyState -> {
-                        viewHolder.bind(ProfileItemMapper.toEmptyActionItem(item, context))
+                        viewHolder.bind(item.toProfileEmptyViewItem(context))
                     }
                     is ProfilePaymentMethodItemState.Action -> {
-                        viewHolder.bind(ProfileItemMapper.toEmptyActionItem(item, context))
+                        viewHolder.bind(item.toProfileEmptyViewItem(context))
                     }
+                    else -> Unit
                 }
             }
             VIEW_TYPE_PURCHASE -> {
                 val viewHolder = holder as PurchaseViewHolder
                 val item = getItem(position) as ProfilePaymentMethodItemState.Purchase
-                viewHolder.bind(ProfileItemMapper.toPurchaseItem(item))
+                viewHolder.bind(item.toPresentation())
             }
             VIEW_TYPE_PAYMENT_METHOD -> {
                 val viewHolder = holder as PaymentMethodViewHolder
@@ -122,12 +126,12 @@ class ProfileWalletAdapter(
                 when (paymentMethod) {
                     is PaymentMethod2.SubscriberCreditCard,
                     is PaymentMethod2.ConnectCreditCard -> {
-                        val view = PaymentMethodMapper.toCardView(paymentMethod, context)
+                        val view = paymentMethod.toCreditCardPresentation(context)
                         viewHolder.bind(view)
                     }
                     else -> {
                         viewHolder.bind(
-                            PaymentMethodMapper.toGiftOrUnknownView(paymentMethod, context)
+                            paymentMethod.toGiftCardPresentation(context)
                         )
                     }
                 }
@@ -136,7 +140,7 @@ class ProfileWalletAdapter(
                 val viewHolder = holder as AccountBalanceViewHolder
                 val item = getItem(position) as ProfilePaymentMethodItemState.PaymentMethodState
                 val itemAccount = item.paymentMethodEntity as PaymentMethod2.Account
-                viewHolder.bind(PaymentMethodMapper.toAccountBalance(itemAccount, context))
+                viewHolder.bind(itemAccount.toAccountBalancePresentation(context))
             }
         }
     }
@@ -155,6 +159,7 @@ class ProfileWalletAdapter(
     }
 
     internal inner class PaymentMethodViewHolder(itemView: View) : SectionItemViewHolder(itemView) {
+        val adapter get() = this@ProfileWalletAdapter
 
         fun bind(item: PaymentMethodView) = with(itemView) {
             val cardLastFourDigits = itemView.findViewById<TextView>(ViewIdentifiers.cardLastFourDigits)
@@ -198,7 +203,7 @@ class ProfileWalletAdapter(
                 cardExpirationInfo.isVisible = false
             }
             cardExpirationInfo.setTextColor(
-                ColorUtils.resolveThemeColor(itemView.context, if (item.isExpired) R.attr.errorTextColor else R.attr.secondaryTextColor)
+                ColorUtils2.getThemeColor(itemView.context, if (item.isExpired) R.attr.errorTextColor else R.attr.secondaryTextColor)
             )
 
         }

@@ -16,6 +16,11 @@ import org.koin.java.KoinJavaComponent
 import com.weldaza.fma.model.Gym
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.logInAtTheStudio
+import com.weldaza.fma.views.texts
+import com.google.android.material.tabs.TabLayout
+import standin.SalesHandler
+import java.math.BigDecimal
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +48,7 @@ class ProfileActivityTest {
     fun setUp() {
         studio = TestBackend.start()
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-            .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+            .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
     }
 
@@ -87,6 +92,32 @@ class ProfileActivityTest {
         rowWith(list, yoga.name)!!.findViewById<Button>(R.id.actionButton).performClick()
         awaitMain { studio.visit(jane, yoga) == null && rowWith(list, yoga.name) == null }
         assertTrue(studio.visit(jane, yoga) == null)
+    }
+
+    @Test
+    fun theWalletTabShowsTheAccountCreditAndThePurchaseHistory() {
+        studio = logInAtTheStudio() // the studio's location settings format the amounts
+        val jane = studio.member("jane@foylife.example")
+        SalesHandler.ledger(studio).sales += SalesHandler.Ledger.Sale().apply {
+            member = jane
+            date = Date()
+            location = studio.locations[0]
+            lines += SalesHandler.Ledger.Line().apply { description = "10 Class Pack"; price = BigDecimal("120.00"); amountPaid = price; discount = BigDecimal.ZERO }
+        }
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        lateinit var texts: List<String>
+        awaitMain {
+            val wallet = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { it is WalletFragment }
+            val list = wallet?.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@awaitMain false
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 20000)
+            texts = (0 until list.childCount).flatMap { list.getChildAt(it).texts() }
+            "10 Class Pack" in texts
+        }
+        // the account credit, the card on file and the purchase
+        assertTrue(texts.any { it.endsWith("20.00") })
+        assertTrue(texts.containsAll(listOf("4242", "Expires 08/2030", "10 Class Pack")))
     }
 
     @Test

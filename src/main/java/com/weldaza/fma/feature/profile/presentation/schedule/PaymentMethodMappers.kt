@@ -2,14 +2,14 @@ package com.weldaza.fma.feature.profile.presentation.schedule
 
 import android.content.Context
 import com.weldaza.fma.domain.PaymentMethod2
-import com.weldaza.fma.core.util.isNegative
+import com.weldaza.fma.util2.isNegative
 import com.weldaza.fma.feature.profile.presentation.AccountBalanceView
 import com.weldaza.fma.feature.profile.presentation.PaymentMethodView
 import com.weldaza.fma.feature.profile.toCurrencyString
 import com.weldaza.fma.util.resolveColorAttribute
 import com.weldaza.foylife.R
-import app.api.r
-import e.d.c.a.u.b
+import org.apache.commons.lang3.time.FastDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -22,10 +22,9 @@ fun PaymentMethod2.toAccountBalancePresentation(context: Context): AccountBalanc
     }
     return AccountBalanceView(
         studioName,
-        toCurrencyString(balance),
-        resolveColorAttribute(
-            context,
-            if (isNegative(balance)) R.attr.errorTextColor else R.attr.primaryTextColor
+        balance.toCurrencyString(),
+        context.resolveColorAttribute(
+            if (balance.isNegative) R.attr.errorTextColor else R.attr.primaryTextColor
         )
     )
 }
@@ -71,11 +70,11 @@ fun PaymentMethod2.toCreditCardPresentation(context: Context): PaymentMethodView
             else -> R.string.profile_wallet_credit_card_label_generic
         }
     }
-    val isExpired = r.a(
-        b.a("M", Locale.US)
-            .a(date),
-        b.a("yyyy", Locale.US)
-            .a(date)
+    val isExpired = isCardExpired(
+        FastDateFormat.getInstance("M", Locale.US)
+            .format(date),
+        FastDateFormat.getInstance("yyyy", Locale.US)
+            .format(date)
     )
     return PaymentMethodView(
         resId,
@@ -85,8 +84,8 @@ fun PaymentMethod2.toCreditCardPresentation(context: Context): PaymentMethodView
         subText,
         context.getString(
             if (isExpired) R.string.profile_wallet_credit_card_expiration_date_expired else R.string.profile_wallet_credit_card_expiration_date_future,
-            b.a("MM/yyyy", Locale.getDefault())
-                .a(date)
+            FastDateFormat.getInstance("MM/yyyy", Locale.getDefault())
+                .format(date)
         ),
         isExpired,
         isSubscriberCC
@@ -104,10 +103,18 @@ fun PaymentMethod2.toGiftCardPresentation(context: Context): PaymentMethodView {
         R.drawable.ic_gift_card,
         context.getString(R.string.profile_wallet_gift_card_label),
         "",
-        toCurrencyString(balance),
+        balance.toCurrencyString(),
         "#$giftCardId",
         "",
         false,
         false
     )
+}
+
+/**
+ * A card is good to the end of its expiration month.
+ */
+private fun isCardExpired(month: String, year: String): Boolean {
+    val now = Calendar.getInstance()
+    return year.toInt() * 12 + month.toInt() < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1
 }
