@@ -309,7 +309,7 @@ public final class ConnectHandler implements Backend.Handler {
             if (v != null) visits.add(Response.obj("id", v.id, "siteVisitId", v.id, "className", c.name,
                     "startTimeString", Studio.iso(c.start), "endTimeString", Studio.iso(c.end), "signedIn", v.signedIn));
             Studio.WaitlistEntry w = member == null ? null : s.waitlistEntry(member, c);
-            list.add(Response.obj("id", c.id, "classTypeId", c.programId, "name", c.name, "description", c.description,
+            list.add(Response.obj("id", c.id, "classTypeId", SoapHandler.descriptionId(s, c), "name", c.name, "description", c.description,
                     "prerequisiteNotes", "", "startDate", Studio.iso(c.start), "endDate", Studio.iso(c.end),
                     "location", location(s, c.location), "staff", Response.obj("id", c.staff.id, "name", c.staff.name, "bio", c.staff.bio),
                     "status", Response.obj("id", status(s, member, c)), "visits", visits, "capacity", c.capacity,

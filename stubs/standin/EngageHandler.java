@@ -83,7 +83,7 @@ public final class EngageHandler implements Backend.Handler {
                     "friday", "06:30-20:00", "saturday", "08:00-16:00", "sunday", "09:00-13:00");
             JsonObject settings = Response.obj("enableClasses", true, "enableWorkshops", true, "enableAppointments", true,
                     "enableBuyServicesTab", true, "enableWhatshotTab", true, "enableCreateAccount", true, "allowMobileSignup", true,
-                    "allowEditProfile", true, "perkvilleEnabled", true, "androidEnabled", e.appEnabled, "selfCheckinRadius", 150,
+                    "allowWorkshopsSignUp", true, "showWorkshopsInClassesTab", false, "allowEditProfile", true, "perkvilleEnabled", true, "androidEnabled", e.appEnabled, "selfCheckinRadius", 150,
                     "selfCheckinAlarmMin", 30, "classesDaysAhead", 7, "appointmentsDaysAhead", 14, "defaultScreen", "classes",
                     "instructorNameAvailable", true, "spaceInClassAvailable", true, "classDurationAvailable", true,
                     "hideScheduleFilter", false, "hideCanceledClasses", false, "hideWaitlistConfirmInfo", false, "appointmentsDescriptionLines", 2,

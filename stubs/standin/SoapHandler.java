@@ -104,11 +104,13 @@ public final class SoapHandler implements Backend.Handler {
                 case "GetClassSchedules":
                 case "GetEnrollments": {
                     boolean enrollments = action.equals("GetEnrollments");
+                    // the schedules with a class in the range, each with all its classes (its days and dates)
                     Map<Integer, List<Studio.StudioClass>> schedules = new LinkedHashMap<>();
                     for (Studio.StudioClass c : classes(s, in, "StartDate", "EndDate")) {
                         if (enrollments != "Enrollment".equals(c.programType)) continue;
-                        schedules.computeIfAbsent(scheduleId(s, c), id -> new ArrayList<>()).add(c);
+                        schedules.put(scheduleId(s, c), new ArrayList<>());
                     }
+                    for (Studio.StudioClass c : s.classes) if (schedules.containsKey(scheduleId(s, c))) schedules.get(scheduleId(s, c)).add(c);
                     for (List<Studio.StudioClass> group : schedules.values()) scheduleXml(out, s, group, me);
                     wrap(out, enrollments ? "Enrollments" : "ClassSchedules");
                     break;
@@ -462,7 +464,7 @@ public final class SoapHandler implements Backend.Handler {
         boolean open = !c.cancelled && c.start.after(new Date());
         out.append("<Class>").append(x("ID", c.id)).append(x("ClassScheduleID", scheduleId(s, c))).append(x("MaxCapacity", c.capacity))
                 .append(x("WebCapacity", c.capacity)).append(x("TotalBooked", booked)).append(x("WebBooked", booked))
-                .append(x("TotalBookedWaitlist", waiting)).append(x("IsCanceled", c.cancelled)).append(x("IsAvailable", open && booked < c.capacity))
+                .append(x("TotalBookedWaitlist", waiting)).append(x("Active", true)).append(x("IsCanceled", c.cancelled)).append(x("HideCancel", false)).append(x("IsAvailable", open && booked < c.capacity))
                 .append(x("IsWaitlistAvailable", open && booked >= c.capacity)).append(x("IsEnrolled", me != null && s.visit(me, c) != null))
                 .append(x("StartDateTime", iso(c.start))).append(x("EndDateTime", iso(c.end)));
         staffXml(out, c.staff);
