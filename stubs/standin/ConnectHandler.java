@@ -73,8 +73,10 @@ public final class ConnectHandler implements Backend.Handler {
             return Response.empty();
         }
         if ((m = r.match("GET", "rest/user/*/visits/*")) != null || (m = r.match("GET", "rest/user/*/isvisitcancellable/*")) != null) {
-            Studio.Visit visit = visit(self(r, m[0]), m[1]);
-            long left = visit.studioClass.start.getTime() - System.currentTimeMillis();
+            Studio.Member me = self(r, m[0]);
+            Date start = null;
+            for (SoapHandler.Appointments.Appointment a : SoapHandler.appointments(s).booked) if (a.member == me && String.valueOf(a.id).equals(m[1])) start = a.start;
+            long left = (start != null ? start : visit(me, m[1]).studioClass.start).getTime() - System.currentTimeMillis();
             JsonObject model = new JsonObject();
             model.addProperty("isCancellable", left <= 0 ? 2 : left < 12 * 3600_000L ? 1 : 0);
             return Response.json(model);

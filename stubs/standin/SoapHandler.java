@@ -149,7 +149,7 @@ public final class SoapHandler implements Backend.Handler {
                         if (v.member == member && !v.studioClass.start.before(startOfDay(start)) && !v.studioClass.start.after(end)) visitXml(out, v);
                     }
                     for (Appointments.Appointment a : appointments(s).booked) {
-                        if (a.member == member && a.status.equals("Booked") && !a.start.before(startOfDay(start)) && !a.start.after(end)) appointmentVisitXml(out, a);
+                        if (a.member == member && a.status.equals("Booked") && !a.start.before(startOfDay(start)) && !a.start.after(end)) appointmentVisitXml(out, s, a);
                     }
                     wrap(out, "Visits");
                     break;
@@ -270,6 +270,7 @@ public final class SoapHandler implements Backend.Handler {
                         if (a == null) throw new Response.Refusal(404, "No appointment " + child(el, "ID") + ".");
                         if (!a.start.after(new Date())) throw new Response.Refusal(409, "An appointment that has started cannot be cancelled.");
                         a.status = "latecancel".equals(child(el, "Execute")) ? "LateCancelled" : "Cancelled";
+                        if (a.status.equals("Cancelled")) book.booked.remove(a);
                     } else {
                         a = new Appointments.Appointment();
                         a.id = (int) s.nextId();
@@ -509,12 +510,13 @@ public final class SoapHandler implements Backend.Handler {
         out.append("<Location>").append(x("ID", c.location.id)).append(x("Name", c.location.name)).append("</Location></Visit>");
     }
 
-    private static void appointmentVisitXml(StringBuilder out, Appointments.Appointment a) {
+    private static void appointmentVisitXml(StringBuilder out, Studio s, Appointments.Appointment a) {
         out.append("<Visit>").append(x("ID", a.id)).append(x("ClassID", 0)).append(x("AppointmentID", a.id))
                 .append("<Client>").append(x("ID", a.member.clientId)).append("</Client>").append(x("WebSignup", true))
                 .append(x("SignedIn", false)).append(x("Name", a.type.name)).append(x("StartDateTime", iso(a.start))).append(x("EndDateTime", iso(a.end)));
         staffXml(out, a.type.staff);
-        out.append("<Location>").append(x("ID", a.location.id)).append(x("Name", a.location.name)).append("</Location></Visit>");
+        locationXml(out, s, "Location", a.location);
+        out.append("</Visit>");
     }
 
     private static void staffXml(StringBuilder out, Studio.Staff st) {

@@ -1,0 +1,137 @@
+package com.weldaza.fma.views.fragments
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.Button
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.NumberPicker
+import app.session.SessionManager
+import com.google.gson.Gson
+import com.weldaza.fma.Application
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.Client
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.model.MBOTab
+import com.weldaza.fma.model.ScheduleItem
+import com.weldaza.fma.model.SessionType
+import com.weldaza.fma.model.Visit
+import com.weldaza.fma.model.WapGlobalSettings
+import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
+import com.weldaza.fma.views.fragments.dialogs.StartTimePickerDialog
+import com.weldaza.foylife.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.SoapHandler
+import standin.Studio
+import standin.TestBackend
+import standin.awaitMain
+import standin.logInMember
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppointmentBookingTest {
+    private lateinit var studio: Studio
+    private lateinit var store: PreferenceStore
+
+    @Before
+    fun setUp() {
+        studio = TestBackend.start()
+        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store.setGlobalSettings(WapGlobalSettings.DEFAULT)
+        val user = logInMember("jane@foylife.example", "yoga123")
+        store.setClient(Client().apply { id = studio.member(user.id).clientId.toString() })
+    }
+
+    @After
+    fun tearDown() {
+        SessionManager.logout()
+        stopKoin()
+        TestBackend.stop()
+    }
+
+    private fun content(activity: MainNavigationActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_content)
+
+    /** Waits for the list screen [screen] to show a row of type [T] that [pick] takes, and taps it. */
+    private inline fun <reified T> tapRow(activity: MainNavigationActivity, screen: String, crossinline pick: (T) -> Boolean): T {
+        var position = -1
+        awaitMain {
+            val adapter = (content(activity) as? ListFragment)?.takeIf { it.javaClass.simpleName == screen }?.recyclerView?.adapter as? SectionArrayAdapter<*>
+            position = adapter?.let { a -> (0 until a.itemCount).firstOrNull { (a.getItem(it) as? T)?.let(pick) == true } } ?: -1
+            position >= 0
+        }
+        val list = (content(activity) as ListFragment).recyclerView
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return (list.adapter as SectionArrayAdapter<*>).getItem(position) as T
+    }
+
+    /** Taps [which] on the alert showing now (not the progress dialog). */
+    private fun tapDialog(which: Int, timeoutMillis: Long = 15_000) {
+        var dialog: AlertDialog? = null
+        awaitMain(timeoutMillis) { (ShadowAlertDialog.getLatestDialog() as? AlertDialog).also { dialog = it }?.takeIf { it.isShowing && it !is ProgressDialog }?.getButton(which)?.isShown == true }
+        dialog!!.getButton(which).performClick()
+        awaitMain { !dialog!!.isShowing }
+    }
+
+    @Test
+    fun anAppointmentBookedAtAPickedTimeShowsAmongMyAppointmentsUntilCancelled() {
+        val jane = studio.member("jane@foylife.example")
+        // the studio requires a phone number, a birth date and a signed liability release before booking
+        jane.phone = "07700 900123"
+        jane.birthday = "1990-04-12T00:00:00"
+        studio.documents[jane.id] = mutableListOf("release.png")
+        val book = SoapHandler.appointments(studio)
+        store.setMboTabs(listOf(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") }))
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
+        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
+        val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
+        drawer.expandGroup(schedule)
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
+
+        tapRow<SessionType>(activity, "AppointmentTypesFragment") { it.name == "Personal Training 60" }
+        // a day over 24 hours ahead: all its start times are still to come, and cancelling is not late
+        val day = tapRow<ScheduleItem>(activity, "ScheduleAppointmentItemsFragment") { it.startDateTime.time - System.currentTimeMillis() > 86_400_000L }
+        awaitMain { content(activity) is AppointmentDetailFragment }
+        val rows = activity.findViewById<ListView>(android.R.id.list)!!
+        rows.performItemClick(rows.getChildAt(1), 1, 1)
+        var picker: StartTimePickerDialog? = null
+        awaitMain { (activity.supportFragmentManager.findFragmentByTag("dialogFragment") as? StartTimePickerDialog).also { picker = it }?.dialog != null }
+        val wheel = picker!!.dialog!!.findViewById<NumberPicker>(R.id.wheel)!!
+        wheel.value = 2
+        (picker!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        awaitMain { picker!!.dialog?.isShowing != true }
+        activity.findViewById<Button>(R.id.appointment_button)!!.performClick()
+        tapDialog(DialogInterface.BUTTON_NEUTRAL, 30_000)
+        val booked = book.booked.single { it.member == jane }
+        // the third half-hour slot of the day: 10:00
+        assertEquals(day.startDateTime.time + 3600_000L, booked.start.time)
+
+        activity.showFragmentByName("com.weldaza.fma.views.fragments.AppointmentScheduleFragment")
+        tapRow<Visit>(activity, "AppointmentScheduleFragment") { it.appointmentID == booked.id }
+        awaitMain { content(activity) is AppointmentDetailFragment && activity.findViewById<Button>(R.id.appointment_button)?.text == "Cancel appointment" }
+        activity.findViewById<Button>(R.id.appointment_button)!!.performClick()
+        tapDialog(DialogInterface.BUTTON_POSITIVE)
+        awaitMain { booked !in book.booked }
+        tapDialog(DialogInterface.BUTTON_NEUTRAL)
+        awaitMain { content(activity) is AppointmentScheduleFragment }
+        awaitMain {
+            val adapter = (content(activity) as ListFragment).recyclerView?.adapter as? SectionArrayAdapter<*>
+            adapter != null && (0 until adapter.itemCount).none { (adapter.getItem(it) as? Visit)?.appointmentID == booked.id }
+        }
+    }
+}
