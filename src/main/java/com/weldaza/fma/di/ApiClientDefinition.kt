@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 internal class ApiClientDefinition : (Scope, DefinitionParameters) -> VisitApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): VisitApi =
         VisitApi(
-            apiManager = scope.get()
+            scope.get()
         )
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.data.cache.BmaDatabase
-import com.weldaza.fma.core.data.cache.ProfileFileCache
+import com.weldaza.fma.core.data.cache.PassesDao as ProfileFileCache
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,7 +1,7 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.core.data.cache.BmaDatabase
-import com.weldaza.fma.core.data.cache.CacheStore
+import com.weldaza.fma.core.data.cache.PurchaseHistoryDao as CacheStore
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

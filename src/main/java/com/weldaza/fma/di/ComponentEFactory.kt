@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.service.remote.PaymentMethodRemoteService
+import com.weldaza.fma.core.data.remote.service.PaymentMethodServiceImpl as PaymentMethodRemoteService
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.service.remote.UserPassesClient
+import com.weldaza.fma.service.remote.UserV3ServiceImpl as UserPassesClient
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

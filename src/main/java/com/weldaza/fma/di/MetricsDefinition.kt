@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.service.remote.VolleyWapServiceImpl
+import com.weldaza.fma.service.remote.WapServiceImpl as VolleyWapServiceImpl
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 internal class ProfileControllerDefinition : (Scope, DefinitionParameters) -> SessionValidator {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SessionValidator =
         SessionValidator(
-            preferenceStore = scope.get(),
-            pageRepository = scope.get()
+            credentialsManager = scope.get(),
+            repository = scope.get()
         )
 }

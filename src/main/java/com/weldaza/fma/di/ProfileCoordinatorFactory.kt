@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.location.repository.VisitsRepositoryImpl
+import com.weldaza.fma.location.repository.UserVisitsRepositoryImpl as VisitsRepositoryImpl
 import com.weldaza.fma.data.remote.service.UserSiteSource
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

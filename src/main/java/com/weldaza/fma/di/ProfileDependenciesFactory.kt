@@ -4,7 +4,7 @@ import com.weldaza.fma.feature.profile.interactor.GetPurchaseHistory
 import com.weldaza.fma.feature.profile.interactor.GymInfoProvider
 import com.weldaza.fma.feature.profile.interactor.GymSettingsProvider
 import com.weldaza.fma.feature.profile.interactor.PaymentMethodsProvider
-import com.weldaza.fma.feature.profile.interactor.ProfilePaymentMethodItemsInteractor
+import com.weldaza.fma.feature.profile.interactor.GetProfilePaymentMethodItems as ProfilePaymentMethodItemsInteractor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

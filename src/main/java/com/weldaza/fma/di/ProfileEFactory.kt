@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.feature.profile.interactor.CancelWaitlistInteractor
+import com.weldaza.fma.feature.profile.domain.interactor.CancelWaitlist as CancelWaitlistInteractor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

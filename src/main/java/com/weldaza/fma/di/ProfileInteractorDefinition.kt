@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 internal class ProfileInteractorDefinition : (Scope, DefinitionParameters) -> PaymentMethodsProvider {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PaymentMethodsProvider =
         PaymentMethodsProvider(
-            gymInfoProvider = scope.get(),
-            pageRepository = scope.get()
+            getGymInfo = scope.get(),
+            paymentMethodRepository = scope.get()
         )
 }

@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.feature.profile.interactor.ProfileScheduleVisitsInteractor
+import com.weldaza.fma.feature.profile.interactor.GetProfileScheduleVisits as ProfileScheduleVisitsInteractor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

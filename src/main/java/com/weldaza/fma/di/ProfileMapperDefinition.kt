@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 internal class ProfileMapperDefinition : (Scope, DefinitionParameters) -> GetPurchaseHistory {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetPurchaseHistory =
         GetPurchaseHistory(
-            profileNetworkSource = scope.get(),
-            itemRepository = scope.get()
+            getUserId = scope.get(),
+            purchaseHistoryRepository = scope.get()
         )
 }

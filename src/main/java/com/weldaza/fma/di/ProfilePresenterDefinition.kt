@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 internal class ProfilePresenterDefinition : (Scope, DefinitionParameters) -> GetUserSitesInteractor {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetUserSitesInteractor =
         GetUserSitesInteractor(
-            sourceListRepository = scope.get()
+            userSitesRepository = scope.get()
         )
 }

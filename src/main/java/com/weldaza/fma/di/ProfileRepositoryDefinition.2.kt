@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.feature.profile.interactor.ClearLocationDataInteractor
+import com.weldaza.fma.feature.profile.domain.interactor.ClearLocationData as ClearLocationDataInteractor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

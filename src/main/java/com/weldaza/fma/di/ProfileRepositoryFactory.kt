@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.core.data.cache.CachedUserStore
+import com.weldaza.fma.core.data.cache.UserDao as CachedUserStore
 import com.weldaza.fma.location.repository.UserRepositoryImpl
 import com.weldaza.fma.data.remote.service.UserSiteSource
 import org.koin.core.parameter.DefinitionParameters

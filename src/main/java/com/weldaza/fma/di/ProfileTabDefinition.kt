@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 internal class ProfileTabDefinition : (Scope, DefinitionParameters) -> GetUserSiteIdsInteractor {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetUserSiteIdsInteractor =
         GetUserSiteIdsInteractor(
-            gymIdsProvider = scope.get(),
-            getUserSitesInteractor = scope.get()
+            getGymIds = scope.get(),
+            getUserSites = scope.get()
         )
 }

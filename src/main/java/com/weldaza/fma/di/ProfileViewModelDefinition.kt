@@ -7,8 +7,8 @@ import org.koin.core.scope.Scope
 internal class ProfileViewModelDefinition : (Scope, DefinitionParameters) -> GetVisitsRequestBuilder {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetVisitsRequestBuilder =
         GetVisitsRequestBuilder(
-            profileNetworkSource = scope.get(),
-            getUserSiteIdsInteractor = scope.get(),
-            getLocationsFlow = scope.get()
+            getUserId = scope.get(),
+            getUserSiteIds = scope.get(),
+            getWapGlobalSettings = scope.get()
         )
 }
