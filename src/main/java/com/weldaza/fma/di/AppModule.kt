@@ -58,21 +58,11 @@ import com.weldaza.fma.feature.profile.interactor.GetVisits
 import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
-import com.weldaza.fma.feature.profile.interactor.LogoutUser
-import com.weldaza.fma.feature.profile.interactor.GetProfilePaymentMethodItems
-import com.weldaza.fma.feature.profile.interactor.GetPurchaseHistory
-import com.weldaza.fma.feature.profile.interactor.PaymentMethodsProvider
 import com.weldaza.fma.feature.profile.WalletViewModel
 import com.weldaza.fma.domain.repository.ItemRepository
-import com.weldaza.fma.location.repository.ProfileSyncService
-import com.weldaza.fma.location.repository.PaymentMethodRepositoryImpl
-import com.weldaza.fma.core.data.remote.service.PurchaseHistoryServiceImpl
-import com.weldaza.fma.core.data.remote.service.PaymentMethodServiceImpl
-import com.weldaza.fma.feature.profile.interactor.PaymentMethodCachePurger
-import com.weldaza.fma.feature.profile.interactor.PurgePasses
-import com.weldaza.fma.geofence.GeofenceManager
-import com.facebook.login.LoginManager
-import org.koin.android.ext.koin.androidContext
+import com.weldaza.fma.domain.repository.PageRepository
+import com.weldaza.fma.core.data.remote.PaymentMethodService
+import com.weldaza.fma.core.data.remote.PurchaseHistoryService
 import com.weldaza.fma.location.repository.LocationRepositoryImpl
 import com.weldaza.fma.location.repository.UserRepositoryImpl
 import com.weldaza.fma.location.repository.UserVisitsRepositoryImpl
@@ -315,18 +305,24 @@ internal object AppModule :(Module)->Unit{
         module.factory { GetVisits(get(), get()) }
         module.factory { GetProfileScheduleVisits(get(), get(), get(), GetReviews(ReviewsServiceImpl(get<ApiManager>().ratingApi), get())) }
         module.factory { CancelBookingRouter(CancelClassInteractor(get()), CancelWaitlist(get()), CancelAppointmentInteractor(AppointmentServiceImpl(VisitApi(get())))) }
-        module.factory { PurgePasses(get<BmaDatabase>().passesDao()) }
-        module.factory {
-            LogoutUser(get(), LoginManager.getInstance(), GeofenceManager.getInstance(androidContext()),
-                PaymentMethodCachePurger(get<BmaDatabase>().paymentMethodDao()), get<BmaDatabase>().purchaseHistoryDao(),
-                get(APP_PREFERENCES), get(PASSWORD_TOKEN_STORAGE), get<BmaDatabase>().passesDao(), get())
-        }
+        module.single { CacheDaoDefinition().invoke(this, it) }
+        module.single { CacheTableDefinition().invoke(this, it) }
+        module.single { ProfileCacheDefinition().invoke(this, it) }
+        module.single { GeofenceManagerFactory(this, it) }
+        module.single { FacebookLoginManagerFactory(this, it) }
+        module.factory { ProfileStoreFactory(this, it) }
+        module.factory { ProfileDaoFactory(this, it) }
+        module.factory { ProfilePresenterFactory(this, it) }
         module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get(), get()) }
-        module.single<ItemRepository> { ProfileSyncService(PurchaseHistoryServiceImpl(), get<BmaDatabase>().purchaseHistoryDao()) }
-        module.factory {
-            GetProfilePaymentMethodItems(get(), get(), PaymentMethodsProvider(get(), PaymentMethodRepositoryImpl(PaymentMethodServiceImpl(get<ApiManager>().userApi),
-                get<BmaDatabase>().paymentMethodDao())), GetPurchaseHistory(GetUserId(), get()))
-        }
+        module.single { get<ApiManager>().userApi }
+        module.factory { GetUserId() }
+        module.single<PurchaseHistoryService> { PlainStoreFactory(this, it) }
+        module.single<ItemRepository> { CacheBackedRepositoryFactory(this, it) }
+        module.single<PaymentMethodService> { ComponentEFactory(this, it) }
+        module.single<PageRepository> { RepositoryDFactory(this, it) }
+        module.factory { ProfileInteractorDefinition().invoke(this, it) }
+        module.factory { ProfileMapperDefinition().invoke(this, it) }
+        module.factory { ProfileDependenciesFactory(this, it) }
         module.viewModel { WalletViewModel(get()) }
         module.viewModel { VerifyUserViewModel(get(), GetUserId(), GymInfoProvider(get())) }
     }

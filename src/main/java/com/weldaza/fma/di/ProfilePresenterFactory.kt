@@ -2,8 +2,8 @@ package com.weldaza.fma.di
 
 import android.content.SharedPreferences
 import com.facebook.login.LoginManager
-import com.weldaza.fma.core.data.cache.CacheStore
-import com.weldaza.fma.core.data.cache.ProfileFileCache
+import com.weldaza.fma.core.data.cache.PurchaseHistoryDao as CacheStore
+import com.weldaza.fma.core.data.cache.PassesDao as ProfileFileCache
 import com.weldaza.fma.feature.profile.interactor.LogoutUser
 import com.weldaza.fma.feature.profile.interactor.PaymentMethodCachePurger
 import com.weldaza.fma.geofence.GeofenceManager
@@ -18,11 +18,11 @@ object ProfilePresenterFactory : (Scope, DefinitionParameters) -> LogoutUser {
         val geofenceManager = scope.get<GeofenceManager>()
         val loginManager = scope.get<LoginManager>()
         val profileFileCache = scope.get<ProfileFileCache>()
-        val appPreferences = scope.get<SharedPreferences>(AppModules.getAppPreferencesQualifier())
+        val appPreferences = scope.get<SharedPreferences>(APP_PREFERENCES)
         val userRepository = scope.get<UserRepository>()
         val paymentMethodCacheRemover = scope.get<PaymentMethodCachePurger>()
         val tokenStorage: TokenStorage =
-            scope.get(AppModules.getPasswordTokenStorageQualifier())
+            scope.get(PASSWORD_TOKEN_STORAGE)
         val cacheStore = scope.get<CacheStore>()
         val videoRepository = scope.get<VideoRepository>()
         return LogoutUser(
