@@ -47,6 +47,7 @@ class ProfileActivityTest {
     @Before
     fun setUp() {
         studio = TestBackend.start()
+        AppConstants.OWNER_ID = studio.siteId.toString() // the splash screen's owner id
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
             .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
@@ -69,7 +70,6 @@ class ProfileActivityTest {
 
     @Test
     fun theScheduleTabShowsABookedVisitAndCancellingRemovesIt() {
-        AppConstants.OWNER_ID = studio.siteId.toString()
         val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         store.setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         store.setGyms(arrayListOf(Gson().fromJson("{\"studio_id\":${studio.siteId}}", Gym::class.java)))
