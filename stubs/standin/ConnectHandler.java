@@ -207,11 +207,11 @@ public final class ConnectHandler implements Backend.Handler {
         if ((m = r.match("GET", "rest/v3/Users/*/Passes")) != null) {
             if (!Studio.V3_API_KEY.equals(r.header("Api-Key"))) return Response.error(401, "A valid Api-Key is required.");
             Studio.Member me = self(r, m[0]);
-            boolean activeOnly = "true".equalsIgnoreCase(r.param("isActive"));
+            String wanted = r.param("isActive");
             JsonArray passes = new JsonArray();
             for (Studio.Pass p : s.passes) {
                 boolean active = p.expires.after(new Date()) && (p.remaining == null || p.remaining > 0);
-                if (p.member != me || (activeOnly && !active)) continue;
+                if (p.member != me || (wanted != null && active != Boolean.parseBoolean(wanted))) continue;
                 passes.add(Response.obj("Id", p.id, "ProductId", p.id, "Name", p.name, "ExpireDate", Studio.iso(p.expires),
                         "ActivatedDate", Studio.iso(p.activated), "PaymentDate", Studio.iso(p.activated), "IsUnlimited", p.remaining == null,
                         "Remaining", p.remaining, "TotalCount", p.totalCount, "ProgramId", p.programId, "ProgramType", p.programType,

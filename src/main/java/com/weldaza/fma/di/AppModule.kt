@@ -59,6 +59,9 @@ import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
 import com.weldaza.fma.feature.profile.WalletViewModel
+import com.weldaza.fma.feature.profile.PassInactiveViewModel
+import com.weldaza.fma.data.remote.service.ClientBillingSource
+import com.weldaza.fma.domain.repository.EntryRepository
 import com.weldaza.fma.domain.repository.ItemRepository
 import com.weldaza.fma.domain.repository.PageRepository
 import com.weldaza.fma.core.data.remote.PaymentMethodService
@@ -324,6 +327,9 @@ internal object AppModule :(Module)->Unit{
         module.factory { ProfileMapperDefinition().invoke(this, it) }
         module.factory { ProfileDependenciesFactory(this, it) }
         module.viewModel { WalletViewModel(get()) }
+        module.single<ClientBillingSource> { ImageLoaderFactory(this, it) }
+        module.single<EntryRepository> { RepositoryFFactory(this, it) }
+        module.viewModel { PassInactiveViewModel(get(), GetUserId(), GetUserSiteIdsInteractor(GymIdsProvider(get()), GetUserSitesInteractor(get()))) }
         module.viewModel { VerifyUserViewModel(get(), GetUserId(), GymInfoProvider(get())) }
     }
 }

@@ -12,8 +12,9 @@ import com.weldaza.fma.feature.profile.presentation.EmptyViewActionState
 import com.weldaza.fma.feature.profile.presentation.InactivePassView
 import com.weldaza.fma.feature.profile.presentation.PassState
 import com.weldaza.fma.feature.profile.presentation.ProfileEmptyActionViewItem
-import com.weldaza.fma.feature.profile.presentation.schedule.EmptyStateMapper
-import com.weldaza.fma.feature.profile.presentation.schedule.PassViewMapper
+import com.weldaza.fma.feature.profile.presentation.schedule.toActivePassView
+import com.weldaza.fma.feature.profile.presentation.schedule.toInactivePassView
+import com.weldaza.fma.feature.profile.presentation.schedule.toPresentation
 import com.weldaza.fma.ui.onDebounceClickDo
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
@@ -100,12 +101,12 @@ class PassesListAdapter(
     override fun bindItemView(position: Int, holder: RecyclerView.ViewHolder?, viewType: Int) {
         val pass = getItem(position) as PassState
         when (pass) {
-            is PassState.NotAvailable -> (holder as EmptyPassViewHolder).bind(EmptyStateMapper.map(pass, context))
+            is PassState.NotAvailable -> (holder as EmptyPassViewHolder).bind(pass.toPresentation(context))
             is PassState.Available -> {
                 if (pass.isActive) {
-                    (holder as ActivePassViewHolder).bind(PassViewMapper.toActive(pass.passEntity, context))
+                    (holder as ActivePassViewHolder).bind(pass.passEntity.toActivePassView(context))
                 } else {
-                    (holder as InactivePassViewHolder).bind(PassViewMapper.toInactive(pass.passEntity, context))
+                    (holder as InactivePassViewHolder).bind(pass.passEntity.toInactivePassView(context))
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.domain.entity.PassInfo
+import com.weldaza.fma.domain.PassEntity as PassInfo
 
 sealed class PassState(val isActive: Boolean) {
     data class NotAvailable(private val active: Boolean) : PassState(active)
