@@ -2,6 +2,7 @@ package standin
 
 import app.api.request.ApiManager
 import app.session.SessionManager
+import com.galrelor.domain.Token
 import com.galrelor.domain.User
 import org.robolectric.shadows.ShadowLooper
 import java.net.URI
@@ -46,4 +47,12 @@ fun logInMember(email: String, password: String): User {
     awaitMain { user != null }
     SessionManager.setCurrentUser(user)
     return user!!
+}
+
+/** Takes the app token the splash screen fetches before anyone logs in. */
+fun takeAppToken() {
+    var token: Token? = null
+    ApiManager.getInstance().tokenApi.fetchToken({ token = it }, { throw it })
+    awaitMain { token != null }
+    SessionManager.setAccessToken(token)
 }

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
 import app.session.SessionManager
-import app.api.request.ApiManager
 import com.facebook.AccessToken
-import com.galrelor.domain.Token
 import org.robolectric.shadows.ShadowAlertDialog
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.textfield.TextInputLayout
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
+import standin.takeAppToken
 
 /** Log in from the authentication screen: options, then the e-mail and password form. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,10 +89,7 @@ class LoginFragmentTest {
 
     @Test
     fun aForgottenPasswordIsReset() {
-        var token: Token? = null
-        ApiManager.getInstance().tokenApi.fetchToken({ token = it }, { throw it })
-        awaitMain { token != null }
-        SessionManager.setAccessToken(token)
+        takeAppToken()
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
         activity.findViewById<Button>(R.id.login).performClick()
         ShadowLooper.idleMainLooper()

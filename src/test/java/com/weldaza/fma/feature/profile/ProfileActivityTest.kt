@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.profile
 
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
 import app.session.SessionManager
@@ -37,6 +38,7 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.takeAppToken
 import standin.logInMember
 import java.util.Date
 
@@ -94,6 +96,32 @@ class ProfileActivityTest {
         assertTrue(studio.visit(jane, yoga) == null)
     }
 
+    /** Opens the profile's tab [index] and lays out its list until a row shows [text]: the texts of its rows. */
+    private fun tabTexts(index: Int, tab: Class<out Fragment>, text: String): List<String> {
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        lateinit var texts: List<String>
+        awaitMain {
+            val shown = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { tab.isInstance(it) }
+            val list = shown?.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@awaitMain false
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 20000)
+            texts = (0 until list.childCount).flatMap { list.getChildAt(it).texts() }
+            text in texts
+        }
+        return texts
+    }
+
+    @Test
+    fun thePassesTabShowsTheMembersActivePassWithItsRemainingClasses() {
+        // the splash screen's app token, which the Connect v3 client keeps until the member's token replaces it
+        takeAppToken()
+        studio = logInAtTheStudio()
+        val texts = tabTexts(1, PassesFragment::class.java, "10 Class Pack")
+        assertTrue(texts.containsAll(listOf("Active", "10 Class Pack", "7 of 10 remaining")))
+        assertEquals("listed once, as active", 1, texts.count { it == "10 Class Pack" })
+    }
+
     @Test
     fun theWalletTabShowsTheAccountCreditAndThePurchaseHistory() {
         studio = logInAtTheStudio() // the studio's location settings format the amounts
@@ -104,17 +132,7 @@ class ProfileActivityTest {
             location = studio.locations[0]
             lines += SalesHandler.Ledger.Line().apply { description = "10 Class Pack"; price = BigDecimal("120.00"); amountPaid = price; discount = BigDecimal.ZERO }
         }
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        lateinit var texts: List<String>
-        awaitMain {
-            val wallet = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { it is WalletFragment }
-            val list = wallet?.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@awaitMain false
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 20000)
-            texts = (0 until list.childCount).flatMap { list.getChildAt(it).texts() }
-            "10 Class Pack" in texts
-        }
+        val texts = tabTexts(2, WalletFragment::class.java, "10 Class Pack")
         // the account credit, the card on file and the purchase
         assertTrue(texts.any { it.endsWith("20.00") })
         assertTrue(texts.containsAll(listOf("4242", "Expires 08/2030", "10 Class Pack")))

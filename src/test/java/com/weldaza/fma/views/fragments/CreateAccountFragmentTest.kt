@@ -3,9 +3,7 @@ package com.weldaza.fma.views.fragments
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import app.api.request.ApiManager
 import app.session.SessionManager
-import com.galrelor.domain.Token
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.weldaza.fma.data.PreferenceStore
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
+import standin.takeAppToken
 
 /** Create a Connect account from the authentication screen: the e-mail first, then name and password. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +43,7 @@ class CreateAccountFragmentTest {
         val gym = Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java)
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(gym)
         // the splash screen's app token
-        var token: Token? = null
-        ApiManager.getInstance().tokenApi.fetchToken({ token = it }, { throw it })
-        awaitMain { token != null }
-        SessionManager.setAccessToken(token)
+        takeAppToken()
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
         activity.findViewById<Button>(R.id.create_account).performClick()
         ShadowLooper.idleMainLooper()
