@@ -3,9 +3,16 @@ package standin
 import app.api.request.ApiManager
 import app.session.SessionManager
 import com.galrelor.domain.Token
+import com.google.gson.Gson
+import com.weldaza.fma.data.PreferenceStore
+import com.weldaza.fma.model.Client
+import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.model.WapGlobalSettings
+import org.robolectric.RuntimeEnvironment
 import com.galrelor.domain.User
 import org.robolectric.shadows.ShadowLooper
 import java.net.URI
+import java.net.URL
 
 /** Starts the stand-in backend where the app's BuildConfig.BACKEND_URL points. */
 object TestBackend {
@@ -55,4 +62,19 @@ fun takeAppToken() {
     ApiManager.getInstance().tokenApi.fetchToken({ token = it }, { throw it })
     awaitMain { token != null }
     SessionManager.setAccessToken(token)
+}
+
+/** Starts the studio, stores its gym info and global settings as the start does, and logs Jane in as the store's
+ *  client, with the phone number, birth date and signed liability release the studio asks for before booking. */
+fun logInJaneToBook(): Studio {
+    val studio = TestBackend.start()
+    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+    store.setGymInfo(Gson().fromJson(URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+    store.setGlobalSettings(WapGlobalSettings.DEFAULT)
+    val jane = studio.member(logInMember("jane@foylife.example", "yoga123").id)
+    store.setClient(Client().apply { id = jane.clientId.toString() })
+    jane.phone = "07700 900123"
+    jane.birthday = "1990-04-12T00:00:00"
+    studio.documents[jane.id] = mutableListOf("release.png")
+    return studio
 }

@@ -9,16 +9,12 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.NumberPicker
 import app.session.SessionManager
-import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.Client
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.model.Visit
-import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
@@ -39,7 +35,7 @@ import standin.SoapHandler
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
-import standin.logInMember
+import standin.logInJaneToBook
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,12 +45,8 @@ class AppointmentBookingTest {
 
     @Before
     fun setUp() {
-        studio = TestBackend.start()
+        studio = logInJaneToBook()
         store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setGlobalSettings(WapGlobalSettings.DEFAULT)
-        val user = logInMember("jane@foylife.example", "yoga123")
-        store.setClient(Client().apply { id = studio.member(user.id).clientId.toString() })
     }
 
     @After
@@ -90,10 +82,6 @@ class AppointmentBookingTest {
     @Test
     fun anAppointmentBookedAtAPickedTimeShowsAmongMyAppointmentsUntilCancelled() {
         val jane = studio.member("jane@foylife.example")
-        // the studio requires a phone number, a birth date and a signed liability release before booking
-        jane.phone = "07700 900123"
-        jane.birthday = "1990-04-12T00:00:00"
-        studio.documents[jane.id] = mutableListOf("release.png")
         val book = SoapHandler.appointments(studio)
         store.setMboTabs(listOf(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") }))
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,

@@ -7,15 +7,11 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
-import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.ClassSchedule
-import com.weldaza.fma.model.Client
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.Visit
-import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.util.Navigator
 import com.weldaza.fma.views.MainNavigationActivity
@@ -37,7 +33,7 @@ import org.robolectric.annotation.Config
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
-import standin.logInMember
+import standin.logInJaneToBook
 import java.util.Calendar
 import java.util.Date
 
@@ -50,17 +46,9 @@ class ClassSignupEnrollmentTest {
 
     @Before
     fun setUp() {
-        studio = TestBackend.start()
+        studio = logInJaneToBook()
         store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setGlobalSettings(WapGlobalSettings.DEFAULT)
-        val user = logInMember("jane@foylife.example", "yoga123")
-        store.setClient(Client().apply { id = studio.member(user.id).clientId.toString() })
         jane = studio.member("jane@foylife.example")
-        // the studio requires a phone number, a birth date and a signed liability release before booking
-        jane.phone = "07700 900123"
-        jane.birthday = "1990-04-12T00:00:00"
-        studio.documents[jane.id] = mutableListOf("release.png")
     }
 
     @After

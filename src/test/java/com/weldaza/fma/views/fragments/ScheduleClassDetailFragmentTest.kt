@@ -7,13 +7,9 @@ import app.api.request.ApiManager
 import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
 import com.galrelor.domain.User
-import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.Client
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.MBOTab
-import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.util.Navigator
 import com.weldaza.fma.views.MainNavigationActivity
@@ -32,7 +28,7 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
-import standin.logInMember
+import standin.logInJaneToBook
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -42,12 +38,8 @@ class ScheduleClassDetailFragmentTest {
 
     @Before
     fun setUp() {
-        studio = TestBackend.start()
+        studio = logInJaneToBook()
         store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setGlobalSettings(WapGlobalSettings.DEFAULT)
-        val user = logInMember("jane@foylife.example", "yoga123")
-        store.setClient(Client().apply { id = studio.member(user!!.id).clientId.toString() })
     }
 
     @After
@@ -81,10 +73,6 @@ class ScheduleClassDetailFragmentTest {
     @Test
     fun signingUpFromTheClassDetailBooksTheClass() {
         val jane = studio.member("jane@foylife.example")
-        // the studio requires a phone number, a birth date and a signed liability release before booking
-        jane.phone = "07700 900123"
-        jane.birthday = "1990-04-12T00:00:00"
-        studio.documents[jane.id] = mutableListOf("release.png")
         val yoga = studio.classes.first { it.name == "Sunrise Yoga" && it.start.after(java.util.Date(System.currentTimeMillis() + 86_400_000L)) && studio.visit(jane, it) == null && studio.booked(it) < it.capacity }
         val button = openDetail("Sunrise Yoga", yoga)
         awaitMain { button.isEnabled && button.text == "Sign up" }
