@@ -2,11 +2,6 @@ package com.galrelor.videoplayer.demo
 
 import android.content.Intent
 import app.session.SessionManager
-import com.google.gson.Gson
-import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerId
-import com.weldaza.fma.model.GymInfo
-import com.weldaza.fma.model.WapGlobalSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,6 +11,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.weldaza.fma.feature.video.startVideoStudio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
@@ -27,13 +23,8 @@ class DemoVideoPlayerSandboxActivityTest {
 
     @Test
     fun theSandboxStartsAndItsDemoListPagesTheStudiosVideos() {
-        val studio = TestBackend.start()
+        startVideoStudio()
         val app = RuntimeEnvironment.getApplication()
-        ProcessOwnerId()(mapOf("ownerId" to studio.siteId.toString()))
-        val store = PreferenceStore.getInstance(app)
-        store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
-        store.setGymId("5730-1")
-        store.setGlobalSettings(WapGlobalSettings.DEFAULT.copy(videoTab = WapGlobalSettings.VIDEO_TAB_ALL_VALUE))
         logInMember("jane@foylife.example", "yoga123")
 
         val intent = Intent().setClassName(app, DemoVideoPlayerSandboxActivity::class.java.name)

@@ -28,8 +28,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
+import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+
+/** Starts the stand-in studio with its video tab on: its gym stored and the owner id set, as the splash screen does. */
+fun startVideoStudio(): Studio {
+    val studio = TestBackend.start()
+    ProcessOwnerId()(mapOf("ownerId" to studio.siteId.toString())) // as the launch extras hand it to the splash screen
+    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+    store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+    store.setGymId("5730-1")
+    store.setGlobalSettings(WapGlobalSettings.DEFAULT.copy(videoTab = WapGlobalSettings.VIDEO_TAB_ALL_VALUE))
+    return studio
+}
 
 /** The studio's on-demand video from the drawer: its library, a video's page, and the player resuming where it was left. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +50,8 @@ class VideoMainActivityTest {
 
     @Test
     fun theDrawersVideoRowPlaysAVideoFromWhereItWasLeft() {
-        val studio = TestBackend.start()
+        val studio = startVideoStudio()
         val app = RuntimeEnvironment.getApplication()
-        ProcessOwnerId()(mapOf("ownerId" to studio.siteId.toString())) // as the launch extras hand it to the splash screen
-        val store = PreferenceStore.getInstance(app)
-        store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
-        store.setGymId("5730-1")
-        store.setGlobalSettings(WapGlobalSettings.DEFAULT.copy(videoTab = WapGlobalSettings.VIDEO_TAB_ALL_VALUE))
         var token: Any? = null
         SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { token = it }, { token = it })
         awaitMain { token != null }
