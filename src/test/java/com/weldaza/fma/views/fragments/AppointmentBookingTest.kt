@@ -3,19 +3,15 @@ package com.weldaza.fma.views.fragments
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.Button
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.NumberPicker
 import app.session.SessionManager
 import com.weldaza.fma.Application
-import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.model.Visit
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.fma.views.fragments.dialogs.StartTimePickerDialog
@@ -26,9 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.SoapHandler
@@ -41,12 +35,10 @@ import standin.logInJaneToBook
 @Config(application = Application::class)
 class AppointmentBookingTest {
     private lateinit var studio: Studio
-    private lateinit var store: PreferenceStore
 
     @Before
     fun setUp() {
         studio = logInJaneToBook()
-        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -83,13 +75,7 @@ class AppointmentBookingTest {
     fun anAppointmentBookedAtAPickedTimeShowsAmongMyAppointmentsUntilCancelled() {
         val jane = studio.member("jane@foylife.example")
         val book = SoapHandler.appointments(studio)
-        store.setMboTabs(listOf(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") }))
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
-        val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
-        drawer.expandGroup(schedule)
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
+        val activity = openScheduleTab(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") })
 
         tapRow<SessionType>(activity, "AppointmentTypesFragment") { it.name == "Personal Training 60" }
         // a day over 24 hours ahead: all its start times are still to come, and cancelling is not late

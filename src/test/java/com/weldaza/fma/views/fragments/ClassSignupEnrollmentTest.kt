@@ -1,18 +1,14 @@
 package com.weldaza.fma.views.fragments
 
-import android.content.Intent
 import android.widget.Button
-import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
 import com.weldaza.fma.Application
-import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.ClassSchedule
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.Visit
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.util.Navigator
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
@@ -26,9 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.Studio
 import standin.TestBackend
@@ -41,13 +35,11 @@ import java.util.Date
 @Config(application = Application::class)
 class ClassSignupEnrollmentTest {
     private lateinit var studio: Studio
-    private lateinit var store: PreferenceStore
     private lateinit var jane: Studio.Member
 
     @Before
     fun setUp() {
         studio = logInJaneToBook()
-        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         jane = studio.member("jane@foylife.example")
     }
 
@@ -69,17 +61,6 @@ class ClassSignupEnrollmentTest {
         return items
     }
 
-    private fun openTab(tab: MBOTab): MainNavigationActivity {
-        store.setMboTabs(listOf(tab))
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
-        val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
-        drawer.expandGroup(schedule)
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
-        return activity
-    }
-
     private fun <T> dialog(activity: MainNavigationActivity, type: Class<T>): T {
         var found: T? = null
         awaitMain { activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull().also { found = it } != null }
@@ -95,7 +76,7 @@ class ClassSignupEnrollmentTest {
     fun aRecurringSignUpBooksTheChosenDaysAndMyClassesShowsThem() {
         val first = studio.classes.first { it.name == "Sunrise Yoga" && it.start.after(Date()) }
         val last = Calendar.getInstance().apply { time = first.start; add(Calendar.DATE, 3) }
-        val activity = openTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
+        val activity = openScheduleTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
         val row = rowsOf(activity, ClassTypeObject::class.java) { it.id == first.id }.first { it.id == first.id }
         activity.navigateTo(Navigator.createClassDetailFragment(row))
         var recurring: Button? = null
@@ -124,7 +105,7 @@ class ClassSignupEnrollmentTest {
     @Test
     fun enrollingInAWorkshopAddsTheMemberAndMyClassesShowsIt() {
         val workshop = studio.classes.first { it.name == "Handstand Workshop" }
-        val activity = openTab(MBOTab().apply { setTabID(2); setName("Workshops"); setSortOrder(1); setIsEnrollment(true) })
+        val activity = openScheduleTab(MBOTab().apply { setTabID(2); setName("Workshops"); setSortOrder(1); setIsEnrollment(true) })
         val workshops = rowsOf(activity, ClassSchedule::class.java)
         val list = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ListFragment).recyclerView
         val adapter = list.adapter as SectionArrayAdapter<*>

@@ -30,16 +30,26 @@ import standin.TestBackend
 import standin.awaitMain
 import standin.logInJaneToBook
 
+/** Opens the main screen with the studio's one schedule [tab] and picks it in the drawer. */
+fun openScheduleTab(tab: MBOTab): MainNavigationActivity {
+    PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setMboTabs(listOf(tab))
+    val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
+    val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
+    val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
+    drawer.expandGroup(schedule)
+    drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScheduleClassDetailFragmentTest {
     private lateinit var studio: Studio
-    private lateinit var store: PreferenceStore
 
     @Before
     fun setUp() {
         studio = logInJaneToBook()
-        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -51,13 +61,7 @@ class ScheduleClassDetailFragmentTest {
 
     /** Opens the class schedule from the drawer and then the named class's detail, as a row tap does. */
     private fun openDetail(name: String, studioClass: Studio.StudioClass): Button {
-        store.setMboTabs(listOf(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) }))
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
-        val schedule = (0 until drawer.expandableListAdapter.groupCount).indexOfFirst { (drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem).title == "Schedule" }
-        drawer.expandGroup(schedule)
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
+        val activity = openScheduleTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
         var row: ClassTypeObject? = null
         awaitMain {
             val adapter = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? ListFragment)?.recyclerView?.adapter as? SectionArrayAdapter<*>
