@@ -326,7 +326,8 @@ internal object AppModule :(Module)->Unit{
         module.factory { ProfileInteractorDefinition().invoke(this, it) }
         module.factory { ProfileMapperDefinition().invoke(this, it) }
         module.factory { ProfileDependenciesFactory(this, it) }
-        module.viewModel { WalletViewModel(get()) }
+        module.factory { ProfileControllerDefinition().invoke(this, it) }
+        module.viewModel { WalletViewModel(get(), get()) }
         module.single<ClientBillingSource> { ImageLoaderFactory(this, it) }
         module.single<EntryRepository> { RepositoryFFactory(this, it) }
         module.viewModel { PassInactiveViewModel(get(), GetUserId(), GetUserSiteIdsInteractor(GymIdsProvider(get()), GetUserSitesInteractor(get()))) }

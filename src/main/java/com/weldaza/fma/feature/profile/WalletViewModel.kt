@@ -3,7 +3,9 @@ package com.weldaza.fma.feature.profile
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.weldaza.fma.domain.PaymentMethod2
 import com.weldaza.fma.feature.profile.interactor.GetProfilePaymentMethodItems
+import com.weldaza.fma.feature.profile.interactor.SessionValidator
 import com.weldaza.fma.feature.profile.params.GetProfilePaymentMethodItemsRequestParam
 import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemState
 import kotlinx.coroutines.flow.catch
@@ -11,7 +13,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class WalletViewModel(
-    private val getProfilePaymentMethodItems: GetProfilePaymentMethodItems
+    private val getProfilePaymentMethodItems: GetProfilePaymentMethodItems,
+    private val removeCard: SessionValidator
 ) : ViewModel() {
 
     val items = MutableLiveData<List<ProfilePaymentMethodItemState>>()
@@ -22,6 +25,13 @@ class WalletViewModel(
             getProfilePaymentMethodItems(GetProfilePaymentMethodItemsRequestParam(forceRefresh))
                 .catch { error.value = it }
                 .collect { items.value = it }
+        }
+    }
+
+    fun removePaymentMethod(paymentMethod: PaymentMethod2) {
+        viewModelScope.launch {
+            runCatching { removeCard(paymentMethod.id) }.onFailure { error.value = it }
+            loadItems(true)
         }
     }
 }

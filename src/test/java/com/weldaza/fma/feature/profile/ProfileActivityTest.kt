@@ -2,7 +2,10 @@ package com.weldaza.fma.feature.profile
 
 import android.widget.Button
 import android.widget.TextView
+import android.view.View
 import androidx.fragment.app.Fragment
+import com.weldaza.fma.views.fragments.UpdateCreditCardFragment
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
 import app.session.SessionManager
@@ -96,20 +99,20 @@ class ProfileActivityTest {
         assertTrue(studio.visit(jane, yoga) == null)
     }
 
-    /** Opens the profile's tab [index] and lays out its list until a row shows [text]: the texts of its rows. */
-    private fun tabTexts(index: Int, tab: Class<out Fragment>, text: String): List<String> {
+    /** Lays the list out as the screen would. */
+    private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+
+    /** Opens the profile's tab [index] and lays out its list until a row shows [text]. */
+    private fun openTab(index: Int, tab: Class<out Fragment>, text: String): RecyclerView {
         val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
-        lateinit var texts: List<String>
+        var list: RecyclerView? = null
         awaitMain {
-            val shown = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { tab.isInstance(it) }
-            val list = shown?.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@awaitMain false
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 20000)
-            texts = (0 until list.childCount).flatMap { list.getChildAt(it).texts() }
-            text in texts
+            list = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.firstOrNull { tab.isInstance(it) }
+                ?.view?.findViewById(R.id.recycler_view)
+            list?.laidOut()?.texts()?.contains(text) == true
         }
-        return texts
+        return list!!
     }
 
     @Test
@@ -117,13 +120,13 @@ class ProfileActivityTest {
         // the splash screen's app token, which the Connect v3 client keeps until the member's token replaces it
         takeAppToken()
         studio = logInAtTheStudio()
-        val texts = tabTexts(1, PassesFragment::class.java, "10 Class Pack")
+        val texts = openTab(1, PassesFragment::class.java, "10 Class Pack").texts()
         assertTrue(texts.containsAll(listOf("Active", "10 Class Pack", "7 of 10 remaining")))
         assertEquals("listed once, as active", 1, texts.count { it == "10 Class Pack" })
     }
 
     @Test
-    fun theWalletTabShowsTheAccountCreditAndThePurchaseHistory() {
+    fun theWalletShowsCreditCardAndPurchasesAndItsCardActionsWork() {
         studio = logInAtTheStudio() // the studio's location settings format the amounts
         val jane = studio.member("jane@foylife.example")
         SalesHandler.ledger(studio).sales += SalesHandler.Ledger.Sale().apply {
@@ -132,10 +135,21 @@ class ProfileActivityTest {
             location = studio.locations[0]
             lines += SalesHandler.Ledger.Line().apply { description = "10 Class Pack"; price = BigDecimal("120.00"); amountPaid = price; discount = BigDecimal.ZERO }
         }
-        val texts = tabTexts(2, WalletFragment::class.java, "10 Class Pack")
+        val wallet = openTab(2, WalletFragment::class.java, "10 Class Pack")
         // the account credit, the card on file and the purchase
+        val texts = wallet.texts()
         assertTrue(texts.any { it.endsWith("20.00") })
         assertTrue(texts.containsAll(listOf("4242", "Expires 08/2030", "10 Class Pack")))
+
+        // the card's bin takes it off the studio's file and the wallet
+        val card = (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "4242" in it.texts() }
+        card.findViewById<View>(R.id.trashCanImage).performClick()
+        awaitMain { studio.cards.none { it.member == studio.member("jane@foylife.example") } && "4242" !in wallet.laidOut().texts() }
+
+        // "Add a card" opens the card form in the main screen
+        (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "Add a card" in it.texts() }.findViewById<View>(R.id.exploreButton).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(UpdateCreditCardFragment::class.java.name, opened.getStringExtra(MainNavigationActivity.EXTRA_TAB))
     }
 
     @Test
