@@ -2,7 +2,11 @@ package standin
 
 import app.api.request.ApiManager
 import app.session.SessionManager
+import auth.token.storage.TokenStorage
 import com.galrelor.domain.Token
+import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent
 import com.google.gson.Gson
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.Client
@@ -31,6 +35,10 @@ object TestBackend {
         for (singleton in listOf("com.weldaza.fma.data.PreferenceStore", "com.weldaza.fma.util.AnalyticsTracker",
                 "app.api.request.ApiManager", "com.weldaza.fma.geofence.GeofenceManager"))
             runCatching { Class.forName(singleton).getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        // SessionManager resolves its Connect v3 client and token store once; the next test's Koin graph has new ones
+        for ((field, lazy) in listOf("notificationServiceLazy" to KoinJavaComponent.inject<ConnectV3Api>(ConnectV3Api::class.java),
+                "tokenStorageLazy" to KoinJavaComponent.inject<TokenStorage>(TokenStorage::class.java, named("bma.user.storage"))))
+            SessionManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, lazy)
     }
 }
 

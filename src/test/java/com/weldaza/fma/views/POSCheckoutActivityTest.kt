@@ -38,6 +38,7 @@ import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
+import standin.takeAppToken
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
@@ -49,6 +50,7 @@ fun logInAtTheStudio(): Studio {
     store.setGyms(gyms)
     store.setGymId(gyms[0].id)
     store.setGymInfo(JsonParser.fromJson(StandInCalls.call("GET", "engage" + ApiUrls.gymPath(gyms[0].id)).second, GymInfo::class.java))
+    takeAppToken() // the splash screen's app token, before anyone logs in
     val user = logInMember("jane@foylife.example", "yoga123")
     var settings = false
     LocationSettingsRequest({ throw it }, { store.setLocationSettings(it.locationSettings); settings = true }).execute()

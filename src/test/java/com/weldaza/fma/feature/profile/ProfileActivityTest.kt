@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.weldaza.fma.views.fragments.POSCategoriesFragment
 import com.weldaza.fma.views.fragments.UpdateCreditCardFragment
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
@@ -41,9 +42,9 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
-import standin.takeAppToken
 import standin.logInMember
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -117,12 +118,21 @@ class ProfileActivityTest {
 
     @Test
     fun thePassesTabShowsTheMembersActivePassWithItsRemainingClasses() {
-        // the splash screen's app token, which the Connect v3 client keeps until the member's token replaces it
-        takeAppToken()
         studio = logInAtTheStudio()
         val texts = openTab(1, PassesFragment::class.java, "10 Class Pack").texts()
         assertTrue(texts.containsAll(listOf("Active", "10 Class Pack", "7 of 10 remaining")))
         assertEquals("listed once, as active", 1, texts.count { it == "10 Class Pack" })
+    }
+
+    @Test
+    fun withoutAnActivePassThePassesTabOffersTheStore() {
+        studio = logInAtTheStudio()
+        studio.passes.forEach { it.expires = Date(0) } // Jane's pass has run out
+        val passes = openTab(1, PassesFragment::class.java, "Passes unavailable")
+        assertTrue("10 Class Pack" in passes.texts()) // among the inactive ones
+        (0 until passes.childCount).map { passes.getChildAt(it) }.single { "Buy" in it.texts() }.findViewById<View>(R.id.exploreButton).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(POSCategoriesFragment::class.java.name, opened.getStringExtra(MainNavigationActivity.EXTRA_TAB))
     }
 
     @Test
@@ -145,6 +155,7 @@ class ProfileActivityTest {
         val card = (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "4242" in it.texts() }
         card.findViewById<View>(R.id.trashCanImage).performClick()
         awaitMain { studio.cards.none { it.member == studio.member("jane@foylife.example") } && "4242" !in wallet.laidOut().texts() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the bin's one-second debounce runs out
 
         // "Add a card" opens the card form in the main screen
         (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "Add a card" in it.texts() }.findViewById<View>(R.id.exploreButton).performClick()
