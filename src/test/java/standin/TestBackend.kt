@@ -36,6 +36,8 @@ object TestBackend {
                 "app.api.request.ApiManager", "com.weldaza.fma.geofence.GeofenceManager"))
             runCatching { Class.forName(singleton).getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
         // SessionManager resolves its Connect v3 client and token store once; the next test's Koin graph has new ones
+        // (tests on a plain Application never load it)
+        if (RuntimeEnvironment.getApplication() !is com.weldaza.fma.Application) return
         for ((field, lazy) in listOf("notificationServiceLazy" to KoinJavaComponent.inject<ConnectV3Api>(ConnectV3Api::class.java),
                 "tokenStorageLazy" to KoinJavaComponent.inject<TokenStorage>(TokenStorage::class.java, named("bma.user.storage"))))
             SessionManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, lazy)
