@@ -28,10 +28,10 @@ class WalletViewModel(
         }
     }
 
+    /** The wallet's items follow the payment method cache, which the removal updates. */
     fun removePaymentMethod(paymentMethod: PaymentMethod2) {
         viewModelScope.launch {
             runCatching { removeCard(paymentMethod.id) }.onFailure { error.value = it }
-            loadItems(true)
         }
     }
 }

@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * The member's purchase history: the sales of the request's dates, newest first, kept in the purchase history cache.
+ * The member's purchase history: the sales of the request's dates, newest first; the purchase history cache holds the
+ * last ones read.
  */
 class ProfileSyncService(
     private val remotePurchaseHistoryService: PurchaseHistoryService,
@@ -25,9 +26,7 @@ class ProfileSyncService(
             .map { it.toDomain() }
             .sortedByDescending { it.date }
             .take(query.maxItems)
-        if (dataSource is Source.NetworkSource) {
-            cachedPurchaseHistoryService.purge()
-        }
+        cachedPurchaseHistoryService.purge()
         cachedPurchaseHistoryService.upsert(records.map { it.toCache() })
         emit(records)
     }
