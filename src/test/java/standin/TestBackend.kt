@@ -5,6 +5,7 @@ import app.session.SessionManager
 import auth.token.storage.TokenStorage
 import com.galrelor.domain.Token
 import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
+import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent
 import com.google.gson.Gson
@@ -27,6 +28,13 @@ object TestBackend {
     }
 
     fun start(): Studio = Backend.start(port)
+
+    /** Ends a test that logged a member in: the member logs out, the app's Koin graph stops, then the backend. */
+    fun logOutAndStop() {
+        SessionManager.logout()
+        stopKoin()
+        stop()
+    }
 
     /** Stops the backend and drops the app's singletons that hold the test's Application: Robolectric keeps static
      *  state from one test to the next, where a device starts each process afresh. */

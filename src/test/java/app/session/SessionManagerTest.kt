@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -55,12 +54,7 @@ class SessionManagerTest {
         }
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun logIn(password: String): Any {
         var result: Any? = null

@@ -1,13 +1,11 @@
 package com.galrelor.videoplayer.demo
 
 import android.content.Intent
-import app.session.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +17,7 @@ import standin.logInMember
 /** The video player library's developer sandbox, started from its manifest entry, with the demo list of the studio's videos. */
 @RunWith(RobolectricTestRunner::class)
 class DemoVideoPlayerSandboxActivityTest {
-    @After fun tearDown() { SessionManager.logout(); stopKoin(); TestBackend.stop() }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun theSandboxStartsAndItsDemoListPagesTheStudiosVideos() {

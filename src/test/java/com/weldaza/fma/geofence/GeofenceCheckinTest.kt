@@ -9,14 +9,12 @@ import com.google.gson.Gson
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.GymInfo
 import app.api.request.ApiManager
-import app.session.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,7 +34,7 @@ class GeofenceCheckinTest {
 
     @Before fun setUp() { studio = TestBackend.start() }
 
-    @After fun tearDown() { SessionManager.logout(); stopKoin(); TestBackend.stop() }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun logInWithAClassSoon(): Studio.Visit {
         val gym = Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java)

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,7 +35,7 @@ class ReviewReminderTest {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }
 
-    @After fun tearDown() { SessionManager.logout(); stopKoin(); TestBackend.stop() }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun theReviewReminderOpensTheMembersProfile() {

@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,12 +45,7 @@ class LoginFragmentTest {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGlobalSettings(WapGlobalSettings.DEFAULT)
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun logIn(email: String, password: String): AuthenticationActivity {
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()

@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -58,6 +57,15 @@ fun logInAtTheStudio(): Studio {
     return studio
 }
 
+/** Opens the drawer's row titled [title]. */
+fun openDrawerRow(main: MainNavigationActivity, title: String) {
+    val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
+    val menu = drawer.expandableListAdapter
+    val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
+        .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == title }
+    drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
+}
+
 /** The texts a view shows, its own or its children's. */
 fun View.texts(): List<String> = when (this) {
     is TextView -> listOf(text.toString())
@@ -75,12 +83,7 @@ class POSCheckoutActivityTest {
         studio = logInAtTheStudio()
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     /** Lays out the list until it shows a row with [text]: that row. */
     private fun rowWith(activity: FragmentActivity, text: String): View {
@@ -95,15 +98,6 @@ class POSCheckoutActivityTest {
     }
 
     private fun clickRow(activity: FragmentActivity, text: String) = rowWith(activity, text).performClick()
-
-    /** Opens the drawer's row titled [title]. */
-    private fun openDrawerRow(main: MainNavigationActivity, title: String) {
-        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val menu = drawer.expandableListAdapter
-        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
-            .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == title }
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
-    }
 
     private fun <T : FragmentActivity> next(from: FragmentActivity, type: Class<T>): T {
         val intent: Intent = shadowOf(from).nextStartedActivity

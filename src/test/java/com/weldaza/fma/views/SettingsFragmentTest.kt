@@ -1,10 +1,8 @@
 package com.weldaza.fma.views
 
-import android.widget.ExpandableListView
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,11 +27,7 @@ class SettingsFragmentTest {
     /** Opens the drawer's Settings row: the settings screen. */
     private fun openSettings(): SettingsFragment {
         activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val adapter = drawer.expandableListAdapter
-        val account = (0 until adapter.groupCount).single { (adapter.getGroup(it) as MenuDrawerItem).menuID == R.string.b3_menu_account }
-        val settings = (0 until adapter.getChildrenCount(account)).single { (adapter.getChild(account, it) as MenuDrawerItem).menuID == R.string.b3_menu_settings }
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(account, settings)), 0)
+        openDrawerRow(activity, activity.getString(R.string.b3_menu_settings))
         ShadowLooper.idleMainLooper()
         return activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as SettingsFragment
     }

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
-import app.session.SessionManager
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.network.soap.tasks.ClientFetchTask
 import com.weldaza.fma.views.fragments.UpdateCreditCardFragment
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -45,12 +43,7 @@ class UpdateCreditCardTest {
         awaitMain { main.findViewById<View>(R.id.card_number) != null && ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun aNewCardReplacesTheCardOnFile() {

@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -59,12 +58,7 @@ class ProfileActivityTest {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     /** The upcoming-visit row (the one offering a cancel) of [className]. */
     private fun rowWith(list: RecyclerView, className: String): android.view.View? {

@@ -21,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +45,7 @@ fun startVideoStudio(): Studio {
 /** The studio's on-demand video from the drawer: its library, a video's page, and the player resuming where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class VideoMainActivityTest {
-    @After fun tearDown() { SessionManager.logout(); stopKoin(); TestBackend.stop() }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun theDrawersVideoRowPlaysAVideoFromWhereItWasLeft() {

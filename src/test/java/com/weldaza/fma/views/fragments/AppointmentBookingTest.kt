@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.ListView
 import android.widget.NumberPicker
-import app.session.SessionManager
 import com.weldaza.fma.Application
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.ScheduleItem
@@ -21,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -41,12 +39,7 @@ class AppointmentBookingTest {
         studio = logInJaneToBook()
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun content(activity: MainNavigationActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragment_content)
 

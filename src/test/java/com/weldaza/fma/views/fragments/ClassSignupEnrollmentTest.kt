@@ -3,7 +3,6 @@ package com.weldaza.fma.views.fragments
 import android.widget.Button
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
 import com.weldaza.fma.Application
 import com.weldaza.fma.model.ClassSchedule
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Studio
@@ -43,12 +41,7 @@ class ClassSignupEnrollmentTest {
         jane = studio.member("jane@foylife.example")
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     /** The rows of [type] the current list screen shows, once one of them satisfies [done]. */
     private fun <T> rowsOf(activity: MainNavigationActivity, type: Class<T>, done: (T) -> Boolean = { true }): List<T> {

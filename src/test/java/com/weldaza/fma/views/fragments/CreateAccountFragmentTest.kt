@@ -17,7 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,12 +29,7 @@ import standin.takeAppToken
 /** Create a Connect account from the authentication screen: the e-mail first, then name and password. */
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountFragmentTest {
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun aNewMemberCreatesAnAccount() {

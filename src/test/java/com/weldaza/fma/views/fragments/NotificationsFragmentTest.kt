@@ -2,7 +2,6 @@ package com.weldaza.fma.views.fragments
 
 import android.content.Context
 import android.view.View
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import com.google.firebase.FirebaseApp
@@ -10,8 +9,8 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.messaging.BrandedAppMessagingService
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.foylife.R
 import org.json.JSONObject
 import org.junit.After
@@ -60,11 +59,7 @@ class NotificationsFragmentTest {
 
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ic_badge).visibility)
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val adapter = drawer.expandableListAdapter
-        val account = (0 until adapter.groupCount).single { (adapter.getGroup(it) as MenuDrawerItem).menuID == R.string.b3_menu_account }
-        val inbox = (0 until adapter.getChildrenCount(account)).single { (adapter.getChild(account, it) as MenuDrawerItem).menuID == R.string.b3_menu_notifications }
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(account, inbox)), 0)
+        openDrawerRow(activity, activity.getString(R.string.b3_menu_notifications))
 
         val inboxScreen = { activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? NotificationsFragment }
         awaitMain { inboxScreen()?.listAdapter != null }

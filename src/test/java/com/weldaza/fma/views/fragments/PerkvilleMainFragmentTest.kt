@@ -4,15 +4,14 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
-import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionManager
 import com.google.gson.Gson
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.GymInfo
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.fma.views.fragments.dialogs.RedeemPerkDialog
 import com.weldaza.foylife.R
 import org.junit.After
@@ -20,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,12 +46,7 @@ class PerkvilleMainFragmentTest {
         awaitMain { done }
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun MainNavigationActivity.content() = supportFragmentManager.findFragmentById(R.id.fragment_content)
 
@@ -84,11 +77,7 @@ class PerkvilleMainFragmentTest {
     @Test
     fun redeemingAPerkLowersTheBalanceAndAddsAVoucher() {
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val adapter = drawer.expandableListAdapter
-        val account = (0 until adapter.groupCount).single { (adapter.getGroup(it) as MenuDrawerItem).menuID == R.string.b3_menu_account }
-        val rewards = (0 until adapter.getChildrenCount(account)).single { (adapter.getChild(account, it) as MenuDrawerItem).menuID == R.string.b3_menu_rewards }
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(account, rewards)), 0)
+        openDrawerRow(activity, activity.getString(R.string.b3_menu_rewards))
         ShadowLooper.idleMainLooper()
         awaitMain { activity.findViewById<TextView>(R.id.pkv_points)?.text.toString() == "120" }
 

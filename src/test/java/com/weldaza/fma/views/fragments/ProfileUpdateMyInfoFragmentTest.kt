@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.api.request.ApiManager
-import app.session.SessionManager
 import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.Application
@@ -24,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,12 +37,7 @@ import standin.logInMember
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileUpdateMyInfoFragmentTest {
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
     fun editMyInfoSignsTheWaiverAndSavesAChangedFirstNameToTheStudio() {

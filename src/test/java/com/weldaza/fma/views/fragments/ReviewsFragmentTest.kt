@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
-import app.session.SessionManager
 import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.Application
@@ -17,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,12 +30,7 @@ import standin.logInMember
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReviewsFragmentTest {
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     /** Stores the studio as the start does, logs Jane in and opens the reviews screen in the main navigation; returns
      *  its list once loaded. */

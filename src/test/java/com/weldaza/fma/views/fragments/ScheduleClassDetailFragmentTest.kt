@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.ExpandableListView
 import app.api.request.ApiManager
-import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
 import com.galrelor.domain.User
 import com.weldaza.fma.Application
@@ -19,7 +18,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -52,12 +50,7 @@ class ScheduleClassDetailFragmentTest {
         studio = logInJaneToBook()
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     /** Opens the class schedule from the drawer and then the named class's detail, as a row tap does. */
     private fun openDetail(name: String, studioClass: Studio.StudioClass): Button {

@@ -1,7 +1,6 @@
 package com.weldaza.fma.views.fragments
 
 import android.content.Intent
-import android.widget.ExpandableListView
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
@@ -18,7 +17,6 @@ import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.model.Visit
 import com.weldaza.fma.model.WaitlistEntry
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
@@ -28,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -61,12 +58,7 @@ class ScheduleJobsTest {
         store.setClient(Client().apply { id = studio.member(user!!.id).clientId.toString() })
     }
 
-    @After
-    fun tearDown() {
-        SessionManager.logout()
-        stopKoin()
-        TestBackend.stop()
-    }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun start(): MainNavigationActivity = Robolectric.buildActivity(MainNavigationActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainNavigationActivity::class.java)).setup().get()
@@ -82,20 +74,9 @@ class ScheduleJobsTest {
         return items
     }
 
-    private fun openTab(tab: MBOTab): MainNavigationActivity {
-        store.setMboTabs(listOf(tab))
-        val activity = start()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)!!
-        val groups = (0 until drawer.expandableListAdapter.groupCount).map { drawer.expandableListAdapter.getGroup(it) as MenuDrawerItem }
-        val schedule = groups.indexOfFirst { it.title == "Schedule" }
-        drawer.expandGroup(schedule)
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(schedule, 0)), 0)
-        return activity
-    }
-
     @Test
     fun theClassScheduleShowsTheStudioClassesFromTheDrawerTab() {
-        val activity = openTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
+        val activity = openScheduleTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
         val names = rows(activity, "ScheduleClassesFragment").filterIsInstance<ClassTypeObject>().map { it.name }
         // the studio's own location only: the spin classes are at Studio B
         assertTrue(names.toString(), names.containsAll(listOf("Sunrise Yoga", "Evening Pilates")) && "Lunchtime Spin" !in names)
@@ -103,14 +84,14 @@ class ScheduleJobsTest {
 
     @Test
     fun theEnrollmentScheduleShowsTheWorkshops() {
-        val activity = openTab(MBOTab().apply { setTabID(2); setName("Workshops"); setSortOrder(1); setIsEnrollment(true) })
+        val activity = openScheduleTab(MBOTab().apply { setTabID(2); setName("Workshops"); setSortOrder(1); setIsEnrollment(true) })
         val names = rows(activity, "CurrentTimeFragment").filterIsInstance<ClassSchedule>().map { it.classDescription.name }
         assertTrue(names.toString(), names == listOf("Handstand Workshop"))
     }
 
     @Test
     fun anAppointmentTypeOpensItsBookableTimes() {
-        val activity = openTab(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") })
+        val activity = openScheduleTab(MBOTab().apply { setTabID(3); setName("Appointments"); setSortOrder(1); setIsAppointment(true); setProgramIDs("5") })
         val types = rows(activity, "AppointmentTypesFragment")
         assertTrue(types.toString(), types.filterIsInstance<SessionType>().map { it.name } == listOf("Personal Training 60", "Private Yoga 45"))
         val list = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ListFragment).recyclerView
