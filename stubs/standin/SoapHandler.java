@@ -331,7 +331,7 @@ public final class SoapHandler implements Backend.Handler {
                     break;
                 }
                 case "GetRequiredClientFields": {
-                    for (String field : new String[]{"FirstName", "LastName", "Email", "BirthDate", "MobilePhone"}) out.append(x("string", field));
+                    for (String field : s.requiredClientFields) out.append(x("string", field));
                     wrap(out, "RequiredClientFields");
                     break;
                 }

@@ -119,6 +119,8 @@ public final class Studio {
     public final List<Card> cards = new ArrayList<>();
     public final List<Pass> passes = new ArrayList<>();
     public final List<GenderOption> genderOptions = new ArrayList<>();
+    /** The client fields the studio requires of its members. */
+    public final List<String> requiredClientFields = new ArrayList<>(java.util.Arrays.asList("FirstName", "LastName", "Email", "BirthDate", "MobilePhone"));
     /** Member id -> names of the liability release documents uploaded. */
     public final Map<Integer, List<String>> documents = new HashMap<>();
     /** The mails the studio has sent, as "kind:email" (verify, reset). */
@@ -348,10 +350,11 @@ public final class Studio {
         provinces.put(3, new ArrayList<>(java.util.Arrays.asList(new String[]{"Ontario", "ON"}, new String[]{"Quebec", "QC"}, new String[]{"British Columbia", "BC"})));
         provinces.put(13, new ArrayList<>(java.util.Arrays.asList(new String[]{"California", "CA"}, new String[]{"New York", "NY"}, new String[]{"Texas", "TX"})));
 
-        gender(1, "Male", true, true);
-        gender(2, "Female", true, true);
-        gender(3, "Non-binary", true, false);
-        gender(4, "Prefer not to say", false, false);
+        gender(1, "None", true, true);
+        gender(2, "Male", true, true);
+        gender(3, "Female", true, true);
+        gender(4, "Non-binary", true, false);
+        gender(5, "Prefer not to say", false, false);
     }
 
     private Location location(int id, String name, String address) {

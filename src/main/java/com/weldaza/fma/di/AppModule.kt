@@ -39,7 +39,9 @@ import com.weldaza.fma.core.data.remote.UserService
 import com.weldaza.fma.core.data.remote.service.ReviewsServiceImpl
 import com.weldaza.fma.data.repository.UserSiteRepositoryImpl
 import com.weldaza.fma.domain.repository.LocationRepository
+import com.weldaza.fma.domain.repository.EntityListRepository
 import com.weldaza.fma.domain.repository.SourceListRepository
+import com.weldaza.fma.data.remote.service.GenderOptionSource
 import com.weldaza.fma.domain.repository.UserRepository
 import com.weldaza.fma.domain.repository.UserVisitsRepository
 import com.weldaza.fma.feature.profile.ProfileViewModel
@@ -58,7 +60,6 @@ import com.weldaza.fma.feature.profile.interactor.GetVisits
 import com.weldaza.fma.feature.profile.interactor.GetVisitsRequestBuilder
 import com.weldaza.fma.feature.profile.interactor.GymIdsProvider
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
-import com.weldaza.fma.feature.profile.WalletViewModel
 import com.weldaza.fma.feature.profile.PassInactiveViewModel
 import com.weldaza.fma.data.remote.service.ClientBillingSource
 import com.weldaza.fma.domain.repository.EntryRepository
@@ -311,6 +312,11 @@ internal object AppModule :(Module)->Unit{
         module.single { CacheDaoDefinition().invoke(this, it) }
         module.single { CacheTableDefinition().invoke(this, it) }
         module.single { ProfileCacheDefinition().invoke(this, it) }
+        module.single { DatabaseCacheDefinition().invoke(this, it) }
+        module.single { get<ApiManager>().bookingApi }
+        module.single<GenderOptionSource> { ComponentHFactory(this, it) }
+        module.single<EntityListRepository> { ProfileCacheRepositoryFactory(this, it) }
+        module.factory { ProfileActionFactory(this, it) }
         module.single { GeofenceManagerFactory(this, it) }
         module.single { FacebookLoginManagerFactory(this, it) }
         module.factory { ProfileStoreFactory(this, it) }
@@ -327,7 +333,7 @@ internal object AppModule :(Module)->Unit{
         module.factory { ProfileMapperDefinition().invoke(this, it) }
         module.factory { ProfileDependenciesFactory(this, it) }
         module.factory { ProfileControllerDefinition().invoke(this, it) }
-        module.viewModel { WalletViewModel(get(), get()) }
+        module.viewModel { ProfileRemoteFactory(this, it) }
         module.single<ClientBillingSource> { ImageLoaderFactory(this, it) }
         module.single<EntryRepository> { RepositoryFFactory(this, it) }
         module.viewModel { PassInactiveViewModel(get(), GetUserId(), GetUserSiteIdsInteractor(GymIdsProvider(get()), GetUserSitesInteractor(get()))) }

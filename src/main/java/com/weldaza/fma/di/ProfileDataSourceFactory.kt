@@ -1,6 +1,6 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.feature.profile.domain.interactor.UserDataSource
+import com.weldaza.fma.feature.profile.interactor.GetUserInformation as UserDataSource
 import com.weldaza.fma.domain.repository.UserRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -1,7 +1,7 @@
 package com.weldaza.fma.di
 
 import com.weldaza.fma.feature.profile.interactor.GetVisitsCount
-import com.weldaza.fma.feature.profile.interactor.GetVisitsCountFlow
+import com.weldaza.fma.feature.profile.interactor.GetVisitsCountState as GetVisitsCountFlow
 import com.weldaza.fma.location.interactor.GetLocationsFlow
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

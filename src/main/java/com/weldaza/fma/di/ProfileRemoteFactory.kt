@@ -1,7 +1,7 @@
 package com.weldaza.fma.di
 
-import com.weldaza.fma.feature.profile.ProfileRemote
-import com.weldaza.fma.feature.profile.interactor.ProfilePaymentMethodItemsInteractor
+import com.weldaza.fma.feature.profile.WalletViewModel as ProfileRemote
+import com.weldaza.fma.feature.profile.interactor.GetProfilePaymentMethodItems as ProfilePaymentMethodItemsInteractor
 import com.weldaza.fma.feature.profile.interactor.SessionValidator
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.Spinner
 import android.widget.TextView
 import app.api.request.ApiManager
 import com.galrelor.domain.User
@@ -17,6 +18,7 @@ import com.weldaza.fma.domain.view.CreateAccountViewDomain.AccountField
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.LiabilitySignatureActivity
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.widgets.CreateAccountFieldSpinner.SpinnerItem
 import com.weldaza.fma.views.widgets.CreateAccountFieldView
 import com.weldaza.foylife.R
 import org.junit.After
@@ -40,8 +42,9 @@ class ProfileUpdateMyInfoFragmentTest {
     @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
-    fun editMyInfoSignsTheWaiverAndSavesAChangedFirstNameToTheStudio() {
+    fun editMyInfoSignsTheWaiverAndSavesAChangedFirstNameAndGenderToTheStudio() {
         val studio = TestBackend.start()
+        studio.requiredClientFields.add("IsMale")
         val jane = studio.member("jane@foylife.example")!!.apply { birthday = "1990-04-02T00:00:00"; phone = "5035550142" }
         AppConstants.OWNER_ID = studio.siteId.toString()
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
@@ -68,16 +71,22 @@ class ProfileUpdateMyInfoFragmentTest {
         assertEquals(1, studio.documents[jane.id]!!.size)
         shadowOf(host.get()).receiveResult(signIntent.intent, shadowOf(signature).resultCode, null)
         host.resume()
-        awaitMain { waiverButton()?.text == "Waiver signed" }
+        // the fields reload on return and are filled again once the studio's gender options are in
+        awaitMain { waiverButton()?.text == "Waiver signed" && AccountField.LastName.info.value == "Doe" }
 
         val fields = myInfo.requireView().findViewById<ViewGroup>(R.id.field_container)
         val firstName = fields.findViewWithTag<CreateAccountFieldView<*>>(AccountField.FirstName).widget as TextView
         assertEquals("Jane", firstName.text.toString())
         firstName.text = "Janet"
+        // the studio's active gender options
+        val gender = fields.findViewWithTag<CreateAccountFieldView<*>>(AccountField.Gender).widget as Spinner
+        assertEquals(listOf("None", "Male", "Female", "Non-binary"), (0 until gender.count).map { (gender.getItemAtPosition(it) as SpinnerItem).code })
+        gender.setSelection(3)
         myInfo.requireView().findViewById<TextView>(R.id.create_account).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { jane.firstName == "Janet" }
         assertEquals("Doe", jane.lastName)
+        assertEquals("Non-binary", jane.gender)
         assertEquals(Activity.RESULT_OK, shadowOf(signature).resultCode)
     }
 }

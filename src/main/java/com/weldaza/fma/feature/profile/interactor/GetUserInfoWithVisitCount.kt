@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.domain.FlowInteractor
-import com.weldaza.fma.feature.profile.domain.UserInfoWithVisitCountState
+import com.weldaza.fma.feature.profile.model.UserInfoWithVisitCountState
 import com.weldaza.fma.feature.profile.model.VisitsCountState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

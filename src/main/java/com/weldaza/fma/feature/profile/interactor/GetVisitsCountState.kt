@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.profile.interactor
 
 import com.weldaza.fma.core.data.remote.service.params.UserVisitsRequest
 import com.weldaza.fma.domain.FlowInteractor
-import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
+import com.weldaza.fma.location.interactor.GetLocationsFlow as GetWapGlobalSettings
 import com.weldaza.fma.feature.profile.model.VisitsCountState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
