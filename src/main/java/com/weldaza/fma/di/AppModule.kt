@@ -298,6 +298,7 @@ internal object AppModule :(Module)->Unit{
         module.single(qualifier = referenceDataBaseUrlQualifier) { ReferenceDataBaseUrlDefinition.invoke(this, it) }
         module.single { VideoTokenRefreshServiceDefinition.invoke(this, it) }
         module.factory { ProfileHolderFactory(this, it) }
+        module.single { ProfileStateFactory(this, it) }
 
         module.single<LocationRepository> { LocationRepositoryImpl(WapServiceImpl(get(), get()), get(), get()) }
         module.single<UserService> { UserServiceImpl(get<ApiManager>().userApi) }
