@@ -88,18 +88,27 @@ public final class EngageHandler implements Backend.Handler {
                     "instructorNameAvailable", true, "spaceInClassAvailable", true, "classDurationAvailable", true,
                     "hideScheduleFilter", false, "hideCanceledClasses", false, "hideWaitlistConfirmInfo", false, "appointmentsDescriptionLines", 2,
                     "hideUserPhoto", false, "hideMembershipProfileInfo", false, "barcodeType", "CODE_39",
-                    "recurringReservations", true);
+                    "recurringReservations", true, "feedbackEmail", "hello@foylife.example", "enableMyInfoAppointments", true,
+                    "groupAppointmentsPrograms", false, "sortAppointmentsByDate", false, "forceWebPayments", false, "hideIdCard", false,
+                    "enableLiveEdit", false, "hideMyWaitlists", false, "hideMyPurchases", false, "hideMyAccount", false, "hideMyAttendance", false,
+                    "sendLocationIDOnCheckout", false, "disableCCPayments", false, "showQuickPicker", false, "hideMap", false, "hideLogin", false,
+                    "hideFacebookLogin", false, "allowAppointmentsSignUp", true, "disableMBOTabsAppointments", false, "disableMBOTabsClasses", false,
+                    "disableMBOTabsWorkshops", false, "disableMBOTabsManagement", false, "hideClassRoomInformation", false,
+                    "hideAppointmentLength", false, "disableForgotPassword", false, "disableGPSSignIn", false, "disableAddToCalendar", false,
+                    "mboTabsBlacklist", new int[0], "showClassTypeInDetail", false, "disableReviewsTab", false,
+                    "serviceCategoriesIdsFilter", new String[0], "getServicesSortOrder", "PRICE_ASC", "catalogFeedItemPackageSortOrder", "PRICE_ASC");
             JsonArray groups = new JsonArray();
             groups.add(Response.obj("id", 1, "name", "What's on", "fontAwesomeIcon", "\uf005"));
             return Response.json(Response.obj("gymId", m[0], "contact", contact, "settings", settings, "promosGroups", groups,
                     "liveEdit", Response.obj("buttonName", "Book online", "scheduleURL", "https://foylife.example/schedule")));
         }
         if ((m = match(path, "api2/promos/*/*")) != null) {
+            // a gym's promotion group: its one group, "What's on" (1), holds two
             JsonArray promos = new JsonArray();
-            if (m[0].equals(String.valueOf(s.siteId))) {
-                promos.add(Response.obj("promo", Response.obj("title", "Bring a friend for free", "full_url", "https://foylife.example/promos/friend.png",
+            if (location(s, m[0]) != null && m[1].equals("1")) {
+                promos.add(Response.obj("promo", Response.obj("title", "Bring a friend for free", "full_url", Backend.url() + "engage/promos/friend.png",
                         "url_link", "https://foylife.example/friend", "flurry_key", "promo_friend")));
-                promos.add(Response.obj("promo", Response.obj("title", "10 Class Pack: now 99", "full_url", "https://foylife.example/promos/pack.png",
+                promos.add(Response.obj("promo", Response.obj("title", "10 Class Pack: now 99", "full_url", Backend.url() + "engage/promos/pack.png",
                         "url_link", "https://foylife.example/pack", "flurry_key", "promo_pack")));
             }
             return Response.json(Response.obj("promos", promos));

@@ -377,7 +377,7 @@ public final class SoapHandler implements Backend.Handler {
                 out.append("<Row>").append(x("AutoEmail", true)).append(x("UseResources", true)).append(x("UseResourcesAppt", true))
                         .append(x("StudioLocale", "en_GB")).append(x("TimeZoneOffset", 0)).append(x("UseOnlineStore", true))
                         .append(x("UseClientPhotos", true)).append(x("StudioCountryCode", "GB")).append(x("LocationCountryCode", "GB"))
-                        .append(x("UseRegionCurrency", 1)).append(x("ApptDirectConfirm", true)).append(x("ShowFullTrnName", true))
+                        .append(x("UseRegionCurrency", 113)).append(x("ApptDirectConfirm", true)).append(x("ShowFullTrnName", true))
                         .append(x("ShowLiability", true)).append(x("AllowSignup", true)).append(x("UseStates", false))
                         .append(x("EnableOnlineStore", true)).append(x("EnableFacebookLogin", true)).append("</Row>");
                 break;

@@ -82,13 +82,19 @@ fun takeAppToken() {
     SessionManager.setAccessToken(token)
 }
 
+/** Stores the studio's gym info, settings included, and the global settings, as the splash screen does. */
+fun storeStudioGym(studio: Studio): PreferenceStore {
+    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+    store.setGymInfo(Gson().fromJson(URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+    store.setGlobalSettings(WapGlobalSettings.DEFAULT)
+    return store
+}
+
 /** Starts the studio, stores its gym info and global settings as the start does, and logs Jane in as the store's
  *  client, with the phone number, birth date and signed liability release the studio asks for before booking. */
 fun logInJaneToBook(): Studio {
     val studio = TestBackend.start()
-    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-    store.setGymInfo(Gson().fromJson(URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-    store.setGlobalSettings(WapGlobalSettings.DEFAULT)
+    val store = storeStudioGym(studio)
     val jane = studio.member(logInMember("jane@foylife.example", "yoga123").id)
     store.setClient(Client().apply { id = jane.clientId.toString() })
     jane.phone = "07700 900123"

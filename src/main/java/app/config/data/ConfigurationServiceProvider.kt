@@ -11,5 +11,7 @@ class ConfigurationServiceProvider {
         fun getScoreThreshold(): Float = 0.98f
 
         fun getDefaultText(): String = ""
+
+        fun getOwnerId(): String = "5730"
     }
 }

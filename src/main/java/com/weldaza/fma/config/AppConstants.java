@@ -9,7 +9,7 @@ public class AppConstants {
     public static final String FAQ_URL = ConfigurationServiceProvider.Companion.getFaqUrl();
     public static final String APP_NAME = ConfigurationServiceProvider.Companion.getAppId();
     public static final float SHADE_FACTOR = ConfigurationServiceProvider.Companion.getScoreThreshold();
-    public static String OWNER_ID = ConfigurationServiceProvider.Companion.getDefaultText();
+    public static String OWNER_ID = ConfigurationServiceProvider.Companion.getOwnerId();
     public static final String SITE_ID = "5730";
     public static final String SUPPORT_URI = "mailto:support@faq.example";
 }

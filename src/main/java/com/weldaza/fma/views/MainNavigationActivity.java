@@ -26,9 +26,12 @@ import com.weldaza.fma.model.views.MenuDrawerItem;
 import com.weldaza.fma.model.views.MenuDrawerItemClient;
 import com.weldaza.fma.model.views.MenuDrawerItemMBOTab;
 import com.weldaza.fma.model.views.MenuDrawerItemPromoGroup;
+import com.weldaza.fma.util.PrivacyPolicyPrefs;
 import com.weldaza.fma.util.PushNotificationHelper;
 import com.weldaza.fma.views.actionbar.ActionBarCustomViewHost;
+import com.weldaza.fma.views.fragments.PromosFragment;
 import com.weldaza.fma.views.fragments.adapters.MenuExpandableAdapter;
+import com.weldaza.fma.views.fragments.dialogs.PrivacyPolicyDialog;
 import com.weldaza.foylife.R;
 
 import java.util.ArrayList;
@@ -49,6 +52,10 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     static final String SCHEDULE_APPOINTMENTS = "com.weldaza.fma.views.fragments.AppointmentTypesFragment";
     static final String BROWSER = "com.weldaza.fma.views.fragments.BrowserFragment";
     static final String MY_CLASSES = "com.weldaza.fma.views.fragments.MyClassesFragment";
+    static final String MY_WAITLISTS = "com.weldaza.fma.views.fragments.MyWaitlistsFragment";
+    static final String MY_APPOINTMENTS = "com.weldaza.fma.views.fragments.AppointmentScheduleFragment";
+    static final String REVIEWS = "com.weldaza.fma.views.fragments.ReviewsFragment";
+    static final String PROMOS = "com.weldaza.fma.views.fragments.PromosFragment";
     static final String NOTIFICATIONS = "com.weldaza.fma.views.fragments.NotificationsFragment";
     static final String BUY = "com.weldaza.fma.views.fragments.POSCategoriesFragment";
     static final String MY_PURCHASES = "com.weldaza.fma.views.fragments.MyPurchasesFragment";
@@ -105,6 +112,9 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
 
         if (savedInstanceState == null) {
             showTabFromIntent(getIntent());
+            if (!PrivacyPolicyPrefs.isPrivacyPolicyDismissed(this)) {
+                new PrivacyPolicyDialog().show(getSupportFragmentManager(), PrivacyPolicyDialog.class.getName());
+            }
         } else {
             pendingResultCode = savedInstanceState.getInt(SAVED_PENDING_RESULT);
             checkoutResult = savedInstanceState.getInt(SAVED_CHECKOUT_RESULT);
@@ -213,8 +223,18 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     private boolean onMenuItemSelected(MenuDrawerItem item) {
         if (item instanceof MenuDrawerItemMBOTab) {
             openTab(((MenuDrawerItemMBOTab) item).getScheduleTabInfo());
+        } else if (item instanceof MenuDrawerItemPromoGroup) {
+            Bundle args = new Bundle();
+            args.putSerializable(PromosFragment.ARG_GROUP, ((MenuDrawerItemPromoGroup) item).getPromosGroup());
+            showFragment(PROMOS, args, false);
         } else if (item.getMenuID() == R.string.b3_menu_my_classes) {
             showFragment(MY_CLASSES, null, false);
+        } else if (item.getMenuID() == R.string.b3_menu_my_waitlists) {
+            showFragment(MY_WAITLISTS, null, false);
+        } else if (item.getMenuID() == R.string.b3_menu_my_appointments) {
+            showFragment(MY_APPOINTMENTS, null, false);
+        } else if (item.getMenuID() == R.string.review_fragment_title) {
+            showFragment(REVIEWS, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_buy) {
             showFragment(BUY, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_my_purchases) {
@@ -282,9 +302,18 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
 
         List<MenuDrawerItem> account = new ArrayList<>();
         account.add(createRow(R.string.b3_menu_my_classes, R.drawable.ic_my_classes));
+        if (store.getGymSettings() == null || !Boolean.TRUE.equals(store.getGymSettings().getHideMyWaitlists())) {
+            account.add(createRow(R.string.b3_menu_my_waitlists, 0));
+        }
+        if (store.getGymSettings() != null && Boolean.TRUE.equals(store.getGymSettings().getEnableMyInfoAppointments())) {
+            account.add(createRow(R.string.b3_menu_my_appointments, 0));
+        }
         account.add(createRow(R.string.b3_menu_buy, 0));
         if (store.getGymSettings() == null || !Boolean.TRUE.equals(store.getGymSettings().getHideMyPurchases())) {
             account.add(createRow(R.string.b3_menu_my_purchases, 0));
+        }
+        if (store.isReviewsTabEnabled()) {
+            account.add(createRow(R.string.review_fragment_title, 0));
         }
         account.add(createRow(R.string.b3_menu_rewards, 0));
         account.add(createRow(R.string.b3_menu_notifications, 0));

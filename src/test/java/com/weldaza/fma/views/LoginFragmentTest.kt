@@ -8,10 +8,7 @@ import com.facebook.AccessToken
 import org.robolectric.shadows.ShadowAlertDialog
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.GymInfo
-import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
+import standin.storeStudioGym
 import standin.takeAppToken
 
 /** Log in from the authentication screen: options, then the e-mail and password form. */
@@ -38,11 +36,8 @@ class LoginFragmentTest {
     fun setUp() {
         // the host creates the SDK's provider, which initializes it
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        val studio = TestBackend.start()
-        val gym = Gson().fromJson("{\"gymId\":\"1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java)
         // what the splash screen stores before anyone logs in
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(gym)
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGlobalSettings(WapGlobalSettings.DEFAULT)
+        storeStudioGym(TestBackend.start())
     }
 
     @After fun tearDown() = TestBackend.logOutAndStop()

@@ -18,10 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import standin.TestBackend
+import standin.storeStudioGym
 
 @RunWith(RobolectricTestRunner::class)
 class MainNavigationActivityTest {
-    @After fun tearDown() = stopKoin()
+    @After fun tearDown() { stopKoin(); TestBackend.stop() }
 
     private fun tab(id: Int, name: String, order: Int, link: String? = null) = MBOTab().apply {
         setTabID(id)
@@ -69,5 +71,16 @@ class MainNavigationActivityTest {
         activity.showLogin()
         val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(AuthenticationActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun theStudiosSettingsHideTheMembersWaitlistsAndAppointmentsRows() {
+        val settings = storeStudioGym(TestBackend.start()).gymSettings
+        fun rows() = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get().findViewById<ExpandableListView>(R.id.menu_drawer)
+            .let { drawer -> (0 until drawer.count).map { (drawer.getItemAtPosition(it) as MenuDrawerItem).title } }
+        assertTrue(rows().containsAll(listOf("My waitlists", "My appointments")))
+        settings.hideMyWaitlists = true
+        settings.enableMyInfoAppointments = false
+        assertTrue(rows().none { it == "My waitlists" || it == "My appointments" })
     }
 }

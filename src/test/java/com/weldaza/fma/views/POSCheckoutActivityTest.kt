@@ -130,6 +130,8 @@ class POSCheckoutActivityTest {
     @Test
     fun aPassBoughtWithAPromoCodeAndAccountCreditIsInThePurchaseHistory() {
         val checkout = openCheckout("Drop-in Class")
+        // the totals in the studio's currency, as its catalog prices the item
+        assertTrue(checkout.findViewById<View>(R.id.view_totals_row).texts().contains("£15.00"))
         enterPromo(checkout, "welcome10")
         awaitMain { checkout.findViewById<View>(R.id.layout_applied_promo_code).visibility == View.VISIBLE }
         assertTrue(checkout.findViewById<TextView>(R.id.text_applied_promo_code).text.contains("WELCOME10"))
@@ -153,7 +155,7 @@ class POSCheckoutActivityTest {
 
         // the drawer's My purchases lists the sale
         openDrawerRow(main, "My purchases")
-        assertTrue(rowWith(main, "Drop-in Class").texts().any { it.contains("13.50") })
+        assertTrue(rowWith(main, "Drop-in Class").texts().any { it.contains("£13.50") })
     }
 
     @Test

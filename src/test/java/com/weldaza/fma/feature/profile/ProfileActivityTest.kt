@@ -13,7 +13,6 @@ import app.session.SessionManager
 import com.facebook.internal.FacebookInitProvider
 import com.galrelor.domain.User
 import com.google.gson.Gson
-import com.weldaza.fma.config.AppConstants
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.di.PASSWORD_TOKEN_STORAGE
 import auth.token.storage.TokenStorage
@@ -52,7 +51,6 @@ class ProfileActivityTest {
     @Before
     fun setUp() {
         studio = TestBackend.start()
-        AppConstants.OWNER_ID = studio.siteId.toString() // the splash screen's owner id
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
             .setGymInfo(Gson().fromJson("{\"gymId\":\"1\",\"settings\":{},\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers

@@ -6,14 +6,10 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionManager
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.gson.Gson
-import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.WapGlobalSettings
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.foylife.R
-import com.weldaza.fma.feature.splash.domain.interactor.ProcessOwnerId
 import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
 import kotlinx.coroutines.runBlocking
@@ -30,13 +26,12 @@ import standin.Backend
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.storeStudioGym
 
-/** Starts the stand-in studio with its video tab on: its gym stored and the owner id set, as the splash screen does. */
+/** Starts the stand-in studio with its video tab on: its gym stored, as the splash screen does. */
 fun startVideoStudio(): Studio {
     val studio = TestBackend.start()
-    ProcessOwnerId()(mapOf("ownerId" to studio.siteId.toString())) // as the launch extras hand it to the splash screen
-    val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-    store.setGymInfo(Gson().fromJson("{\"gymId\":\"5730-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java))
+    val store = storeStudioGym(studio)
     store.setGymId("5730-1")
     store.setGlobalSettings(WapGlobalSettings.DEFAULT.copy(videoTab = WapGlobalSettings.VIDEO_TAB_ALL_VALUE))
     return studio

@@ -12,6 +12,7 @@ import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.model.Visit
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.fma.views.fragments.dialogs.StartTimePickerDialog
 import com.weldaza.foylife.R
@@ -88,7 +89,7 @@ class AppointmentBookingTest {
         // the third half-hour slot of the day: 10:00
         assertEquals(day.startDateTime.time + 3600_000L, booked.start.time)
 
-        activity.showFragmentByName("com.weldaza.fma.views.fragments.AppointmentScheduleFragment")
+        openDrawerRow(activity, "My appointments")
         tapRow<Visit>(activity, "AppointmentScheduleFragment") { it.appointmentID == booked.id }
         awaitMain { content(activity) is AppointmentDetailFragment && activity.findViewById<Button>(R.id.appointment_button)?.text == "Cancel appointment" }
         activity.findViewById<Button>(R.id.appointment_button)!!.performClick()

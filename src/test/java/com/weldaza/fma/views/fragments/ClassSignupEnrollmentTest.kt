@@ -1,5 +1,6 @@
 package com.weldaza.fma.views.fragments
 
+import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -10,6 +11,7 @@ import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.Visit
 import com.weldaza.fma.util.Navigator
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.texts
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.fma.views.fragments.dialogs.CalendarDialogFragment
 import com.weldaza.fma.views.fragments.dialogs.DaysDialogFragment
@@ -105,6 +107,9 @@ class ClassSignupEnrollmentTest {
         list.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { adapter.getItem(it) === workshops[0] })!!.itemView.performClick()
         var button: Button? = null
         awaitMain { activity.findViewById<Button>(R.id.class_button)?.takeIf { it.isEnabled && it.text == "Book workshop" }.also { button = it } != null }
+        // the header: the workshop's day, then its hours
+        val day = java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.US).format(workshop.start)
+        assertTrue(activity.findViewById<View>(R.id.classDetailBackground).texts().contains("Handstand Workshop\n$day\n2:00 PM - 4:00 PM"))
         button!!.performClick()
         awaitMain(30_000) { studio.visit(jane, workshop) != null }
         val shown = myClasses(activity)

@@ -12,7 +12,6 @@ import app.api.request.ApiManager
 import com.galrelor.domain.User
 import com.google.gson.Gson
 import com.weldaza.fma.Application
-import com.weldaza.fma.config.AppConstants
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.domain.view.CreateAccountViewDomain.AccountField
 import com.weldaza.fma.model.GymInfo
@@ -46,7 +45,6 @@ class ProfileUpdateMyInfoFragmentTest {
         val studio = TestBackend.start()
         studio.requiredClientFields.add("IsMale")
         val jane = studio.member("jane@foylife.example")!!.apply { birthday = "1990-04-02T00:00:00"; phone = "5035550142" }
-        AppConstants.OWNER_ID = studio.siteId.toString()
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
             java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
         val user = logInMember("jane@foylife.example", "yoga123")

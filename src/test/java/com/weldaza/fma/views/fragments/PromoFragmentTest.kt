@@ -1,9 +1,11 @@
 package com.weldaza.fma.views.fragments
 
 import android.view.View
+import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
-import com.weldaza.fma.model.Promo
+import androidx.viewpager.widget.ViewPager
+import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.BrowserActivity
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.foylife.R
@@ -15,25 +17,30 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import standin.TestBackend
+import standin.awaitMain
+import standin.storeStudioGym
 
-/** A promotion shows its caption; tapping it opens its page. */
+/** The drawer's promotion group shows the studio's promotions, a page each; tapping one opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class PromoFragmentTest {
-    @After fun tearDown() = stopKoin()
+    @After fun tearDown() { stopKoin(); TestBackend.stop() }
 
     @Test
-    fun aPromoShowsItsCaptionAndOpensItsLink() {
+    fun aPromotionGroupShowsItsPromotionsAndOneOpensItsLink() {
+        storeStudioGym(TestBackend.start()).setGymId("5730-1")
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val promo = Promo().apply { title = "Summer pass -20%"; url = "http://localhost/promo.png"; link = "studio.example/summer" }
-        activity.navigateTo(PromoFragment.newInstance(promo))
-        ShadowLooper.idleMainLooper()
-        val caption = activity.findViewById<TextView>(R.id.promo_caption)
-        assertEquals(View.VISIBLE, caption.visibility)
-        assertEquals("Summer pass -20%", caption.text.toString())
+        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
+        val rows = (0 until drawer.count).map { drawer.getItemAtPosition(it) as MenuDrawerItem }
+        drawer.performItemClick(null, rows.indexOfFirst { it.title == "What's on" }, 0)
+        awaitMain { activity.findViewById<ViewPager>(R.id.pager)?.adapter != null }
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.pager).adapter!!.count)
+        awaitMain { activity.findViewById<TextView>(R.id.promo_caption)?.visibility == View.VISIBLE }
+        assertEquals("Bring a friend for free", activity.findViewById<TextView>(R.id.promo_caption).text.toString())
 
         activity.findViewById<ImageView>(R.id.promo_image).performClick()
         ShadowLooper.idleMainLooper()
         val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as BrowserFragment
-        assertEquals("http://studio.example/summer", page.requireArguments().getString(BrowserActivity.EXTRA_URL))
+        assertEquals("https://foylife.example/friend", page.requireArguments().getString(BrowserActivity.EXTRA_URL))
     }
 }

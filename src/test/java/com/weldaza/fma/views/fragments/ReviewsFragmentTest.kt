@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
 import com.galrelor.domain.User
-import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.GymInfo
+import com.weldaza.fma.domain.view.SiteDataLoader
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
@@ -26,25 +25,31 @@ import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
+import standin.storeStudioGym
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReviewsFragmentTest {
     @After fun tearDown() = TestBackend.logOutAndStop()
 
-    /** Stores the studio as the start does, logs Jane in and opens the reviews screen in the main navigation; returns
+    /** Stores the studio and its site data as the start does, logs Jane in and opens the drawer's reviews row; returns
      *  its list once loaded. */
     private fun logInAndOpenReviews(studio: Studio): RecyclerView {
-        val store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        store.setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        store.setMasterLocationId(studio.siteId)
+        val store = storeStudioGym(studio)
         logInMember("jane@foylife.example", "yoga123")
+        // the splash screen's site data: the master location whose reviews the app shows
+        var loaded = false
+        SiteDataLoader(store, object : SiteDataLoader.SiteDataCallback {
+            override fun onInfoLoaded(store: PreferenceStore) {}
+            override fun onLoadComplete(store: PreferenceStore) { loaded = true }
+            override fun onError(e: Exception) = throw e
+        }).loadAll()
+        awaitMain { loaded }
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val reviews = ReviewsFragment()
-        activity.navigateTo(reviews)
-        awaitMain { reviews.view != null }
-        val list = reviews.requireView().findViewById<RecyclerView>(android.R.id.list)
+        openDrawerRow(activity, "Reviews")
+        var reviews: ReviewsFragment? = null
+        awaitMain { (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? ReviewsFragment).also { reviews = it }?.view != null }
+        val list = reviews!!.requireView().findViewById<RecyclerView>(android.R.id.list)
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
@@ -68,7 +73,7 @@ class ReviewsFragmentTest {
         val studio = TestBackend.start()
         val list = logInAndOpenReviews(studio)
         list.getChildAt(0).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         awaitMain { list.adapter!!.itemCount == 0 }
         assertEquals(0, studio.reviews.size)

@@ -40,6 +40,20 @@ fun openScheduleTab(tab: MBOTab): MainNavigationActivity {
     return activity
 }
 
+/** Opens the class schedule from the drawer and then the named class's detail, as a row tap does; waits for its button. */
+fun openClassDetail(name: String, studioClass: Studio.StudioClass): MainNavigationActivity {
+    val activity = openScheduleTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
+    var row: ClassTypeObject? = null
+    awaitMain {
+        val adapter = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? ListFragment)?.recyclerView?.adapter as? SectionArrayAdapter<*>
+        row = adapter?.let { a -> (0 until a.itemCount).map { a.getItem(it) } }?.filterIsInstance<ClassTypeObject>()?.firstOrNull { it.name == name && it.id == studioClass.id }
+        row != null
+    }
+    activity.navigateTo(Navigator.createClassDetailFragment(row))
+    awaitMain { activity.findViewById<Button>(R.id.class_button) != null }
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScheduleClassDetailFragmentTest {
@@ -52,20 +66,8 @@ class ScheduleClassDetailFragmentTest {
 
     @After fun tearDown() = TestBackend.logOutAndStop()
 
-    /** Opens the class schedule from the drawer and then the named class's detail, as a row tap does. */
-    private fun openDetail(name: String, studioClass: Studio.StudioClass): Button {
-        val activity = openScheduleTab(MBOTab().apply { setTabID(1); setName("Classes"); setSortOrder(1); setIsReservation(true) })
-        var row: ClassTypeObject? = null
-        awaitMain {
-            val adapter = (activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as? ListFragment)?.recyclerView?.adapter as? SectionArrayAdapter<*>
-            row = adapter?.let { a -> (0 until a.itemCount).map { a.getItem(it) } }?.filterIsInstance<ClassTypeObject>()?.firstOrNull { it.name == name && it.id == studioClass.id }
-            row != null
-        }
-        activity.navigateTo(Navigator.createClassDetailFragment(row))
-        var button: Button? = null
-        awaitMain { activity.findViewById<Button>(R.id.class_button).also { button = it } != null }
-        return button!!
-    }
+    private fun openDetail(name: String, studioClass: Studio.StudioClass): Button =
+        openClassDetail(name, studioClass).findViewById(R.id.class_button)
 
     @Test
     fun signingUpFromTheClassDetailBooksTheClass() {
@@ -75,6 +77,8 @@ class ScheduleClassDetailFragmentTest {
         awaitMain { button.isEnabled && button.text == "Sign up" }
         button.performClick()
         awaitMain(30_000) { studio.visit(jane, yoga) != null }
+        // the detail reloads with the booking
+        awaitMain { button.isEnabled && button.text == "Cancel class" }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.model.Visit
 import com.weldaza.fma.model.WaitlistEntry
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
 import app.api.request.ApiManager
@@ -122,7 +123,7 @@ class ScheduleJobsTest {
         while (studio.booked(pilates) < pilates.capacity) studio.book(studio.members.first { studio.visit(it, pilates) == null && it != jane }, pilates)
         studio.joinWaitlist(jane, pilates)
         val activity = start()
-        activity.showFragmentByName("com.weldaza.fma.views.fragments.MyWaitlistsFragment")
+        openDrawerRow(activity, "My waitlists")
         val waiting = rows(activity, "MyWaitlistsFragment").filterIsInstance<WaitlistEntry>()
         assertTrue(waiting.map { it.classID }.toString(), waiting.map { it.classID } == listOf(pilates.id))
     }
@@ -139,7 +140,7 @@ class ScheduleJobsTest {
             end = java.util.Date(start.time + type.minutes * 60_000L)
         })
         val activity = start()
-        activity.showFragmentByName("com.weldaza.fma.views.fragments.AppointmentScheduleFragment")
+        openDrawerRow(activity, "My appointments")
         val shown = rows(activity, "AppointmentScheduleFragment").filterIsInstance<Visit>()
         assertTrue(shown.map { it.name }.toString(), shown.map { it.name } == listOf(book.types[0].name))
     }

@@ -1,28 +1,19 @@
 package com.weldaza.fma.views.fragments
 
-import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
-import app.api.DomainMapper
-import app.session.SessionManager
-import com.google.gson.Gson
+import androidx.core.view.children
 import com.weldaza.fma.Application
-import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.GetStaffResponse
-import com.weldaza.fma.model.GymInfo
-import com.weldaza.fma.network.soap.staff.GetStaffRequest
-import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
+import standin.logInJaneToBook
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,22 +22,16 @@ class StaffInfoFragmentTest {
     @After fun tearDown() = TestBackend.logOutAndStop()
 
     @Test
-    fun theInstructorBioShowsTheStudioStaff() {
-        val studio = TestBackend.start()
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
-        var session: Any? = null
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { session = it }, { session = it })
-        awaitMain { session != null }
-        var staff: GetStaffResponse? = null
-        GetStaffRequest(Date(), arrayOf("ClassInstructor"), { throw it }, { staff = it }).execute()
-        awaitMain { staff != null }
-        val maya = DomainMapper.convertStaff(staff!!.staffMembers.first { it.name == "Maya Patel" })
-
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        activity.navigateTo(StaffInfoFragment().apply { arguments = Bundle().apply { putParcelable("ScheduleStaffInfo.ARGS_STAFF_DATA", maya) } })
+    fun theClassInstructorOpensTheirBio() {
+        val studio = logInJaneToBook()
+        val yoga = studio.classes.first { it.name == "Sunrise Yoga" && it.start.after(Date()) }
+        val activity = openClassDetail("Sunrise Yoga", yoga)
+        val header = activity.findViewById<ViewGroup>(R.id.classDetailBackground)
+        var instructor: TextView? = null
+        awaitMain { header.children.filterIsInstance<TextView>().firstOrNull { it.text.toString() == "with Maya Patel" }.also { instructor = it } != null }
+        instructor!!.performClick()
         awaitMain { activity.findViewById<TextView>(R.id.staff_description) != null }
         assertEquals("Maya Patel", activity.findViewById<TextView>(R.id.class_instructor)!!.text.toString())
-        assertEquals(studio.staff[0].bio, activity.findViewById<TextView>(R.id.staff_description)!!.text.toString())
+        assertEquals(yoga.staff.bio, activity.findViewById<TextView>(R.id.staff_description)!!.text.toString())
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
+import app.api.PaymentUtils;
+
 import com.galrelor.android.api.sales.model.payments.PaymentConfiguration;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.weldaza.foylife.R;
@@ -32,7 +34,7 @@ public class TotalsRowView extends LinearLayout {
     public void setTotals(BigDecimal amountDue, BigDecimal subtotal, BigDecimal tax, BigDecimal discount,
                           BigDecimal accountBalance, BigDecimal giftCardBalance, PaymentConfiguration configuration) {
         removeAllViews();
-        NumberFormat format = NumberFormat.getCurrencyInstance();
+        NumberFormat format = PaymentUtils.getStudioCurrencyFormat();
         addRow(R.string.b3_totals_subtotal, format.format(subtotal));
         if (isPositive(discount)) {
             addRow(R.string.b3_totals_discount, "-" + format.format(discount));
