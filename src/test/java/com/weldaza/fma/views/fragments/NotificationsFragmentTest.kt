@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.provider.FirebaseInitProvider
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.messaging.BrandedAppMessagingService
 import com.weldaza.fma.views.MainNavigationActivity
@@ -34,9 +34,7 @@ class NotificationsFragmentTest {
 
     /** Firebase's host answered earlier: the installation and the device token are stored as the SDK stores them. */
     private fun storeFirebaseToken(context: Context, token: String) {
-        val app = FirebaseApp.getApps(context).firstOrNull() ?: FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-            .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("A" + "x".repeat(38))
-            .setProjectId("foylife-test").setGcmSenderId("1234567890").build())!!
+        val app = FirebaseApp.getInstance()
         val now = System.currentTimeMillis()
         File(context.filesDir, "PersistedInstallation.${app.persistenceKey}.json").writeText(JSONObject().put("Fid", "cFoyLifeInstallation01")
             .put("Status", 3).put("AuthToken", "fis-auth").put("RefreshToken", "fis-refresh")
@@ -50,6 +48,7 @@ class NotificationsFragmentTest {
     fun aMessageTheStudioSentShowsInTheInboxAndClearsTheBadge() {
         val studio = TestBackend.start()
         val context = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java) // the host creates the SDK's provider, which initializes it
         PreferenceStore.getInstance(context).setGymId("5730-1")
         storeFirebaseToken(context, "fcm-inbox-token")
         EngageHandler.engage(studio).devices["fcm-inbox-token"] = arrayOf("5730-1", null)
