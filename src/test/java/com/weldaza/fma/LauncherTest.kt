@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.provider.FirebaseInitProvider
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.views.InitLocationActivity
 import com.weldaza.fma.views.MainNavigationActivity
@@ -37,7 +38,9 @@ class LauncherTest {
 
     @Before fun setUp() {
         studio = TestBackend.start()
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
+        // the device starts the manifest's providers
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
     }
 
     @After fun tearDown() { stopKoin(); TestBackend.stop() }
