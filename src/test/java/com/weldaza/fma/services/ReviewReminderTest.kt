@@ -5,10 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import app.session.SessionManager
 import com.facebook.internal.FacebookInitProvider
-import com.google.gson.Gson
-import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.feature.profile.ProfileActivity
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.util.AlarmScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +20,7 @@ import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
+import standin.storeStudioGym
 
 /** After a booked class: the review alarm, its notification, and its link opening the member's profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +37,8 @@ class ReviewReminderTest {
 
     @Test
     fun theReviewReminderOpensTheMembersProfile() {
-        val store = PreferenceStore.getInstance(app)
+        val store = storeStudioGym(studio)
         store.setGymId("5730-1")
-        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
         store.setMasterLocationId(studio.locations[0].id) // as the splash's site loading sets it
         val user = logInMember("jane@foylife.example", "yoga123")
         val visit = studio.visits.first { it.member == studio.member(user.id) }

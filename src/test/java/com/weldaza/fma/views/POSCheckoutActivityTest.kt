@@ -57,13 +57,10 @@ fun logInAtTheStudio(): Studio {
     return studio
 }
 
-/** Opens the drawer's row titled [title]. */
+/** Opens the drawer's row titled [title] (a group's own row or a row of an open group). */
 fun openDrawerRow(main: MainNavigationActivity, title: String) {
     val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
-    val menu = drawer.expandableListAdapter
-    val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
-        .first { (menu.getChild(it.first, it.second) as MenuDrawerItem).title == title }
-    drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0)
+    drawer.performItemClick(null, (0 until drawer.count).first { (drawer.getItemAtPosition(it) as MenuDrawerItem).title == title }, 0)
 }
 
 /** The texts a view shows, its own or its children's. */

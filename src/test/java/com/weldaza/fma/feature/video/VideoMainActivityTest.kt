@@ -1,14 +1,13 @@
 package com.weldaza.fma.feature.video
 
-import android.widget.ExpandableListView
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.weldaza.fma.model.WapGlobalSettings
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.foylife.R
 import com.weldaza.fma.feature.video.interactor.UpdateLastKnownVideoState
 import com.weldaza.fma.feature.video.param.LastKnownVideoStateParam
@@ -51,9 +50,7 @@ class VideoMainActivityTest {
         awaitMain { token != null }
 
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val rows = (0 until drawer.count).map { drawer.getItemAtPosition(it) as MenuDrawerItem }
-        drawer.performItemClick(null, rows.indexOfFirst { it.title == "Video" }, 0)
+        openDrawerRow(main, "Video")
         val opened = shadowOf(main).nextStartedActivity
         val video = Robolectric.buildActivity(VideoMainActivity::class.java, opened).setup().get()
         val list = video.findViewById<RecyclerView>(R.id.videoListRecyclerView)

@@ -10,11 +10,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import app.api.request.ApiManager
 import com.galrelor.domain.User
-import com.google.gson.Gson
 import com.weldaza.fma.Application
-import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.domain.view.CreateAccountViewDomain.AccountField
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.LiabilitySignatureActivity
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.widgets.CreateAccountFieldSpinner.SpinnerItem
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -34,6 +30,7 @@ import standin.Backend
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
+import standin.storeStudioGym
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,8 +42,7 @@ class ProfileUpdateMyInfoFragmentTest {
         val studio = TestBackend.start()
         studio.requiredClientFields.add("IsMale")
         val jane = studio.member("jane@foylife.example")!!.apply { birthday = "1990-04-02T00:00:00"; phone = "5035550142" }
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(Gson().fromJson(
-            java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        storeStudioGym(studio)
         val user = logInMember("jane@foylife.example", "yoga123")
 
         val host = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()

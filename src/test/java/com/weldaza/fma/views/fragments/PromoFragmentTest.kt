@@ -1,13 +1,12 @@
 package com.weldaza.fma.views.fragments
 
 import android.view.View
-import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.views.BrowserActivity
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +29,7 @@ class PromoFragmentTest {
     fun aPromotionGroupShowsItsPromotionsAndOneOpensItsLink() {
         storeStudioGym(TestBackend.start()).setGymId("5730-1")
         val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
-        val drawer = activity.findViewById<ExpandableListView>(R.id.menu_drawer)
-        val rows = (0 until drawer.count).map { drawer.getItemAtPosition(it) as MenuDrawerItem }
-        drawer.performItemClick(null, rows.indexOfFirst { it.title == "What's on" }, 0)
+        openDrawerRow(activity, "What's on")
         awaitMain { activity.findViewById<ViewPager>(R.id.pager)?.adapter != null }
         assertEquals(2, activity.findViewById<ViewPager>(R.id.pager).adapter!!.count)
         awaitMain { activity.findViewById<TextView>(R.id.promo_caption)?.visibility == View.VISIBLE }

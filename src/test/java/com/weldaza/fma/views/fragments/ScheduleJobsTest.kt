@@ -5,13 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionManager
 import com.galrelor.domain.ClassTypeObject
 import com.galrelor.domain.User
-import com.google.gson.Gson
 import com.weldaza.fma.Application
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.feature.profile.VerifyUserFragment
 import com.weldaza.fma.model.ClassSchedule
 import com.weldaza.fma.model.Client
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.MBOTab
 import com.weldaza.fma.model.ScheduleItem
 import com.weldaza.fma.model.SessionType
@@ -37,6 +35,7 @@ import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInMember
+import standin.storeStudioGym
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,9 +46,8 @@ class ScheduleJobsTest {
     @Before
     fun setUp() {
         studio = TestBackend.start()
-        store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
         // the studio's first location, as the stand-in serves it to the app
-        store.setGymInfo(Gson().fromJson(java.net.URL(System.getProperty("foylife.backend") + "engage/api2/gym/${studio.siteId}").readText(), GymInfo::class.java))
+        store = storeStudioGym(studio)
         store.setMboTabs(emptyList())
         logIn("jane@foylife.example", "yoga123")
     }
