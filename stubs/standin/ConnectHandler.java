@@ -278,9 +278,10 @@ public final class ConnectHandler implements Backend.Handler {
         return Response.obj("id", l.id, "siteId", s.siteId, "siteLocationId", l.id, "name", l.name, "studioName", s.siteName, "isExchangeApproved", false);
     }
 
-    /** 1 bookable, 2 booked, 6 waitlistable (full), 0 not bookable (cancelled or over). */
+    /** 1 bookable, 2 booked, 4 on its waitlist, 6 waitlistable (full), 0 not bookable (cancelled or over). */
     private static int status(Studio s, Studio.Member member, Studio.StudioClass c) {
         if (member != null && s.visit(member, c) != null) return 2;
+        if (member != null && s.waitlistEntry(member, c) != null) return 4;
         if (c.cancelled || !c.start.after(new Date())) return 0;
         return s.booked(c) >= c.capacity ? 6 : 1;
     }

@@ -1,5 +1,7 @@
 package standin
 
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import app.api.request.ApiManager
 import app.session.SessionManager
 import auth.token.storage.TokenStorage
@@ -15,6 +17,7 @@ import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.model.WapGlobalSettings
 import org.robolectric.RuntimeEnvironment
 import com.galrelor.domain.User
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import java.net.URI
 import java.net.URL
@@ -60,6 +63,14 @@ fun awaitMain(timeoutMillis: Long = 15_000, done: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(5)
     }
+}
+
+/** Taps [which] on the alert showing now (not the progress dialog). */
+fun tapDialog(which: Int, timeoutMillis: Long = 15_000) {
+    var dialog: AlertDialog? = null
+    awaitMain(timeoutMillis) { (ShadowAlertDialog.getLatestDialog() as? AlertDialog).also { dialog = it }?.takeIf { it.isShowing && it !is ProgressDialog }?.getButton(which)?.isShown == true }
+    dialog!!.getButton(which).performClick()
+    awaitMain { !dialog!!.isShowing }
 }
 
 /** Logs [email] in through SessionManager and makes them the current user, as the log-in screen does. */

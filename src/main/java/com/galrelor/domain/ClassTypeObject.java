@@ -149,8 +149,9 @@ public class ClassTypeObject implements Parcelable {
         this.numberRegistered = numberRegistered;
     }
 
+    /** No place left and nothing to offer: a class whose waitlist is open, or holds the member, is not full. */
     public boolean isFull() {
-        return capacity > 0 && numberRegistered >= capacity;
+        return capacity > 0 && numberRegistered >= capacity && !isWaitlistable() && !onTheWaitlist();
     }
 
     public int getWaitlistID() {

@@ -1,7 +1,6 @@
 package com.weldaza.fma.views.fragments
 
 import android.app.AlertDialog
-import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.ListView
@@ -23,11 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import standin.SoapHandler
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
+import standin.tapDialog
 import standin.logInJaneToBook
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,14 +54,6 @@ class AppointmentBookingTest {
         val list = (content(activity) as ListFragment).recyclerView
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return (list.adapter as SectionArrayAdapter<*>).getItem(position) as T
-    }
-
-    /** Taps [which] on the alert showing now (not the progress dialog). */
-    private fun tapDialog(which: Int, timeoutMillis: Long = 15_000) {
-        var dialog: AlertDialog? = null
-        awaitMain(timeoutMillis) { (ShadowAlertDialog.getLatestDialog() as? AlertDialog).also { dialog = it }?.takeIf { it.isShowing && it !is ProgressDialog }?.getButton(which)?.isShown == true }
-        dialog!!.getButton(which).performClick()
-        awaitMain { !dialog!!.isShowing }
     }
 
     @Test

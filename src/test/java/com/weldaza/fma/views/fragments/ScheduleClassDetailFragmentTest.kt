@@ -1,5 +1,6 @@
 package com.weldaza.fma.views.fragments
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.widget.Button
 import android.widget.ExpandableListView
@@ -15,6 +16,7 @@ import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.fragments.adapters.SectionArrayAdapter
 import com.weldaza.foylife.R
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
 import standin.logInJaneToBook
+import standin.tapDialog
 
 /** Opens the main screen with the studio's one schedule [tab] and picks it in the drawer. */
 fun openScheduleTab(tab: MBOTab): MainNavigationActivity {
@@ -88,7 +91,14 @@ class ScheduleClassDetailFragmentTest {
         while (studio.booked(pilates) < pilates.capacity) studio.book(studio.members.first { studio.visit(it, pilates) == null && it != jane }, pilates)
         val button = openDetail("Evening Pilates", pilates)
         awaitMain { button.text == "Join waitlist" }
+        assertTrue(button.isShown && button.isEnabled)
         button.performClick()
         awaitMain { studio.waitlistEntry(jane, pilates) != null }
+        // the detail reloads with Jane on the waitlist, and leaving it takes her off at the studio
+        awaitMain { button.text == "Leave waitlist" }
+        assertTrue(button.isShown && button.isEnabled)
+        button.performClick()
+        tapDialog(DialogInterface.BUTTON_POSITIVE)
+        awaitMain { studio.waitlistEntry(jane, pilates) == null }
     }
 }

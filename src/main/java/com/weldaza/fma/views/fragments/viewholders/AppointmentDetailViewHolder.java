@@ -78,6 +78,6 @@ public class AppointmentDetailViewHolder {
     }
 
     public void bindClassSettings(ClassTypeObject cls, GymSettings settings) {
-        places.setText(cls.isFull() && !cls.onTheWaitlist() ? places.getContext().getString(R.string.class_signup_button_full) : "");
+        places.setText(cls.isFull() ? places.getContext().getString(R.string.class_signup_button_full) : "");
     }
 }
