@@ -3,6 +3,7 @@ package com.weldaza.fma.views
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +19,7 @@ import com.weldaza.fma.model.InitResponse
 import com.weldaza.fma.model.views.MenuDrawerItem
 import com.weldaza.fma.network.StandInCalls
 import com.weldaza.fma.network.soap.site.LocationSettingsRequest
+import com.weldaza.fma.network.soap.tasks.ClientFetchTask
 import com.weldaza.fma.views.fragments.dialogs.InputDialogFragment
 import com.weldaza.foylife.R
 import org.junit.After
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.Backend
 import standin.SalesHandler
@@ -55,6 +58,13 @@ fun logInAtTheStudio(): Studio {
     LocationSettingsRequest({ throw it }, { store.setLocationSettings(it.locationSettings); settings = true }).execute()
     awaitMain { settings }
     return studio
+}
+
+/** Stores the member's client record, as the log-in screen does. */
+fun storeClient() {
+    var loaded = false
+    ClientFetchTask({ throw it }, { PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setClient(it.client); loaded = true }, true, false).execute()
+    awaitMain { loaded }
 }
 
 /** Opens the drawer's row titled [title] (a group's own row or a row of an open group). */
@@ -102,16 +112,16 @@ class POSCheckoutActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Opens the drawer's Buy screen, a category and an item: the checkout of that item. */
-    private fun openCheckout(item: String): POSCheckoutActivity {
+    /** Opens the drawer's Buy screen, a category and an item: the checkout of that item, once [loaded]. */
+    private fun openCheckout(item: String, loaded: (POSCheckoutActivity) -> Boolean = { it.findViewById<View>(R.id.layout_applied_account_balance).visibility == View.VISIBLE }): POSCheckoutActivity {
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         openDrawerRow(main, "Buy")
         clickRow(main, "Yoga")
         val services = next(main, POSServicesActivity::class.java)
         clickRow(services, item)
         val checkout = next(services, POSCheckoutActivity::class.java)
-        // loaded: the cart's rows are bound (the member's account credit is offered)
-        awaitMain { checkout.findViewById<View>(R.id.layout_applied_account_balance).visibility == View.VISIBLE }
+        // loaded: the cart's rows are bound (by default: the member's account credit is offered)
+        awaitMain { loaded(checkout) }
         assertEquals(item, checkout.findViewById<TextView>(R.id.text_cart).text.toString())
         return checkout
     }
@@ -153,6 +163,38 @@ class POSCheckoutActivityTest {
         // the drawer's My purchases lists the sale
         openDrawerRow(main, "My purchases")
         assertTrue(rowWith(main, "Drop-in Class").texts().any { it.contains("£13.50") })
+    }
+
+    @Test
+    fun aCardAddedAtTheCheckoutPaysForThePass() {
+        logInMember("sam@foylife.example", "spin456")
+        storeClient()
+        // Sam has no card on file nor account credit: the checkout shows only the totals
+        val checkout = openCheckout("Drop-in Class") { it.findViewById<View>(R.id.view_totals_row).texts().contains("£15.00") }
+        val buy = checkout.findViewById<View>(R.id.button_checkout)
+        assertTrue(buy.isShown && buy.isEnabled)
+        buy.performClick()
+        awaitMain { checkout.supportFragmentManager.findFragmentByTag("ADD_A_CARD_DIALOG_TAG")?.view != null }
+        val addCard = checkout.supportFragmentManager.findFragmentByTag("ADD_A_CARD_DIALOG_TAG")!!.requireView().findViewById<View>(R.id.button_positive)
+        assertTrue(addCard.isShown && addCard.isEnabled)
+        addCard.performClick()
+        val request = shadowOf(checkout).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, request.intent).setup().get()
+        awaitMain { form.findViewById<View>(R.id.card_number) != null && ShadowDialog.getLatestDialog()?.isShowing != true }
+        form.findViewById<EditText>(R.id.card_number).setText("4111 1111 1111 1111")
+        form.findViewById<View>(R.id.update).performClick()
+        // the form closes once its notice has gone, and the system hands its result to the checkout
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); form.isFinishing }
+        shadowOf(checkout).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        // back at the checkout, the new card pays the total
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); checkout.findViewById<TextView>(R.id.text_payment_method).let { it.isShown && it.text == "Card ending in 1111" } }
+        assertTrue(buy.isShown && buy.isEnabled)
+        buy.performClick()
+        awaitMain { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); checkout.isFinishing }
+        assertEquals(listOf("1111:15.00"), SalesHandler.ledger(studio).charges)
+        val main = next(checkout, MainNavigationActivity::class.java)
+        openDrawerRow(main, "My purchases")
+        assertTrue(rowWith(main, "Drop-in Class").texts().any { it.contains("£15.00") })
     }
 
     @Test

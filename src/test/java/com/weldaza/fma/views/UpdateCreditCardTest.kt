@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
-import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.network.soap.tasks.ClientFetchTask
 import com.weldaza.fma.views.fragments.UpdateCreditCardFragment
 import com.weldaza.fma.views.fragments.dialogs.DatePickerFragment
 import com.weldaza.foylife.R
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import standin.TestBackend
@@ -35,9 +32,7 @@ class UpdateCreditCardTest {
     @Before
     fun setUp() {
         studio = logInAtTheStudio()
-        var loaded = false
-        ClientFetchTask({ throw it }, { PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setClient(it.client); loaded = true }, true, false).execute()
-        awaitMain { loaded }
+        storeClient()
         main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         main.navigateTo(UpdateCreditCardFragment())
         awaitMain { main.findViewById<View>(R.id.card_number) != null && ShadowDialog.getLatestDialog()?.isShowing != true }

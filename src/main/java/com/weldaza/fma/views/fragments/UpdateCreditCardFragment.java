@@ -24,6 +24,7 @@ import com.weldaza.fma.model.ClientCreditCard;
 import com.weldaza.fma.util.DialogFragmentHelper;
 import com.weldaza.fma.util.ViewUtils;
 import com.weldaza.fma.util.ButtonStyler;
+import com.weldaza.fma.views.AddPaymentCardActivity;
 import com.weldaza.fma.views.MainNavigationActivity;
 import com.weldaza.fma.views.fragments.dialogs.DatePickerFragment;
 import com.weldaza.foylife.R;
@@ -228,7 +229,7 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
                                                 ((MainNavigationActivity) getActivity()).refreshMenu(4095);
                                             } else {
                                                 // a checkout's new card (AddPaymentCardActivity): back to the checkout
-                                                getActivity().finish();
+                                                ((AddPaymentCardActivity) getActivity()).finishWithCard(client.getClientCreditCard());
                                             }
                                         })
                                 .show(getActivity().getSupportFragmentManager(), "SUCCESS_DIALOG_TAG");
