@@ -26,8 +26,8 @@ import standin.SoapHandler
 import standin.Studio
 import standin.TestBackend
 import standin.awaitMain
-import standin.tapDialog
 import standin.logInJaneToBook
+import standin.tapDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
