@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.weldaza.fma.data.PreferenceStore;
+import com.weldaza.fma.feature.profile.ProfileActivity;
 import com.weldaza.fma.model.MBOTab;
 import com.weldaza.fma.model.PromosGroup;
 import com.weldaza.fma.feature.video.VideoMainActivity;
@@ -33,6 +34,8 @@ import com.weldaza.fma.views.fragments.PromosFragment;
 import com.weldaza.fma.views.fragments.adapters.MenuExpandableAdapter;
 import com.weldaza.fma.views.fragments.dialogs.PrivacyPolicyDialog;
 import com.weldaza.foylife.R;
+
+import app.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,6 +144,11 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     protected void onResume() {
         super.onResume();
         refreshNotificationBadge();
+        // a log-out in a screen opened from here (the profile) leaves a guest's drawer
+        SessionManager.setLogoutCallback(result -> {
+            PreferenceStore.getInstance(this).setClient(null);
+            refreshNavigationMenu();
+        });
     }
 
     @Override
@@ -247,6 +255,10 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
             showFragment(SETTINGS, null, false);
         } else if (item.getMenuID() == R.string.b3_menu_video) {
             startActivity(new Intent(this, VideoMainActivity.class));
+        } else if (item instanceof MenuDrawerItemClient) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            startActivity(new Intent(this, ProfileActivity.class));
+            return true;
         } else {
             // a section header stays open unless it may collapse
             return item.getSubmenu() != null && !item.canCollapse();

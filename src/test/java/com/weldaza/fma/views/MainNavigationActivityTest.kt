@@ -2,10 +2,17 @@ package com.weldaza.fma.views
 
 import android.content.Intent
 import android.widget.ExpandableListView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.session.SessionManager
+import com.facebook.internal.FacebookInitProvider
 import com.weldaza.fma.data.PreferenceStore
 import com.weldaza.fma.model.MBOTab
+import com.weldaza.fma.feature.profile.ProfileActivity
 import com.weldaza.fma.model.views.MenuDrawerItem
+import com.weldaza.fma.model.views.MenuDrawerItemClient
 import com.weldaza.fma.views.fragments.BrowserFragment
 import com.weldaza.foylife.R
 import org.junit.Assert.assertEquals
@@ -17,13 +24,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import standin.TestBackend
+import standin.awaitMain
 import standin.storeStudioGym
 
 @RunWith(RobolectricTestRunner::class)
 class MainNavigationActivityTest {
-    @After fun tearDown() { stopKoin(); TestBackend.stop() }
+    @After fun tearDown() = TestBackend.logOutAndStop()
 
     private fun tab(id: Int, name: String, order: Int, link: String? = null) = MBOTab().apply {
         setTabID(id)
@@ -82,5 +92,34 @@ class MainNavigationActivityTest {
         settings.hideMyWaitlists = true
         settings.enableMyInfoAppointments = false
         assertTrue(rows().none { it == "My waitlists" || it == "My appointments" })
+    }
+
+    @Test
+    fun theMembersRowOpensTheProfileWhoseLogOutLeavesAGuestsDrawer() {
+        logInAtTheStudio()
+        storeClient()
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
+        openDrawer(main.get())
+        val drawer = main.get().findViewById<ExpandableListView>(R.id.menu_drawer)
+        val row = (0 until drawer.childCount).map { drawer.getChildAt(it) }.single { it.findViewById<View>(R.id.client_name) != null }
+        assertTrue(row.isShown && "Jane" in row.findViewById<TextView>(R.id.client_name).text)
+
+        // a finger's tap on the member's row, beside the "Member card" button
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.left + 5f, row.top + 5f, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val started = shadowOf(main.get()).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, started.component!!.className)
+
+        main.pause()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, started).setup().get()
+        val logOut = profile.findViewById<View>(R.id.logout)
+        assertTrue(logOut.isShown && logOut.isEnabled)
+        logOut.performClick()
+        awaitMain { profile.isFinishing && SessionManager.getCurrentUser() == null }
+        main.resume()
+        awaitMain { (0 until drawer.count).none { drawer.getItemAtPosition(it) is MenuDrawerItemClient } }
+        assertTrue(drawer.count > 0)
     }
 }

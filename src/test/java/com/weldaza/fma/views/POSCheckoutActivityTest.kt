@@ -1,11 +1,15 @@
 package com.weldaza.fma.views
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.request.ApiManager
@@ -71,6 +75,16 @@ fun storeClient() {
 fun openDrawerRow(main: MainNavigationActivity, title: String) {
     val drawer = main.findViewById<ExpandableListView>(R.id.menu_drawer)
     drawer.performItemClick(null, (0 until drawer.count).first { (drawer.getItemAtPosition(it) as MenuDrawerItem).title == title }, 0)
+}
+
+/** Taps the toolbar's menu button, drawing the screen until its drawer has slid open (Robolectric draws no frames). */
+fun openDrawer(main: MainNavigationActivity) {
+    val menu = main.findViewById<View>(R.id.ic_menu)
+    assertTrue(menu.isShown && menu.isEnabled)
+    menu.performClick()
+    val layout = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+    val canvas = Canvas(Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888))
+    awaitMain { main.window.decorView.draw(canvas); ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); layout.isDrawerOpen(GravityCompat.START) }
 }
 
 /** The texts a view shows, its own or its children's. */
