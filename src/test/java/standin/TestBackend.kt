@@ -7,6 +7,7 @@ import app.session.SessionManager
 import auth.token.storage.TokenStorage
 import com.galrelor.domain.Token
 import com.weldaza.fma.server.api.json.connect.v3.ConnectV3Api
+import com.weldaza.fma.ui.DebouncingOnClickListener
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent
@@ -46,6 +47,8 @@ object TestBackend {
         for (singleton in listOf("com.weldaza.fma.data.PreferenceStore", "com.weldaza.fma.util.AnalyticsTracker",
                 "app.api.request.ApiManager", "com.weldaza.fma.geofence.GeofenceManager"))
             runCatching { Class.forName(singleton).getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        // a debounced tap allows taps again a second later, on a looper that the next test does not run
+        DebouncingOnClickListener::class.java.getDeclaredField("clickEnabled").apply { isAccessible = true }.setBoolean(null, true)
         // SessionManager resolves its Connect v3 client and token store once; the next test's Koin graph has new ones
         // (tests on a plain Application never load it)
         if (RuntimeEnvironment.getApplication() !is com.weldaza.fma.Application) return

@@ -323,7 +323,8 @@ internal object AppModule :(Module)->Unit{
         module.factory { ProfileStoreFactory(this, it) }
         module.factory { ProfileDaoFactory(this, it) }
         module.factory { ProfilePresenterFactory(this, it) }
-        module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get(), get()) }
+        module.single { ProfileUseCaseFactory(this, it) }
+        module.viewModel { ProfileViewModel(MarkTooltipSeen(get()), get(), get(), get(), get()) }
         module.single { get<ApiManager>().userApi }
         module.factory { GetUserId() }
         module.single<PurchaseHistoryService> { PlainStoreFactory(this, it) }

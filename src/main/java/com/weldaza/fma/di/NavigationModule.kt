@@ -3,6 +3,8 @@ package com.weldaza.fma.di
 import com.weldaza.fma.feature.profile.auth.ConsumeNavigationTooltip
 import com.weldaza.fma.feature.profile.auth.GetNavigationTooltipStatus
 import com.weldaza.fma.feature.profile.interactor.AuthenticationStateMapper
+import com.weldaza.fma.navigation.tooltip.viewmodel.NavigationTooltipViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -36,5 +38,6 @@ private object NavigationModule : (Module) -> Unit {
     private fun defineModule(module: Module) {
         module.single { CoordinatorFactory(this, it) }
         module.single { NavigationServiceFactory(this, it) }
+        module.viewModel { NavigationTooltipViewModel(get(), get()) }
     }
 }

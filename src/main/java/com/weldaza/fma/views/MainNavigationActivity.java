@@ -18,7 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.weldaza.fma.data.PreferenceStore;
+import com.weldaza.fma.domain.Visibility;
 import com.weldaza.fma.feature.profile.ProfileActivity;
+import com.weldaza.fma.feature.profile.ProfileTooltipBinder;
 import com.weldaza.fma.model.MBOTab;
 import com.weldaza.fma.model.PromosGroup;
 import com.weldaza.fma.feature.video.VideoMainActivity;
@@ -27,6 +29,7 @@ import com.weldaza.fma.model.views.MenuDrawerItem;
 import com.weldaza.fma.model.views.MenuDrawerItemClient;
 import com.weldaza.fma.model.views.MenuDrawerItemMBOTab;
 import com.weldaza.fma.model.views.MenuDrawerItemPromoGroup;
+import com.weldaza.fma.navigation.tooltip.viewmodel.NavigationTooltipViewModel;
 import com.weldaza.fma.util.PrivacyPolicyPrefs;
 import com.weldaza.fma.util.PushNotificationHelper;
 import com.weldaza.fma.views.actionbar.ActionBarCustomViewHost;
@@ -36,6 +39,11 @@ import com.weldaza.fma.views.fragments.dialogs.PrivacyPolicyDialog;
 import com.weldaza.foylife.R;
 
 import app.session.SessionManager;
+import app.tooltip.ktx.Direction;
+import app.tooltip.ktx.TooltipKtKt;
+import kotlin.Unit;
+
+import org.koin.androidx.viewmodel.compat.ViewModelCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +86,7 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
     private View badge;
     private ViewGroup customNavigationContainer;
     private View customNavigationView;
+    private NavigationTooltipViewModel navigationTooltip;
 
     private int pendingResultCode;
     private int checkoutResult;
@@ -109,6 +118,20 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
                 onMenuItemSelected((MenuDrawerItem) menuAdapter.getGroup(groupPosition)));
         drawerList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) ->
                 onMenuItemSelected((MenuDrawerItem) menuAdapter.getChild(groupPosition, childPosition)));
+
+        // the onboarding tooltip, shown on opening the drawer until the member dismisses it
+        navigationTooltip = ViewModelCompat.getViewModel(this, NavigationTooltipViewModel.class);
+        navigationTooltip.getStatus().observe(this, status -> {
+            if (status == Visibility.SHOW) {
+                showNavigationTooltip();
+            }
+        });
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                navigationTooltip.refreshTooltipStatus();
+            }
+        });
 
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateNavigation);
         refreshNavigationMenu();
@@ -343,6 +366,31 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
                 drawerList.expandGroup(i);
             }
         }
+    }
+
+    /**
+     * Points at the member's row, which opens the profile. Dismissing the tooltip marks it seen.
+     */
+    private void showNavigationTooltip() {
+        View name = drawerList.findViewById(R.id.client_name);
+        if (name == null) {
+            return;
+        }
+        TooltipKtKt.createTooltip(drawerLayout, "MainNavigationActivity.TOOLTIP", (View) name.getParent(), Direction.TOP,
+                R.layout.tooltip_profile, null, null, builder -> {
+                    builder.configurePopupService(host -> {
+                        host.setDismissAction(() -> {
+                            navigationTooltip.consumeTooltip();
+                            return Unit.INSTANCE;
+                        });
+                        host.setDismissible(true);
+                        return Unit.INSTANCE;
+                    });
+                    builder.bindView(ProfileTooltipBinder.Companion.getInstance());
+                    return Unit.INSTANCE;
+                }).show();
+        // the tooltip goes up on the next frame, which the settled drawer would not draw
+        name.invalidate();
     }
 
     private MenuDrawerItem createHeader(int titleRes, List<MenuDrawerItem> rows) {

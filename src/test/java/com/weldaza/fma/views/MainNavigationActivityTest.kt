@@ -1,5 +1,6 @@
 package com.weldaza.fma.views
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.ExpandableListView
 import android.view.MotionEvent
@@ -30,6 +31,18 @@ import java.util.concurrent.TimeUnit
 import standin.TestBackend
 import standin.awaitMain
 import standin.storeStudioGym
+
+/** The onboarding tooltip ("Your profile") showing over [activity]'s content, if any. */
+fun tooltip(activity: Activity): View? = activity.findViewById<TextView>(R.id.title)?.takeIf { it.isShown && it.text == "Your profile" }
+
+/** Waits, frame by frame, for the onboarding tooltip to go up, taps its OK and waits for it to go. */
+fun dismissTooltip(activity: Activity) {
+    awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); tooltip(activity) != null }
+    val ok = activity.findViewById<View>(R.id.primaryAction)
+    assertTrue(ok.isShown && ok.isEnabled)
+    ok.performClick()
+    awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); tooltip(activity) == null }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MainNavigationActivityTest {
@@ -101,13 +114,15 @@ class MainNavigationActivityTest {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
         openDrawer(main.get())
+        dismissTooltip(main.get()) // the drawer's onboarding tooltip lies on top at first
         val drawer = main.get().findViewById<ExpandableListView>(R.id.menu_drawer)
         val row = (0 until drawer.childCount).map { drawer.getChildAt(it) }.single { it.findViewById<View>(R.id.client_name) != null }
         assertTrue(row.isShown && "Jane" in row.findViewById<TextView>(R.id.client_name).text)
 
-        // a finger's tap on the member's row, beside the "Member card" button
+        // a finger's tap on the member's row, beside the "Member card" button, through the window
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.left + 5f, row.top + 5f, 0))
+            main.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5f, at[1] + 5f, 0))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val started = shadowOf(main.get()).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, started.component!!.className)
@@ -121,5 +136,23 @@ class MainNavigationActivityTest {
         main.resume()
         awaitMain { (0 until drawer.count).none { drawer.getItemAtPosition(it) is MenuDrawerItemClient } }
         assertTrue(drawer.count > 0)
+    }
+
+    @Test
+    fun theDrawerShowsAMemberTheProfileTooltipUntilTheyDismissIt() {
+        fun openedMain() = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get().also { openDrawer(it) }
+        // a guest never sees it
+        val guest = openedMain()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, tooltip(guest))
+
+        logInAtTheStudio()
+        storeClient()
+        dismissTooltip(openedMain())
+
+        // dismissed for good: the next opening of the drawer shows none
+        val next = openedMain()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, tooltip(next))
     }
 }

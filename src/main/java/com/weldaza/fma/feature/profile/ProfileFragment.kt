@@ -2,9 +2,13 @@ package com.weldaza.fma.feature.profile
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.tooltip.ktx.TooltipAnchorGravity
+import app.tooltip.ktx.createTooltip
 import com.google.android.material.tabs.TabLayout
+import com.weldaza.fma.domain.Visibility
 import com.weldaza.foylife.R
 
 class ProfileFragment : Fragment(R.layout.fragment_profile) {
@@ -18,6 +22,11 @@ class ProfileFragment : Fragment(R.layout.fragment_profile) {
         view.findViewById<View>(R.id.logout).setOnClickListener {
             model.logout()
             requireActivity().finish()
+        }
+        if (model.tooltipStatus() == Visibility.SHOW) {
+            // points at the Schedule / Passes / Wallet tabs
+            createTooltip(view as ViewGroup, "ProfileFragment.TOOLTIP", view.findViewById(R.id.tabLayout), TooltipAnchorGravity.TOP,
+                R.layout.tooltip_profile, null, null, ProfileTooltipSetup(this)).show()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.weldaza.fma.feature.profile.interactor.CancelBookingRouter
 import com.weldaza.fma.feature.profile.interactor.GetProfileScheduleVisits
 import com.weldaza.fma.feature.profile.interactor.LogoutUser
 import com.weldaza.fma.feature.profile.interactor.MarkTooltipSeen
+import com.weldaza.fma.feature.profile.interactor.TooltipVisibilityInteractor
 import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 
 class ProfileViewModel(
     private val markTooltipSeen: MarkTooltipSeen,
+    private val tooltipVisibility: TooltipVisibilityInteractor,
     private val getProfileScheduleVisits: GetProfileScheduleVisits,
     private val cancelBooking: CancelBookingRouter,
     private val logoutUser: LogoutUser
@@ -24,6 +26,8 @@ class ProfileViewModel(
     val error = MutableLiveData<Throwable>()
 
     fun dismissFeedbackTooltip() = markTooltipSeen()
+
+    fun tooltipStatus() = tooltipVisibility()
 
     fun logout() = logoutUser(null)
 

@@ -20,7 +20,9 @@ import org.koin.java.KoinJavaComponent
 import com.weldaza.fma.model.Gym
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.dismissTooltip
 import com.weldaza.fma.views.logInAtTheStudio
+import com.weldaza.fma.selection.Expandable
 import com.weldaza.fma.views.texts
 import com.google.android.material.tabs.TabLayout
 import standin.SalesHandler
@@ -153,6 +155,14 @@ class ProfileActivityTest {
         (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "Add a card" in it.texts() }.findViewById<View>(R.id.exploreButton).performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(UpdateCreditCardFragment::class.java.name, opened.getStringExtra(MainNavigationActivity.EXTRA_TAB))
+    }
+
+    @Test
+    fun theProfileShowsItsTooltipToAMemberWhoHasNotDismissedTheDrawers() {
+        studio = logInAtTheStudio()
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        dismissTooltip(activity)
+        assertTrue(KoinJavaComponent.get<Expandable>(Expandable::class.java).isSelected()) // its setup's dismiss action ran
     }
 
     @Test
