@@ -138,6 +138,8 @@ abstract class ViewGroupPopupService(
 
             onShownListener()
         }
+        // A settled screen draws no next frame of its own: ask for the pre-draw the tooltip waits for
+        anchor.invalidate()
 
     }
 

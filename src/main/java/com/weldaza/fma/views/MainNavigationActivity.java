@@ -389,8 +389,6 @@ public class MainNavigationActivity extends FMAActionBarActivity implements Acti
                     builder.bindView(ProfileTooltipBinder.Companion.getInstance());
                     return Unit.INSTANCE;
                 }).show();
-        // the tooltip goes up on the next frame, which the settled drawer would not draw
-        name.invalidate();
     }
 
     private MenuDrawerItem createHeader(int titleRes, List<MenuDrawerItem> rows) {
