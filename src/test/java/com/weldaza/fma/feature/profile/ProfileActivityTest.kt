@@ -21,8 +21,8 @@ import com.weldaza.fma.model.Gym
 import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.MainNavigationActivity
 import com.weldaza.fma.views.dismissTooltip
+import com.weldaza.fma.views.tooltip
 import com.weldaza.fma.views.logInAtTheStudio
-import com.weldaza.fma.selection.Expandable
 import com.weldaza.fma.views.texts
 import com.google.android.material.tabs.TabLayout
 import standin.SalesHandler
@@ -158,11 +158,13 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun theProfileShowsItsTooltipToAMemberWhoHasNotDismissedTheDrawers() {
+    fun aMemberSeesTheProfileTooltipUntilTheyTapItsOk() {
         studio = logInAtTheStudio()
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
-        dismissTooltip(activity)
-        assertTrue(KoinJavaComponent.get<Expandable>(Expandable::class.java).isSelected()) // its setup's dismiss action ran
+        dismissTooltip(Robolectric.buildActivity(ProfileActivity::class.java).setup().get())
+        // the next opening of the profile shows none
+        val next = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, tooltip(next))
     }
 
     @Test

@@ -12,7 +12,7 @@ class TooltipVisibilityInteractor(
     override fun invoke(param: Unit?): Visibility {
         return when(getUserLoginStatus.invoke()) {
             AuthState.UNAUTHENTICATED -> Visibility.HIDE
-            AuthState.AUTHENTICATED -> if (tooltipStorage.isExpanded()) {
+            AuthState.AUTHENTICATED -> if (tooltipStorage.isSelected()) {
                 Visibility.HIDE
             } else  {
                 Visibility.SHOW
