@@ -442,7 +442,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         appliedAccountBalanceText = (TextView) findViewById(R.id.text_applied_account_balance);
 
         // Make drawable
-        final Drawable addDrawable = drawableProvider.getTintedDrawable(this,
+        final Drawable addDrawable = drawableProvider.getDrawableForColorRes(this,
                 R.drawable.ic_mb_add_24dp_green, R.color.successAction);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 appliedAccountBalanceText, addDrawable, null, null, null
@@ -477,7 +477,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         addGiftCardText = (TextView) findViewById(R.id.text_add_gc);
 
         // Make drawable
-        final Drawable addDrawable = drawableProvider.getTintedDrawable(this,
+        final Drawable addDrawable = drawableProvider.getDrawableForColorRes(this,
                 R.drawable.ic_mb_add_24dp_green, R.color.successAction);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 addGiftCardText, addDrawable, null, null, null
@@ -518,7 +518,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         addPromoCodeText = (TextView) findViewById(R.id.text_add_promo_code);
 
         // Make drawable
-        final Drawable addDrawable = drawableProvider.getTintedDrawable(this,
+        final Drawable addDrawable = drawableProvider.getDrawableForColorRes(this,
                 R.drawable.ic_mb_add_24dp_green, R.color.successAction);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 addPromoCodeText, addDrawable, null, null, null
@@ -532,7 +532,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         appliedPromoCodeText = (TextView)findViewById(R.id.text_applied_promo_code);
 
         // Make drawable
-        final Drawable removeDrawable = drawableProvider.getTintedDrawable(this,
+        final Drawable removeDrawable = drawableProvider.getDrawableForColorRes(this,
                 R.drawable.ic_mb_remove_24dp_grey, R.color.successAction);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 appliedPromoCodeText, removeDrawable, null, null, null
@@ -553,7 +553,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
             getSupportActionBar().setHomeButtonEnabled(true);
 
             // Make drawable
-            final Drawable closeDrawable = drawableProvider.getTintedDrawable(this,
+            final Drawable closeDrawable = drawableProvider.getDrawableForColorRes(this,
                     R.drawable.ic_close_white_24dp, android.R.color.white);
             getSupportActionBar().setHomeAsUpIndicator(closeDrawable);
 
@@ -1019,7 +1019,7 @@ public class POSCheckoutActivity extends FMAActionBarActivity implements PosCata
         int iconResId = isApplied ? R.drawable.ic_mb_remove_24dp_grey : R.drawable.ic_mb_add_24dp_green;
         int colorResId = isApplied ? R.color.serviceLabelNormal : R.color.successAction;
 
-        final Drawable icon = drawableProvider.getTintedDrawable(this,
+        final Drawable icon = drawableProvider.getDrawableForColorRes(this,
                 iconResId, colorResId);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 nameView, icon, null, null, null
