@@ -147,7 +147,9 @@ class ProfileActivityTest {
 
         // the card's bin takes it off the studio's file and the wallet
         val card = (0 until wallet.childCount).map { wallet.getChildAt(it) }.single { "4242" in it.texts() }
-        card.findViewById<View>(R.id.trashCanImage).performClick()
+        val bin = card.findViewById<View>(R.id.trashCanImage)
+        assertTrue(bin.isShown && bin.isEnabled && bin.width > 0) // a member sees it
+        bin.performClick()
         awaitMain { studio.cards.none { it.member == studio.member("jane@foylife.example") } && "4242" !in wallet.laidOut().texts() }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the bin's one-second debounce runs out
 
