@@ -221,6 +221,14 @@ public class ApiManager implements TokenProvider {
             for (TaskCallback callback : tokenCallbacks) {
                 callback.onTaskComplete(SessionManager.getCurrentToken());
             }
+        } else {
+            List<ApiRequest<?>> failed = new ArrayList<>(pendingRequests);
+            pendingRequests.clear();
+            NetworkResponse nr = new NetworkResponse(HttpURLConnection.HTTP_UNAUTHORIZED, null, false, 0, null);
+            VolleyError error = new VolleyError(nr);
+            for (ApiRequest<?> request : failed) {
+                request.deliverError(error);
+            }
         }
     }
 
