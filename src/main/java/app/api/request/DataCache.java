@@ -354,6 +354,9 @@ public class DataCache {
     //region Gift Card
     public boolean saveGiftCard(GiftCard card) {
         boolean rv = saveGiftCardToDb(card);
+        if (rv && getCachedGiftCards(card.getSiteID(), card.getUserId()) != null) {
+            addGiftCardToMemory(card);
+        }
 
         return rv;
     }
