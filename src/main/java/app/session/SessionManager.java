@@ -82,7 +82,7 @@ public class SessionManager {
         boolean isLoggedIn;
 
         if (currentToken == null) {
-            currentToken = loadStoredToken();
+            getCurrentToken();
         }
 
         if (((Token) currentToken) == null) {
@@ -218,6 +218,9 @@ public class SessionManager {
                 currentToken = token;
                 currentToken.timeStamp();
 
+                AuthTokenUtility.setAuthToken(currentToken);
+                notificationServiceLazy.getValue().setToken(currentToken);
+
                 saveTokenToStorage(currentToken);
 
                 if (listener != null) {
@@ -249,6 +252,10 @@ public class SessionManager {
                 token.setState(TokenState.User);
 
                 currentToken.timeStamp();
+
+                AuthTokenUtility.setAuthToken(currentToken);
+                notificationServiceLazy.getValue().setToken(currentToken);
+
                 saveTokenToStorage(currentToken);
 
                 if (listener != null) {
