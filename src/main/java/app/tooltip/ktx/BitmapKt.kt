@@ -14,6 +14,6 @@ fun Bitmap.rotate(degrees: Float): Bitmap {
     val matrix = Matrix()
     matrix.postRotate(degrees)
     val resultBitmap = Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
-    recycle()
+    if (resultBitmap !== this) recycle()
     return resultBitmap
 }
