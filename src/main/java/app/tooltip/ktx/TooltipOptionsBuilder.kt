@@ -94,7 +94,9 @@ class TooltipOptionsBuilder(
 
     private fun buildContentGravity(): Int {
         return (getBaseContentGravity()
-                or if (width == LayoutSize.MATCH_PARENT) Gravity.FILL_HORIZONTAL else Gravity.START) or
+                or if (width == LayoutSize.MATCH_PARENT) Gravity.FILL_HORIZONTAL
+                else if ((getBaseContentGravity() and Gravity.HORIZONTAL_GRAVITY_MASK) == 0) Gravity.START
+                else Gravity.NO_GRAVITY) or
                 if (height == LayoutSize.MATCH_PARENT) Gravity.FILL_VERTICAL else Gravity.NO_GRAVITY
     }
 
