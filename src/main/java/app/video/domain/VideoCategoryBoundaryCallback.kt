@@ -30,11 +30,14 @@ class VideoCategoryBoundaryCallback constructor(
         if (total in 0..pagedParams.offset) return
         fetching = true
         coroutineScope.launch {
-            val response =
-                repo.getVideos(params = pagedParams, source = VideoSource.Remote()).first()
-            pagedParams = pagedParams.nextPage()
-            total = response.second.toInt()
-            fetching = false
+            try {
+                val response =
+                    repo.getVideos(params = pagedParams, source = VideoSource.Remote()).first()
+                pagedParams = pagedParams.nextPage()
+                total = response.second.toInt()
+            } finally {
+                fetching = false
+            }
         }
 
     }
