@@ -173,6 +173,14 @@ public class TokenManager implements TokenProvider
                                 listener.onResponse(token);
                             } else {
                                 errorListener.onErrorResponse(error);
+                                List<Request> failed;
+                                synchronized (pendingRequests) {
+                                    failed = new ArrayList<>(pendingRequests);
+                                    pendingRequests.clear();
+                                }
+                                for (Request pending : failed) {
+                                    pending.deliverError(error);
+                                }
                             }
                         }
                     }
