@@ -32,6 +32,9 @@ public class MultipartBuilder {
         writer.append("Content-Disposition: form-data; name=\"").append(name).append("\"; filename=\"").append(fileName)
                 .append("\"").append(NEW_LINE);
         String contentType = URLConnection.guessContentTypeFromName(fileName);
+        if (contentType == null) {
+            contentType = "application/octet-stream";
+        }
         writer.append("Content-Type: ").append(contentType).append(NEW_LINE);
         writer.append("Content-Transfer-Encoding: binary").append(NEW_LINE);
         writer.append(NEW_LINE);
