@@ -43,6 +43,7 @@ public class AutoDismissDialogFragment<T extends AutoDismissDialogFragment> exte
     private void startCountdown() {
         if (!started) {
             if (remainingTimeMs > 0) {
+                startTimeMs = System.currentTimeMillis();
                 handler.postDelayed(dismissTask, remainingTimeMs);
                 started = true;
             } else {
@@ -71,7 +72,10 @@ public class AutoDismissDialogFragment<T extends AutoDismissDialogFragment> exte
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         long currentTime = System.currentTimeMillis();
-        remainingTimeMs -= (currentTime - startTimeMs);
+        if (started) {
+            remainingTimeMs -= (currentTime - startTimeMs);
+            startTimeMs = currentTime;
+        }
         outState.putLong(STATE_REMAINING_TIME, remainingTimeMs);
         outState.putBoolean(STATE_PERSIST, persist);
     }
@@ -85,6 +89,9 @@ public class AutoDismissDialogFragment<T extends AutoDismissDialogFragment> exte
     @Override
     public void onStop() {
         super.onStop();
+        if (started) {
+            remainingTimeMs -= (System.currentTimeMillis() - startTimeMs);
+        }
         handler.removeCallbacks(dismissTask);
         started = false;
     }
