@@ -49,6 +49,7 @@ public class MaterialDialogFragment<T extends MaterialDialogFragment> extends Ba
     private static final String STATE_SPAN_START = TAG + ".SIS_SPAN_START";
     private static final String STATE_STYLED_TITLE = TAG + ".SIS_SPAN_TITLE";
     private static final String STATE_STYLED_MESSAGE = TAG + ".SIS_SPAN_MESSAGE";
+    private static final String STATE_CUSTOM_LAYOUT = TAG + ".SIS_CUSTOM_LAYOUT";
 
     protected TextView headerText;
     protected TextView messageText;
@@ -262,6 +263,7 @@ public class MaterialDialogFragment<T extends MaterialDialogFragment> extends Ba
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, Styles.MBMaterialDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
@@ -295,6 +297,7 @@ public class MaterialDialogFragment<T extends MaterialDialogFragment> extends Ba
         outState.putBoolean(STATE_HORIZONTAL, horizontalStyle);
         outState.putInt(STATE_VISIBILITY, visibility);
         outState.putBoolean(STATE_CANCEL_OUTSIDE, cancelOnTouchOutside);
+        outState.putInt(STATE_CUSTOM_LAYOUT, customLayoutRes);
         if (styledTitle != null) {
             outState.putBundle(STATE_STYLED_TITLE, spannableToBundle(styledTitle));
         }
@@ -442,6 +445,7 @@ public class MaterialDialogFragment<T extends MaterialDialogFragment> extends Ba
             horizontalStyle = savedInstanceState.getBoolean(STATE_HORIZONTAL);
             visibility = savedInstanceState.getInt(STATE_VISIBILITY);
             cancelOnTouchOutside = savedInstanceState.getBoolean(STATE_CANCEL_OUTSIDE);
+            customLayoutRes = savedInstanceState.getInt(STATE_CUSTOM_LAYOUT);
         }
     }
 
