@@ -13,7 +13,7 @@ public class GymComparators {
             @Override
             public int compare(Gym g1, Gym g2) {
                 if (g1 == null || g1.getCountry() == null) {
-                    return 1;
+                    return (g2 == null || g2.getCountry() == null) ? 0 : 1;
                 } else if (g2 == null || g2.getCountry() == null) {
                     return -1;
                 } else {
@@ -30,7 +30,7 @@ public class GymComparators {
             @Override
             public int compare(Gym g1, Gym g2) {
                 if (g1 == null || g1.getState() == null) {
-                    return 1;
+                    return (g2 == null || g2.getState() == null) ? 0 : 1;
                 } else if (g2 == null || g2.getState() == null) {
                     return -1;
                 } else {
@@ -47,7 +47,7 @@ public class GymComparators {
             @Override
             public int compare(Gym g1, Gym g2) {
                 if (g1 == null || g1.getStudio() == null) {
-                    return 1;
+                    return (g2 == null || g2.getStudio() == null) ? 0 : 1;
                 } else if (g2 == null || g2.getStudio() == null) {
                     return -1;
                 } else {
