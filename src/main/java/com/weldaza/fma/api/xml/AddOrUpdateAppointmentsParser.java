@@ -21,8 +21,10 @@ public class AddOrUpdateAppointmentsParser extends BaseResponseParser<AddOrUpdat
 	protected boolean parseChild(String name, AddOrUpdateAppointmentsResponse response, XmlPullParser parser) throws Exception {
 		if (name.equals("Appointments")) {
 			List<Appointment> appointments = AppointmentParser.newListParser().read(parser);
-			Appointment appointment = appointments.get(0);
-			response.setAppointment(appointment);
+			if (!appointments.isEmpty()) {
+				Appointment appointment = appointments.get(0);
+				response.setAppointment(appointment);
+			}
 			return true;
 		}
 		return false;
