@@ -21,8 +21,10 @@ public class AddOrUpdateClientParser extends BaseResponseParser<AddOrUpdateClien
 	protected boolean parseChild(String name, AddOrUpdateClientResponse response, XmlPullParser parser) throws Exception {
 		if (name.equals("Clients")) {
 			List<Client> clients = ClientParser.listParser().read(parser);
-			Client c = clients.get(0);
-			response.setClient(c);
+			if (!clients.isEmpty()) {
+				Client c = clients.get(0);
+				response.setClient(c);
+			}
 			return true;
 		}
 		return false;
