@@ -35,7 +35,9 @@ public class GetClientsResponseParser extends BaseResponseParser<GetClientsRespo
         if (name.equals("Clients")) {
             // use wrapper class to read row of user data
             List<Client> clients = ClientParser.listParser().read(parser);
-            response.setClient(clients.iterator().next());
+            if (!clients.isEmpty()) {
+                response.setClient(clients.iterator().next());
+            }
         } else {
             result = false;
         }
