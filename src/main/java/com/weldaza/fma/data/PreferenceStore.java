@@ -346,7 +346,7 @@ public class PreferenceStore {
 
     public boolean hasValidCreditCard() {
         boolean validCard = false;
-        if (!isOnline() && client.getClientCreditCard() != null) {
+        if (!isOnline() && client != null && client.getClientCreditCard() != null) {
             ClientCreditCard card = client.getClientCreditCard();
             boolean hasLastFour = card.getLastFour() != null && !card.getLastFour().isEmpty();
             boolean hasCardHolder = card.getCardHolder() != null && !card.getCardHolder().isEmpty();
