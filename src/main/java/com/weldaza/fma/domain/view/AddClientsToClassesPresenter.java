@@ -62,7 +62,7 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
 
     @Override
     public boolean isLoading() {
-        return super.isLoading() && (cancelPresenter == null || cancelPresenter.isCancelling());
+        return super.isLoading();
     }
 
     @Override
