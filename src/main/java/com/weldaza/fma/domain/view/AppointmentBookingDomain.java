@@ -65,7 +65,7 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
 
     @Override
     public boolean isLoading() {
-        return super.isLoading() && (lateCancelHandler == null || lateCancelHandler.isCancelling());
+        return super.isLoading();
     }
 
     @Override
