@@ -506,6 +506,10 @@ public class CreateAccountViewDomain extends BasePresenter2 {
 
                 @Override
                 public void resumeWith(Object item) {
+                    if (item instanceof kotlin.Result.Failure) {
+                        Throwable t = ((kotlin.Result.Failure) item).exception;
+                        item = t instanceof Exception ? t : new Exception(t);
+                    }
                     if (fieldsListener != null) {
                         if (item instanceof List) {
                             fieldsListener.onFieldsLoaded((List<GenderOption>) item);
