@@ -150,6 +150,7 @@ public class SiteDataLoader extends BasePresenter2 {
      */
     public void loadSite(final int siteId, final int siteLocationId) {
         if(siteId == 0) {
+            latch.countDown();
             return;
         }
 
@@ -191,6 +192,7 @@ public class SiteDataLoader extends BasePresenter2 {
 
     public void loadAll() {
         // One count for each of the four requests plus one for the site locations
+        lastError = null;
         latch = new CountDownLatch(5);
         loadLocationSettings();
         loadClientModeTabs();
