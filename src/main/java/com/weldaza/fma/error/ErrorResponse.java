@@ -3,6 +3,7 @@ package com.weldaza.fma.error;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -28,8 +29,13 @@ public class ErrorResponse {
         if (message == null) {
             return null;
         }
-        ErrorBody errorBody = GsonInstrumentation.fromJson(new Gson(), message, ErrorBody.class);
-        return errorBody.error;
+        ErrorBody errorBody;
+        try {
+            errorBody = GsonInstrumentation.fromJson(new Gson(), message, ErrorBody.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+        return errorBody == null ? null : errorBody.error;
     }
 
     public Date getLockoutDate() {
