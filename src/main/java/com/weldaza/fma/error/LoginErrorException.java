@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.weldaza.fma.Application;
 import com.weldaza.foylife.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -49,7 +50,11 @@ public class LoginErrorException extends ApiException {
     @Nullable
     private static ErrorResponse parseErrorBody(NetworkResponse networkResponse) {
         if (networkResponse != null && networkResponse.data != null && networkResponse.data.length != 0 ) {
-            return GsonInstrumentation.fromJson(new Gson(), new String(networkResponse.data), ErrorResponse.class);
+            try {
+                return GsonInstrumentation.fromJson(new Gson(), new String(networkResponse.data), ErrorResponse.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
         return null;
     }
