@@ -54,7 +54,7 @@ private fun toApiError(volleyError: VolleyError): ApiError {
             ?: "text/plain"
         val responseData = data
         val error = if (responseData != null)
-            Arrays.toString(responseData) else volleyError.message
+            String(responseData, Charsets.UTF_8) else volleyError.message
         ApiError(
             code = statusCode,
             contentType = contentType,
