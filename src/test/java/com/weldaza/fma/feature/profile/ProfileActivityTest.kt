@@ -124,6 +124,7 @@ class ProfileActivityTest {
         studio.passes.forEach { it.expires = Date(0) } // Jane's pass has run out
         val passes = openTab(1, PassesFragment::class.java, "Passes unavailable")
         assertTrue("10 Class Pack" in passes.texts()) // among the inactive ones
+        assertTrue("3 of 10 used" in passes.texts()) // of its 10 credits, 7 were left
         (0 until passes.childCount).map { passes.getChildAt(it) }.single { "Buy" in it.texts() }.findViewById<View>(R.id.exploreButton).performClick()
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(POSCategoriesFragment::class.java.name, opened.getStringExtra(MainNavigationActivity.EXTRA_TAB))

@@ -36,7 +36,7 @@ fun PassEntity.toInactivePassView(context: Context): InactivePassView {
     val usedCredits = if (this.isUnlimited) {
         context.getString(R.string.passes_expired, df.format(expireDate))
     } else {
-        context.getString(R.string.profile_myaccount_item_used, totalCount.toString(), totalCount.toString())
+        context.getString(R.string.profile_myaccount_item_used, (totalCount - remaining).toString(), totalCount.toString())
     }
     return InactivePassView(name, usedCredits)
 }
