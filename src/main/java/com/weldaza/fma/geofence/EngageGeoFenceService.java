@@ -61,7 +61,7 @@ public class EngageGeoFenceService extends IntentService {
                                     for (Visit visit : visits) {
                                         // Only visits starting within the next two hours
                                         if (!VisitFilter.hasAppointment(visit) &&
-                                                visits.get(0).getStartDateTime().getTime() - currentTimeLong <= 7200000L &&
+                                                visit.getStartDateTime().getTime() - currentTimeLong <= 7200000L &&
                                                 (visit.getSignedIn() == null || !visit.getSignedIn())) {
                                             AlarmScheduler.scheduleGeofenceAlarm(this, visit);
                                         }

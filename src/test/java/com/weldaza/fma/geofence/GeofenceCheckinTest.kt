@@ -66,4 +66,19 @@ class GeofenceCheckinTest {
         awaitMain { notifications.allNotifications.isEmpty() }
         assertTrue(visit.signedIn)
     }
+
+    @Test
+    fun aClassLaterTodayGetsNoCheckInAlarmYet() {
+        logInWithAClassSoon()
+        val jane = studio.member("jane@foylife.example")
+        val later = studio.classes.first { !it.cancelled && it.start.after(Date()) && studio.visit(jane, it) == null }
+        later.start = Date(System.currentTimeMillis() + 3 * 3_600_000)
+        studio.book(jane, later)
+        val enter = Intent(app, EngageGeoFenceService::class.java).putExtra("com.google.android.location.intent.extra.transition", 1)
+        Robolectric.buildIntentService(EngageGeoFenceService::class.java, enter).create().get().onHandleIntent(enter)
+
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        awaitMain { alarms.scheduledAlarms.isNotEmpty() }
+        assertEquals(1, alarms.scheduledAlarms.size) // the class in 30 minutes only
+    }
 }
