@@ -58,7 +58,9 @@ public class AddClientsToClassesResponse extends BaseMindBodyResponse {
         String firstError = null;
 
         if (failedClass != null && failedClass.getClients() != null &&
-                !failedClass.getClients().isEmpty()) {
+                !failedClass.getClients().isEmpty() &&
+                failedClass.getClients().get(0).getMessages() != null &&
+                !failedClass.getClients().get(0).getMessages().isEmpty()) {
             // look for messages in ClassData.Client
             firstError = failedClass.getClients().get(0).getMessages().get(0);
         } else if (failedClass != null && failedClass.getMessages() != null &&
@@ -114,7 +116,8 @@ public class AddClientsToClassesResponse extends BaseMindBodyResponse {
                     messageString.append(m).append("\n");
                 }
             }
-            if (aClass.getClients() != null && aClass.getClients().size() > 0) {
+            if (aClass.getClients() != null && aClass.getClients().size() > 0
+                    && aClass.getClients().get(0).getMessages() != null) {
                 for (String m : aClass.getClients().get(0).getMessages()) {
                     messageString.append(m).append("\n");
                 }
