@@ -43,7 +43,9 @@ public class AddClientsToEnrollmentsResponse extends BaseMindBodyResponse {
             String errorString = null;
             if (classSchedule.getClients() != null && !classSchedule.getClients().isEmpty()) {
                 Client client = classSchedule.getClients().get(0);
-                errorString = client.getMessages().get(0);
+                if (client.getMessages() != null && !client.getMessages().isEmpty()) {
+                    errorString = client.getMessages().get(0);
+                }
             }
 
             if (errorString != null) {
@@ -94,7 +96,8 @@ public class AddClientsToEnrollmentsResponse extends BaseMindBodyResponse {
                     messageString.append(m).append("\n");
                 }
             }
-            if (aClass.getClients() != null && aClass.getClients().size() > 0) {
+            if (aClass.getClients() != null && aClass.getClients().size() > 0
+                    && aClass.getClients().get(0).getMessages() != null) {
                 for (String m : aClass.getClients().get(0).getMessages()) {
                     messageString.append(m).append("\n");
                 }
