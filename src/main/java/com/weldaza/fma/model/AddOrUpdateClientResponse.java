@@ -21,7 +21,8 @@ public class AddOrUpdateClientResponse extends BaseMindBodyResponse {
 
     @Override
     public int getHumanizedMessageResource() {
-        boolean isRequiredField = Pattern
+        boolean isRequiredField = client != null && client.getMessages() != null
+                && client.getMessages().size() > 0 && Pattern
                 .matches("(.*) is required.", getClient().getMessages().get(0));
         if (isRequiredField) {
             return R.string.profile_updatemyinfo_error_humanized_error;
@@ -35,7 +36,7 @@ public class AddOrUpdateClientResponse extends BaseMindBodyResponse {
             for (String message : client.getMessages()) {
                 builder.append(message).append("\n");
             }
-        } else if (StringUtils.isEmpty(this.getMessage())) {
+        } else if (!StringUtils.isEmpty(this.getMessage())) {
             builder.append(this.getMessage());
         }
         return builder.toString();
