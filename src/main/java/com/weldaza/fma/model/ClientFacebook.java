@@ -51,7 +51,7 @@ public class ClientFacebook implements Serializable {
     public Client getMBOClient() {
         Client client = new Client();
         client.setId(ID);
-        client.setEmail(EmailName);
+        client.setEmail(Email);
         client.setFirstName(FirstName);
         client.setLastName(LastName);
         client.setUsername(UserName);
