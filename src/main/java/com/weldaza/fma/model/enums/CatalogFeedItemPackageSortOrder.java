@@ -33,7 +33,7 @@ public enum CatalogFeedItemPackageSortOrder {
                 } else {
                     BigDecimal lhsPrice = lhs.getItem() != null ? lhs.getItem().getSalePrice() : getSortPrice(lhs.getPackage());
                     BigDecimal rhsPrice = rhs.getItem() != null ? rhs.getItem().getSalePrice() : getSortPrice(rhs.getPackage());
-                    int result = ((lhsPrice == null) ? BigDecimal.ZERO : lhsPrice).compareTo(rhsPrice);
+                    int result = ((lhsPrice == null) ? BigDecimal.ZERO : lhsPrice).compareTo((rhsPrice == null) ? BigDecimal.ZERO : rhsPrice);
                     if (result == 0)
                         result = CatalogFeedItemPackageSortOrder.ALPHABETICALLY.getComparator().compare(lhs, rhs);
                     return result;
@@ -51,7 +51,7 @@ public enum CatalogFeedItemPackageSortOrder {
                 } else {
                     BigDecimal lhsPrice = lhs.getItem() != null ? lhs.getItem().getSalePrice() : getSortPrice(lhs.getPackage());
                     BigDecimal rhsPrice = rhs.getItem() != null ? rhs.getItem().getSalePrice() : getSortPrice(rhs.getPackage());
-                    int result = ((rhsPrice == null) ? BigDecimal.ZERO : rhsPrice).compareTo(lhsPrice);
+                    int result = ((rhsPrice == null) ? BigDecimal.ZERO : rhsPrice).compareTo((lhsPrice == null) ? BigDecimal.ZERO : lhsPrice);
                     if (result == 0)
                         result = CatalogFeedItemPackageSortOrder.ALPHABETICALLY.getComparator().compare(lhs, rhs);
                     return result;
