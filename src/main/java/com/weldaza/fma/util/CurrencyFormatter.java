@@ -221,7 +221,7 @@ public class CurrencyFormatter {
         }
 
         DecimalFormat decimalFormat = (DecimalFormat) currencyFormat;
-        DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
         decimalFormatSymbols.setCurrencySymbol(currencySymbol);
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
         return decimalFormat;
