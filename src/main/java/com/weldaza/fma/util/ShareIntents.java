@@ -74,7 +74,7 @@ public class ShareIntents {
                 String.format("%s - %s\n%s, %s", className,
                         context.getString(R.string.class_duration_min, scheduleDuration),
                         DateFormat.format("EEE MMM dd yyyy", date.getTime()).toString(),
-                        DateFormat.format("h:mm a", endTimeMillis).toString()));
+                        DateFormat.format("h:mm a", startTimeMillis).toString()));
     }
 
     @SuppressLint("ServiceCast")

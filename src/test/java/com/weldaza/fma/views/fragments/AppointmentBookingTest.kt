@@ -2,6 +2,9 @@ package com.weldaza.fma.views.fragments
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.text.format.DateFormat
+import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.NumberPicker
@@ -17,10 +20,13 @@ import com.weldaza.fma.views.fragments.dialogs.StartTimePickerDialog
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.SoapHandler
 import standin.Studio
@@ -66,6 +72,12 @@ class AppointmentBookingTest {
         // a day over 24 hours ahead: all its start times are still to come, and cancelling is not late
         val day = tapRow<ScheduleItem>(activity, "ScheduleAppointmentItemsFragment") { it.startDateTime.time - System.currentTimeMillis() > 86_400_000L }
         awaitMain { content(activity) is AppointmentDetailFragment }
+        // sharing the day gives its date and start time
+        val share = activity.customNavigationView.findViewById<View>(R.id.schedule_share)
+        assertTrue(share.isShown && share.isEnabled)
+        share.performClick()
+        val shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.endsWith(", " + DateFormat.format("h:mm a", day.startDateTime)))
         val rows = activity.findViewById<ListView>(android.R.id.list)!!
         rows.performItemClick(rows.getChildAt(1), 1, 1)
         var picker: StartTimePickerDialog? = null
