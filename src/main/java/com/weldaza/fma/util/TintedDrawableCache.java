@@ -22,6 +22,15 @@ public class TintedDrawableCache {
     @Nullable
     public Drawable getDrawableForColorRes(Context context, @DrawableRes int drawableResId, @ColorRes int colorResId) {
         int colorInt = colorResId == 0 ? -1 : ContextCompat.getColor(context, colorResId);
+        if (colorResId != 0 && colorInt == -1) {
+            Drawable drawable = AppCompatResources.getDrawable(context, drawableResId);
+            if (drawable == null) {
+                return null;
+            }
+            drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTint(drawable, colorInt);
+            return drawable;
+        }
         return getTintedDrawable(context, drawableResId, colorInt);
     }
 
