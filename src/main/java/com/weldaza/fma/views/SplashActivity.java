@@ -300,7 +300,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
 
                         TaskStackBuilder.create(SplashActivity.this)
                                 .addNextIntent(new Intent(SplashActivity.this, MainNavigationActivity.class))
-                                .addNextIntentWithParentStack(new Intent(SplashActivity.this, ProfileActivity.class))
+                                .addNextIntentWithParentStack(new Intent(SplashActivity.this, ProfileActivity.class).putExtras(extras))
                                 .startActivities();
 
                     } else {
@@ -537,6 +537,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
                 onNoSession();
             }
         });
+        fragment.show(getSupportFragmentManager(), "PasswordDialogFragment");
     }
 
     @Override
