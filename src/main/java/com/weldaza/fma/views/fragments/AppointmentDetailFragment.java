@@ -235,7 +235,10 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     private void refreshView() {
-        GymSettings gymSettings = PreferenceStore.getInstance(getActivity()).getGymInfo().getSettings();
+        GymSettings gymSettings = null;
+        if (PreferenceStore.getInstance(getActivity()).getGymInfo() != null) {
+            gymSettings = PreferenceStore.getInstance(getActivity()).getGymInfo().getSettings();
+        }
 
         Date endTime = scheduleItem.getEndDateTime();
         String startTimeString;
