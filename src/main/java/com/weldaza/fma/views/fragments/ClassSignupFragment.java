@@ -384,10 +384,12 @@ public class ClassSignupFragment extends BaseFragment implements AdapterView.OnI
         } else {
             MainNavigationActivity mainActivity = (MainNavigationActivity) getActivity();
             // A booking still pending on the activity is resumed here
-            if (mainActivity.getPendingAction() == 4095) {
+            if (mainActivity.getPendingAction() == 4095 && classSchedule != null) {
                 mainActivity.setPendingAction(0);
                 recurringButton.performClick();
             } else {
+                // a booking action left from another screen is not this schedule's
+                if (mainActivity.getPendingAction() == 4095) mainActivity.setPendingAction(0);
                 if (needsReload) registerClass();
             }
         }
