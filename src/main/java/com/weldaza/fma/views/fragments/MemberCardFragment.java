@@ -201,9 +201,9 @@ public class MemberCardFragment extends LoginRequiredFragment {
     public void generateBarcode(final String code, final ImageView image, final BarcodeFormat format) {
         Timber.d("Generating code for ID %s", code);
 
+        final Resources r = getResources();
+        final Display display = getActivity().getWindowManager().getDefaultDisplay();
         new Thread(() -> {
-            Resources r = getResources();
-            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int barcodeWidth = size.x - 20;
@@ -219,12 +219,12 @@ public class MemberCardFragment extends LoginRequiredFragment {
                     }
                 }
             }
-            catch (WriterException e) {
+            catch (WriterException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (barcodeBitmap != null && isVisible()) {
                 final Bitmap finalBarcodeBitmap = barcodeBitmap;
-                getActivity().runOnUiThread(() -> {
+                image.post(() -> {
                     image.setImageBitmap(finalBarcodeBitmap);
                     loadingBar.setVisibility(View.GONE);
                 });
