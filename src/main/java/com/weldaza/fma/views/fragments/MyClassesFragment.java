@@ -155,6 +155,10 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
                             if (menuId == R.id.menu_waitlists) {
                                 setRefreshing(false);
                             }
+                            else {
+                                showVisits(visits);
+                                setRefreshing(false);
+                            }
                             getDialogHelper().hideProgressDialog();
                             waitlistRequest = null;
                     }, response -> {
@@ -311,6 +315,8 @@ public class MyClassesFragment extends VerificationRequiredFragment implements S
         String siteId = (accountManager.getContact() == null) ? "" : accountManager.getContact().getSiteid();
 
         classesRequest = ApiManager.getInstance().getSchedulingApi().getClassById(siteId, classId, classes -> {
+                classesRequest = null;
+                getDialogHelper().hideProgressDialog();
                 if (classes.length > 0) {
                     ((MainNavigationActivity)getActivity()).navigateTo(Navigator.createClassDetailFragment(classes[0]));
                 }
