@@ -115,6 +115,11 @@ public class NotificationsFragment extends BaseListFragment {
             Timber.d("Device Token Id %1$s", token);
 
             loadMessages(token);
+        }).addOnFailureListener((Exception e) -> {
+            Timber.e(e, "Unable to get device token");
+            loading = false;
+            getDialogHelper().dismissProgressDialog();
+            refreshLayout.setRefreshing(false);
         });
     }
 
