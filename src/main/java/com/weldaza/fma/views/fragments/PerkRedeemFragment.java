@@ -136,6 +136,9 @@ public class PerkRedeemFragment extends ListFragment implements OnItemClickListe
                             activity.showFragment(Navigator.createSecondaryFragment());
                         }
                     });
+                } else if (response.getErrors() == null || response.getErrors().isEmpty()) {
+                    getDialogHelper().showErrorWithTitle(getString(R.string.dialog_error_title),
+                            new Throwable(getString(R.string.server_data_error)));
                 } else {
                     PKVErrorCode pkvErrorCode = response.getErrors().get(0);
                     String errorMessage = pkvErrorCode.getMessage();
