@@ -50,8 +50,10 @@ public class PerkvillePerksFragment extends ListFragment {
                 List<Perk> perkList = response.getPerks();
 
                 // Show perks in the list if available
-                perks = new ArrayList<>(perkList);
-                showPerks(perks);
+                if (perkList != null) {
+                    perks = new ArrayList<>(perkList);
+                    showPerks(perks);
+                }
             }
 
             getDialogHelper().hideLoading();
@@ -143,6 +145,8 @@ public class PerkvillePerksFragment extends ListFragment {
         super.onResume();
 
         // Show the current perks
-        showPerks(perks);
+        if (perks != null) {
+            showPerks(perks);
+        }
     }
 }
