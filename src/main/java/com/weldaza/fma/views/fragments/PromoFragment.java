@@ -48,6 +48,7 @@ public class PromoFragment extends BaseFragment {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        onLoadingFinished();
                         return false;
                     }
 

@@ -2,6 +2,7 @@ package com.weldaza.fma.views.fragments
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.weldaza.fma.views.BrowserActivity
@@ -34,6 +35,8 @@ class PromoFragmentTest {
         assertEquals(2, activity.findViewById<ViewPager>(R.id.pager).adapter!!.count)
         awaitMain { activity.findViewById<TextView>(R.id.promo_caption)?.visibility == View.VISIBLE }
         assertEquals("Bring a friend for free", activity.findViewById<TextView>(R.id.promo_caption).text.toString())
+        // the studio serves no image at the promotion's address: the spinner goes once the load fails
+        awaitMain { activity.findViewById<ProgressBar>(R.id.loading).visibility == View.GONE }
 
         activity.findViewById<ImageView>(R.id.promo_image).performClick()
         ShadowLooper.idleMainLooper()
