@@ -306,8 +306,10 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
             sb.append(Html.fromHtml(getString(R.string.class_location, mClass.getLocation().getName())))
                     .append("\n");
 
-        if (sb.length() > 0 && !StringUtils.isEmpty(mClass.getPrerequisiteNotes())) {
-            sb.append("\n");
+        if (!StringUtils.isEmpty(mClass.getPrerequisiteNotes())) {
+            if (sb.length() > 0) {
+                sb.append("\n");
+            }
             sb.append(Html.fromHtml(String.format("<b>%1$s</b>", getString(R.string.prerequisiteNotesTitle))));
             sb.append("\n");
             sb.append(Html.fromHtml(mClass.getPrerequisiteNotes()));
@@ -331,10 +333,11 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
 
         configureActionButtons(mClass);
 
-        boolean scheduleButtonEnabled = mClass != null && mClass.isFull();
-        scheduleButtonEnabled = !isClassCanceled && !scheduleButtonEnabled;
-        // Canceled or full classes cannot be interacted with
-        updateButtons(scheduleButtonEnabled);
+        boolean scheduleButtonEnabled = !isClassCanceled;
+        // Canceled classes cannot be interacted with; full classes are handled per status above
+        if (!scheduleButtonEnabled) {
+            updateButtons(false);
+        }
     }
 
     @Override
@@ -380,7 +383,7 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
 
     private void checkSignUpEligibility(final ClassTypeObject classObject) {
         GymSettings settings = PreferenceStore.getInstance(getActivity()).getGymInfo().getSettings();
-        boolean allowMobileSignup = settings.isAllowMobileSignup() != null && settings.isAllowMobileSignup();
+        boolean allowMobileSignup = settings != null && settings.isAllowMobileSignup() != null && settings.isAllowMobileSignup();
         if (allowMobileSignup || mPendingSignUp) {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_checking_sign_up_message);
             mClassPresenter.loadFavoriteClasses(classObject.getId());

@@ -101,4 +101,18 @@ class ScheduleClassDetailFragmentTest {
         tapDialog(DialogInterface.BUTTON_POSITIVE)
         awaitMain { studio.waitlistEntry(jane, pilates) == null }
     }
+
+    @Test
+    fun aBookingInAFullClassCanBeCancelled() {
+        val jane = studio.member("jane@foylife.example")
+        val pilates = studio.classes.first { it.name == "Evening Pilates" && it.start.after(java.util.Date(System.currentTimeMillis() + 86_400_000L)) && studio.booked(it) < it.capacity }
+        studio.visit(jane, pilates) ?: studio.book(jane, pilates)
+        while (studio.booked(pilates) < pilates.capacity) studio.book(studio.members.first { studio.visit(it, pilates) == null }, pilates)
+        val button = openDetail("Evening Pilates", pilates)
+        awaitMain { button.text == "Cancel class" }
+        assertTrue(button.isShown && button.isEnabled)
+        button.performClick()
+        tapDialog(DialogInterface.BUTTON_POSITIVE)
+        awaitMain(30_000) { studio.visit(jane, pilates) == null }
+    }
 }
