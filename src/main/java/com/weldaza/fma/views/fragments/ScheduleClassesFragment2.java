@@ -69,7 +69,9 @@ public class ScheduleClassesFragment2 extends ScheduleMainAbstract<EnrollmentLoa
 
         lastSessionKey = getSession().getGymId();
 
-        if (getSession().getGymInfo().getSettings().getHideScheduleFilter()
+        if (getSession().getGymInfo() == null
+                || getSession().getGymInfo().getSettings() == null
+                || getSession().getGymInfo().getSettings().getHideScheduleFilter()
                 || getSession().isOnline()) {
             filterButton.setVisibility(View.GONE);
             return;
