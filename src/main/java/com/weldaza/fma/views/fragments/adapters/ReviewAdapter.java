@@ -170,10 +170,14 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String staffName = StaffNameFormatterKt.fullName(review.getStaff());
             if (!TextUtils.isEmpty(staffName) && instructorNameAvailable) {
                 visitStaff.setText(context.getString(R.string.visit_with, staffName));
+            } else {
+                visitStaff.setText("");
             }
 
             if (!TextUtils.isEmpty(review.getReviewText())) {
                 reviewText.setText(review.getReviewText().trim());
+            } else {
+                reviewText.setText("");
             }
 
             ImageLoader.with(context).load(review.getClient().getProfileImageUrl())
