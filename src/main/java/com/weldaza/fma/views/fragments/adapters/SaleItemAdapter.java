@@ -87,9 +87,9 @@ public class SaleItemAdapter extends CollapsibleAdapter<SaleItem> {
         viewHolder.quantityRow.setVisibility(
                 item.getQuantity() > 1 ? View.VISIBLE : View.GONE);
         
-        Date date = item.getSale().getSaleDateTime();
-        viewHolder.dayNameView.setText(dayFormat.format(date));
-        viewHolder.dateView.setText(dateFormat.format(date));
+        Date date = item.getSale() != null ? item.getSale().getSaleDateTime() : null;
+        viewHolder.dayNameView.setText(date != null ? dayFormat.format(date) : "");
+        viewHolder.dateView.setText(date != null ? dateFormat.format(date) : "");
 
         String locationName = "";
         // If Item has Sale with available loaction data
