@@ -57,8 +57,8 @@ public class ScheduleAdapter extends SectionArrayAdapter<ScheduleItem> {
     protected void bindViewHolder(int pos, RecyclerView.ViewHolder holder, int viewType) {
         final ScheduleItem scheduleItem = getItem(pos);
         final ScheduleViewHolder scheduleHolder = (ScheduleViewHolder)holder;
-        final String startTime = timeFormat.format(scheduleItem.getStartDateTime());
-        final String endTime = timeFormat.format(scheduleItem.getEndDateTime());
+        final String startTime = (scheduleItem.getStartDateTime() != null) ? timeFormat.format(scheduleItem.getStartDateTime()) : "";
+        final String endTime = (scheduleItem.getEndDateTime() != null) ? timeFormat.format(scheduleItem.getEndDateTime()) : "";
         final Staff staff = scheduleItem.getStaff();
 
         // staff can be null
