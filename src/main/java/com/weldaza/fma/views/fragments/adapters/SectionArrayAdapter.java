@@ -293,9 +293,10 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void addSections(String[] sections) {
         for (String section : sections) {
-            if (!this.sections.containsKey(section)) {
+            String key = section.toUpperCase(Locale.getDefault());
+            if (!this.sections.containsKey(key)) {
                 ArrayList<T> items = new ArrayList<>();
-                this.sections.put(section.toUpperCase(Locale.getDefault()), items);
+                this.sections.put(key, items);
             }
         }
 
@@ -472,6 +473,7 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void add(T object) {
         addInternal(object);
+        applyFilter();
         notifyDataSetChanged();
     }
 
@@ -565,14 +567,14 @@ public abstract class SectionArrayAdapter<T> extends RecyclerView.Adapter<Recycl
     public void onResult(boolean result) {
         if (result) {
             if (!filteredSections.containsKey(LOADING_MORE_HEADER)) {
-                loadingMorePosition = getItemCount() - 1;
+                loadingMorePosition = getItemCount() - (showFooter ? 1 : 0);
                 filteredSections.put(LOADING_MORE_HEADER, new ArrayList<T>());
                 notifyItemInserted(loadingMorePosition);
             }
         } else {
             if (filteredSections.containsKey(LOADING_MORE_HEADER)) {
                 filteredSections.remove(LOADING_MORE_HEADER);
-                notifyItemRemoved(loadingMorePosition + 1);
+                notifyItemRemoved(getItemCount() - (showFooter ? 1 : 0));
                 loadingMorePosition = 0;
             }
         }
