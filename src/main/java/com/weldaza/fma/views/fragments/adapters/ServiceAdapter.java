@@ -132,6 +132,7 @@ public class ServiceAdapter extends SectionArrayAdapter<Service> {
             if (listener != null) {
                 listener.onQuantityChanged(service);
             }
+            notifyItemChanged(serviceHolder.getAdapterPosition());
         });
         serviceHolder.decreaseButton.setOnClickListener(v -> {
             if (service.getQuantity() > 0) {
@@ -143,6 +144,7 @@ public class ServiceAdapter extends SectionArrayAdapter<Service> {
             if (listener != null) {
                 listener.onQuantityChanged(service);
             }
+            notifyItemChanged(serviceHolder.getAdapterPosition());
         });
         if(service.getQuantity() > 0) {
             serviceHolder.rowLayout.setBackgroundResource(R.drawable.service_background);
