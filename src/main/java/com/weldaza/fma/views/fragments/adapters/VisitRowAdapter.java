@@ -71,7 +71,8 @@ public class VisitRowAdapter extends CollapsibleAdapter<Visit> {
         
         VisitViewHolder viewHolder = (VisitViewHolder) holder;
         
-        final boolean isCurrentOrFutureClass = !item.getStartDateTime().before(Calendar.getInstance().getTime());
+        final boolean isCurrentOrFutureClass = item.getStartDateTime() != null
+                && !item.getStartDateTime().before(Calendar.getInstance().getTime());
         viewHolder.nameView.setText(Html.fromHtml(item.getName()));
 
         if (showStaff) {
@@ -110,8 +111,8 @@ public class VisitRowAdapter extends CollapsibleAdapter<Visit> {
                 hideConfirmedIcon ? View.GONE : View.VISIBLE);
 
         Date startDate = item.getStartDateTime();
-        viewHolder.dayView.setText(dayFormat.format(startDate));
-        String time = timeFormat.format(item.getStartDateTime());
+        viewHolder.dayView.setText(startDate != null ? dayFormat.format(startDate) : "");
+        String time = startDate != null ? timeFormat.format(startDate) : "";
         String[] timeSplit = time.split(" ");
         boolean showAmPm = timeSplit.length > 1;
         
