@@ -119,7 +119,7 @@ public class FavoriteClassLoader extends DataLoader<FavoriteClass[]> {
         calendar.setTime(date);
         int dayDifference = 1;
         if (classTypeObjects.size() > 0) {
-            if (classTypeObjects.size() > 1) {
+            if (classTypeObjects.size() >= 1) {
                 calendar = Calendar.getInstance();
                 calendar.setTime(classTypeObjects.get(classTypeObjects.size() - 1).getStartDate());
                 long contextTime = calendar.getTimeInMillis();
