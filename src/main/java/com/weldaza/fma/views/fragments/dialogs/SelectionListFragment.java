@@ -20,9 +20,12 @@ import com.weldaza.foylife.R;
 import com.galrelor.android.views.dialog.MaterialDialogFragment;
 import com.galrelor.android.views.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class SelectionListFragment extends MaterialDialogFragment {
+
+    private static final String KEY_ITEMS = "items";
 
     private ItemSelectionListener listener;
     private List<String> items;
@@ -112,10 +115,27 @@ public final class SelectionListFragment extends MaterialDialogFragment {
             }
         };
 
+        if (items == null && savedInstanceState != null) {
+            items = savedInstanceState.getStringArrayList(KEY_ITEMS);
+        }
+
         for (final String item : items) {
             final View child = createItemView(item);
             child.setOnClickListener(clickListener);
             contentLayout.addView(child);
+        }
+    }
+
+    /**
+     * Stores the item options so they survive recreation
+     *
+     * @param outState the state to save into
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (items != null) {
+            outState.putStringArrayList(KEY_ITEMS, new ArrayList<>(items));
         }
     }
 
