@@ -95,7 +95,9 @@ public class StaffFilterDialog<T extends StaffFilterDialog.NamedItem> extends Di
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
         if (getSelectedItems().size() > 0) {
         items = getSelectedItems();
+        if (callback != null) {
         callback.onSelected(items);
+        }
         dismiss();
         } else if (items == null || items.isEmpty()) {
         dismiss();
