@@ -476,6 +476,10 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
         super.onResume();
         presenter.onAttach();
         presenter.setListener(this);
+        // a time picker the system recreated (after a rotation) gets its listener back
+        if (DialogHelper.currentDialogFragment(getActivity()) instanceof StartTimePickerDialog) {
+            ((StartTimePickerDialog) DialogHelper.currentDialogFragment(getActivity())).setListener(timeListener);
+        }
 
         BaseDialogFragment billingSuccessDialog = DialogFragmentHelper.createCheckoutSuccessDialog(getChildFragmentManager(),
                 "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG",

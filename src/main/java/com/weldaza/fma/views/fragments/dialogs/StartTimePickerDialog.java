@@ -47,6 +47,10 @@ public class StartTimePickerDialog extends DialogFragment {
         return timePicker;
     }
 
+    public void setListener(ValueSelectedListener listener) {
+        this.listener = listener;
+    }
+
     public void setSelectedItem(String selectedItem) {
         int position = 0; // Default to first position
         if (selectedItem != null) {
