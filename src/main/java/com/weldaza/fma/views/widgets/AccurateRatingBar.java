@@ -23,7 +23,7 @@ public class AccurateRatingBar extends AppCompatRatingBar {
 
     @Override
     public float getRating() {
-        return rating;
+        return rating != null ? rating : super.getRating();
     }
 
     @Override
