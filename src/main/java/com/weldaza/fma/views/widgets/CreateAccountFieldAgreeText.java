@@ -74,7 +74,7 @@ public class CreateAccountFieldAgreeText extends CreateAccountFieldView<LinearLa
 	}
 
 	public void setAgreementText(String text) {
-		webView.loadData(text, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
     }
 	
 	public void setSignatureOnClickListener(View.OnClickListener listener) {
