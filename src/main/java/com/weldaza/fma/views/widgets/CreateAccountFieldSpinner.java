@@ -54,7 +54,7 @@ public class CreateAccountFieldSpinner extends CreateAccountFieldView<Spinner>
             {
                 if (initialDisplayFinished) {
                     String value = null;
-                    if(position > 0) {
+                    if(position > 0 || getInfo().getHint() == 0) {
                         final SpinnerItem item = (SpinnerItem) parentView.getItemAtPosition(position);
                         value = item.getCode();
                     }
