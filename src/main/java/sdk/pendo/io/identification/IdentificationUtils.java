@@ -84,7 +84,7 @@ public final class IdentificationUtils {
             TextView textView = (TextView) input;
             senderIntID.setText(textView.getText().toString());
         }
-        if (ViewUtils.hasInnerTextView(input)) {
+        if (isTextOption && ViewUtils.hasInnerTextView(input)) {
             TextView textView = ViewUtils.getInnerTextView(input);
             if (textView != null && textView.getText() != null) {
                 String text = textView.getText().toString().trim();
