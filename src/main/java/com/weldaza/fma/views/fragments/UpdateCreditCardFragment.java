@@ -70,7 +70,7 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
                     clientRequest = null;
                     if (response.isSuccess()) {
                         getApp().getPreferenceStore().setClient(response.getClient());
-                        card = response.getClient().getClientCreditCard();
+                        card = response.getClient() == null ? null : response.getClient().getClientCreditCard();
                     }
                     showStoredCard(card);
                 },
@@ -238,7 +238,9 @@ public class UpdateCreditCardFragment extends LoginRequiredFragment {
                         String message;
 
                         // Interpret error message and replace with cardrequired message
-                        if (!TextUtils.isEmpty(response.getClient().getMessages().get(0))
+                        if (response.getClient() != null && response.getClient().getMessages() != null
+                                && !response.getClient().getMessages().isEmpty()
+                                && !TextUtils.isEmpty(response.getClient().getMessages().get(0))
                                 && response.getClient().getMessages().get(0).contains("required")) {
                             message = getString(R.string.profile_missing_required_fields);
                         } else {
