@@ -15,6 +15,7 @@ import com.weldaza.fma.model.LocationMBOSettings;
 import com.weldaza.fma.util.CurrencyFormatter;
 import com.weldaza.fma.util.PosConsumptionMap;
 import com.weldaza.foylife.R;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galrelor.android.api.sales.model.MBApiErrorResponse;
 import com.galrelor.android.api.sales.model.payments.CartPaymentItem;
@@ -402,7 +403,12 @@ public class PaymentUtils {
                 ServerError serverError = (ServerError) error;
                 if (serverError.networkResponse != null && serverError.networkResponse.data != null) {
                     Type type = new TypeToken<List<MBApiErrorResponse>>() {}.getType();
-                    List<MBApiErrorResponse> errors = JsonParser.fromJson(new String(serverError.networkResponse.data), type);
+                    List<MBApiErrorResponse> errors;
+                    try {
+                        errors = JsonParser.fromJson(new String(serverError.networkResponse.data), type);
+                    } catch (JsonParseException e) {
+                        errors = null;
+                    }
                     if (errors != null) {
                         MBApiErrorResponse errorResponse = errors.get(0);
                         if (errorResponse != null) {
