@@ -329,7 +329,7 @@ public class PreferenceStore {
         return gymInfo != null ? gymInfo.getSiteId() : 0;
     }
 
-    public synchronized boolean isOnline() {
+    public synchronized boolean isLoggedOut() {
         return !SessionManager.isLoggedIn();
     }
 
@@ -346,7 +346,7 @@ public class PreferenceStore {
 
     public boolean hasValidCreditCard() {
         boolean validCard = false;
-        if (!isOnline() && client != null && client.getClientCreditCard() != null) {
+        if (!isLoggedOut() && client != null && client.getClientCreditCard() != null) {
             ClientCreditCard card = client.getClientCreditCard();
             boolean hasLastFour = card.getLastFour() != null && !card.getLastFour().isEmpty();
             boolean hasCardHolder = card.getCardHolder() != null && !card.getCardHolder().isEmpty();

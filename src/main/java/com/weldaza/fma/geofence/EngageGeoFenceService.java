@@ -46,7 +46,7 @@ public class EngageGeoFenceService extends IntentService {
             if (Geofence.GEOFENCE_TRANSITION_ENTER == transitionType) {
                 Timber.tag("GeoFence").d("User entering in the Geofence area = %s", triggeredLocations);
                 PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
-                if (!preferenceStore.isOnline()) {
+                if (!preferenceStore.isLoggedOut()) {
                     Calendar beginDate = Calendar.getInstance();
                     Date currentDate = beginDate.getTime();
                     scheduleRequest = new ClientScheduleRequest(currentDate, error -> {

@@ -38,7 +38,7 @@ public class GeofenceRegistrationReceiver extends BroadcastReceiver {
         }
         Timber.tag("GeoFence").d("Permissions are granted for Location!");
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context.getApplicationContext());
-        if (!preferenceStore.isOnline() && preferenceStore.getContact() != null) {
+        if (!preferenceStore.isLoggedOut() && preferenceStore.getContact() != null) {
             List<Location> cachedLocations = preferenceStore.getLocations();
             if (cachedLocations != null && cachedLocations.size() != 0) {
                 registerGeofences(context, cachedLocations);

@@ -528,7 +528,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     protected void requestBooking() {
-        if (dataManager.isOnline()) {
+        if (dataManager.isLoggedOut()) {
             Navigator.startAuthenticationForFragmentResult(this, REQUEST_CODE_AUTHENTICATE);
         } else {
             if (visit != null) {

@@ -143,9 +143,9 @@ public class BuyServicesFragment extends RefreshableListFragment implements Resp
     /**
      * Display UI corresponding to loggedin or loggedout scenario
      */
-    private void showLoggedIn(boolean loggedIn) {
-        loggedOutView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        loggedInView.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+    private void showLoggedOut(boolean loggedOut) {
+        loggedOutView.setVisibility(loggedOut ? View.VISIBLE : View.GONE);
+        loggedInView.setVisibility(loggedOut ? View.GONE : View.VISIBLE);
     }
 
     protected void loadServices() {
@@ -262,10 +262,10 @@ public class BuyServicesFragment extends RefreshableListFragment implements Resp
     @Override
     public void onResume() {
         super.onResume();
-        boolean loggedIn = getApp().getPreferenceStore().isOnline();
+        boolean loggedOut = getApp().getPreferenceStore().isLoggedOut();
         // Show either logged in content (services) or logged out message
-        showLoggedIn(loggedIn);
-        if (!loggedIn && isStale()) {
+        showLoggedOut(loggedOut);
+        if (!loggedOut && isStale()) {
             // Reload services if they are stale
             loadServices();
         }

@@ -316,7 +316,7 @@ public class ClassScheduleEnrollmentFragment extends BaseFragment implements Add
     }
 
     protected void enrollOrCheckout() {
-        if (session.isOnline()) {
+        if (session.isLoggedOut()) {
             Navigator.startAuthenticationForFragmentResult(this, 47806);
         } else {
             getDialogHelper().showProgressDialog(R.string.progress_dialog_processing_message);

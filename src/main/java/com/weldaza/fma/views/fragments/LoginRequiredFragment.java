@@ -7,7 +7,7 @@ public abstract class LoginRequiredFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!getApp().getCredentialsManager().isOnline()) {
+        if (!getApp().getCredentialsManager().isLoggedOut()) {
             loadContent();
         } else {
             ((MainNavigationActivity) getActivity()).showLogin();

@@ -70,7 +70,7 @@ public class ScheduleClassesFragment
             settings = getSession().getGymInfo().getSettings();
         }
         if (settings == null || settings.getHideScheduleFilter() ||
-            getSession().isOnline()) {
+            getSession().isLoggedOut()) {
 
             filterButton.setVisibility(View.GONE);
         } else {

@@ -72,7 +72,7 @@ public class ScheduleClassesFragment2 extends ScheduleMainAbstract<EnrollmentLoa
         if (getSession().getGymInfo() == null
                 || getSession().getGymInfo().getSettings() == null
                 || getSession().getGymInfo().getSettings().getHideScheduleFilter()
-                || getSession().isOnline()) {
+                || getSession().isLoggedOut()) {
             filterButton.setVisibility(View.GONE);
             return;
         }

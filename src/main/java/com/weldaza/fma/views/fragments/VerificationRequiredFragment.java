@@ -34,7 +34,7 @@ public abstract class VerificationRequiredFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!getApp().getCredentialsManager().isOnline()) {
+        if (!getApp().getCredentialsManager().isLoggedOut()) {
 
             // if the user is not yet verified, redirect them to the verification fragment
             if (requiresVerification() && !isUserVerified()) {
