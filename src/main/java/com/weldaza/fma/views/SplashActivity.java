@@ -137,10 +137,10 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
                         apiDisabledResponse.setStatus(InitResponse.Status.API_USER_DISABLED);
                         gymStore.setGymInfo(null);
                         SplashActivity.this.handleInitResponse(apiDisabledResponse);
-                    } else if (result.isUpdateRequired()) {
+                    } else if (result.isDeprecated()) {
                         SplashActivity.this.showUpdatePrompt();
-                    } else if (result.isOptionalUpdateAvailable()) {
-                        SplashActivity.this.showOptionalUpdatePrompt();
+                    } else if (result.isObsolete()) {
+                        SplashActivity.this.showObsoletePrompt();
                     } else {
                         fetchGymInfo();
                     }
@@ -168,7 +168,7 @@ public class SplashActivity extends FMAActivity implements LoginPresenter.LoginC
 
     }
 
-    private void showOptionalUpdatePrompt() {
+    private void showObsoletePrompt() {
         dialogHelper.showAppVersionObsolete((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();

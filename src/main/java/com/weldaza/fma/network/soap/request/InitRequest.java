@@ -27,12 +27,12 @@ public class InitRequest extends WapRequest<InitRequest.Result> {
         }
 
         /** A deprecated version: the user is asked to update and may go on. */
-        public boolean isUpdateRequired() {
+        public boolean isDeprecated() {
             return "deprecated".equals(versionState);
         }
 
         /** An obsolete version: the app only offers the update. */
-        public boolean isOptionalUpdateAvailable() {
+        public boolean isObsolete() {
             return "obsolete".equals(versionState);
         }
 
