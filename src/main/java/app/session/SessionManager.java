@@ -85,7 +85,7 @@ public class SessionManager {
             getCurrentToken();
         }
 
-        if (((Token) currentToken) == null) {
+        if (currentToken == null) {
             isLoggedIn = false;
         } else if (((Token) currentToken).getState() == TokenState.User) {
             isLoggedIn = true;
