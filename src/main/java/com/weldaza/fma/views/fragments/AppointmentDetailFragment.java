@@ -235,10 +235,7 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
     }
 
     private void refreshView() {
-        GymSettings gymSettings = null;
-        if (PreferenceStore.getInstance(getActivity()).getGymInfo() != null) {
-            gymSettings = PreferenceStore.getInstance(getActivity()).getGymInfo().getSettings();
-        }
+        GymSettings gymSettings = PreferenceStore.getInstance(getActivity()).getGymSettings();
 
         Date endTime = scheduleItem.getEndDateTime();
         String startTimeString;
@@ -477,8 +474,9 @@ public class AppointmentDetailFragment extends BaseFragment implements AdapterVi
         presenter.onAttach();
         presenter.setListener(this);
         // a time picker the system recreated (after a rotation) gets its listener back
-        if (DialogHelper.currentDialogFragment(getActivity()) instanceof StartTimePickerDialog) {
-            ((StartTimePickerDialog) DialogHelper.currentDialogFragment(getActivity())).setListener(timeListener);
+        DialogFragment shownDialog = DialogHelper.currentDialogFragment(getActivity());
+        if (shownDialog instanceof StartTimePickerDialog) {
+            ((StartTimePickerDialog) shownDialog).setListener(timeListener);
         }
 
         BaseDialogFragment billingSuccessDialog = DialogFragmentHelper.createCheckoutSuccessDialog(getChildFragmentManager(),
