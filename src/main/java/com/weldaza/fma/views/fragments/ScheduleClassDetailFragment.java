@@ -333,9 +333,8 @@ public class ScheduleClassDetailFragment extends BaseFragment implements AddClie
 
         configureActionButtons(mClass);
 
-        boolean scheduleButtonEnabled = !isClassCanceled;
         // Canceled classes cannot be interacted with; full classes are handled per status above
-        if (!scheduleButtonEnabled) {
+        if (isClassCanceled) {
             updateButtons(false);
         }
     }
