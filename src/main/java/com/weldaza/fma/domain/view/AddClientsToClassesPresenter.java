@@ -61,11 +61,6 @@ public class AddClientsToClassesPresenter extends BasePresenter<AddClientsToClas
     }
 
     @Override
-    public boolean isLoading() {
-        return super.isLoading();
-    }
-
-    @Override
     protected void onBookingReady() {
         setLoading(false);
         if (getListener() != null) {

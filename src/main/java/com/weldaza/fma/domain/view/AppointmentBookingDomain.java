@@ -64,11 +64,6 @@ public class AppointmentBookingDomain extends BasePresenter<AddOrUpdateAppointme
     }
 
     @Override
-    public boolean isLoading() {
-        return super.isLoading();
-    }
-
-    @Override
     protected void onBookingReady() {
         if (resourcesCall != null) {
             setLoading(true);
