@@ -96,10 +96,11 @@ public class SessionManager {
         return isLoggedIn;
     }
 
-    /** Clear the current token and user, the stored user and the cached data */
+    /** Clear the current token and user, the stored token and user and the cached data */
     public static void logout() {
         currentToken = null;
         currentUser = null;
+        tokenStorageLazy.getValue().saveToken(null);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
         Editor editor = prefs.edit();

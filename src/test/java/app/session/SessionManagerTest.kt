@@ -20,6 +20,7 @@ import com.weldaza.fma.server.api.json.connect.v3.config.ConnV3AccessParams
 import com.weldaza.fma.data.remote.service.RemoteResponseProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +74,9 @@ class SessionManagerTest {
 
         assertEquals("jane@foylife.example", user!!.username)
         assertEquals(100001, user!!.id)
+
+        SessionManager.logout()
+        assertFalse(SessionManager.isLoggedIn())
     }
 
     @Test
