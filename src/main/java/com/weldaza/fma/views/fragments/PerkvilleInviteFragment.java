@@ -161,6 +161,14 @@ public class PerkvilleInviteFragment extends AccountEmailFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (inviteRequest != null) {
+            inviteRequest.cancel();
+        }
+    }
+
     public static PerkvilleInviteFragment newInstance(ArrayList<Perk> perks) {
         PerkvilleInviteFragment fragment = new PerkvilleInviteFragment();
         Bundle args = new Bundle();

@@ -4,28 +4,25 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.session.SessionManager
-import com.google.gson.Gson
-import com.weldaza.fma.data.PreferenceStore
-import com.weldaza.fma.model.GymInfo
 import com.weldaza.fma.views.MainNavigationActivity
+import com.weldaza.fma.views.logInAtTheStudio
 import com.weldaza.fma.views.openDrawerRow
 import com.weldaza.fma.views.fragments.dialogs.RedeemPerkDialog
 import com.weldaza.foylife.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import standin.Backend
 import standin.EngageHandler
 import standin.Studio
 import standin.TestBackend
@@ -38,12 +35,7 @@ class PerkvilleMainFragmentTest {
 
     @Before
     fun setUp() {
-        studio = TestBackend.start()
-        val gym = Gson().fromJson("{\"gymId\":\"${studio.siteId}-1\",\"contact\":{\"siteid\":\"${studio.siteId}\",\"locationid\":\"1\"}}", GymInfo::class.java)
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setGymInfo(gym)
-        var done = false
-        SessionManager.loginWithCredentials("jane@foylife.example", "yoga123", { done = true }, { throw it })
-        awaitMain { done }
+        studio = logInAtTheStudio()
     }
 
     @After fun tearDown() = TestBackend.logOutAndStop()
@@ -96,5 +88,31 @@ class PerkvilleMainFragmentTest {
         activity.redeem("Studio T-shirt")
         awaitDialog(activity.getString(R.string.pkv_voucher_message_not_enough))
         assertEquals(70, EngageHandler.engage(studio).points[studio.member("jane@foylife.example")])
+    }
+
+    @Test
+    fun anInviteStillOnItsWayWhenTheScreenTurnsIsSentWithoutACrash() {
+        val controller = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
+        val activity = controller.get()
+        openDrawerRow(activity, activity.getString(R.string.b3_menu_rewards))
+        ShadowLooper.idleMainLooper()
+        awaitMain { activity.findViewById<TextView>(R.id.pkv_points)?.text.toString() == "120" }
+        val refer = activity.findViewById<Button>(R.id.refer_friends)
+        assertTrue(refer.isShown && refer.isEnabled)
+        refer.performClick()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<EditText>(R.id.invite_email).setText("kim@example.com")
+        val send = activity.findViewById<Button>(R.id.send_email)
+        assertTrue(send.isShown && send.isEnabled)
+        send.performClick()
+
+        // the studio takes the invite; its answer waits on the main thread while the screen turns
+        val invites = EngageHandler.engage(studio).invites
+        while (invites.isEmpty()) Thread.sleep(5)
+        Thread.sleep(500)
+        controller.recreate()
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        assertEquals(listOf("jane@foylife.example->kim@example.com"), invites)
     }
 }
