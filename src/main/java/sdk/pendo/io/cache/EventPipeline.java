@@ -236,11 +236,11 @@ public final class EventPipeline {
 
             @Override
             public Observable<List<T>> apply(Observable<T> events) {
-                return events.buffer(Observable.combineLatest(
+                return events.publish(shared -> shared.buffer(Observable.combineLatest(
                         getForegroundState().filter((Predicate<Boolean>) word -> word),
-                        Observable.merge(tickSource(), everyThird(events), backgroundSource(), flushSubject),
+                        Observable.merge(tickSource(), everyThird(shared), backgroundSource(), flushSubject),
                         (foreground, eventOrSignal) -> foreground
-                ));
+                )));
             }
         };
     }
