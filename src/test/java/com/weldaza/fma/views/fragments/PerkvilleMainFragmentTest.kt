@@ -108,7 +108,11 @@ class PerkvilleMainFragmentTest {
 
         // the studio takes the invite; its answer waits on the main thread while the screen turns
         val invites = EngageHandler.engage(studio).invites
-        while (invites.isEmpty()) Thread.sleep(5)
+        val sent = System.currentTimeMillis() + 15_000
+        while (invites.isEmpty()) {
+            check(System.currentTimeMillis() < sent) { "The invite never reached the studio" }
+            Thread.sleep(5)
+        }
         Thread.sleep(500)
         controller.recreate()
         val end = System.currentTimeMillis() + 1000
